@@ -1,0 +1,156 @@
+package com.lz.activity.langfang.core.util;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+
+import com.lz.activity.langfang.component.connection.ConnectionException;
+import com.lz.activity.langfang.component.connection.ConnectionHandler;
+import com.lz.activity.langfang.component.connection.ConnectionManager;
+import com.lz.activity.langfang.component.connection.DefaultConnectionManager;
+import com.lz.activity.langfang.core.FileDirProvider;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Singleton image loader for ads; downloads go to a 3-thread shared pool and decoded images are
+ * held by soft reference so memory pressure can drop them.
+ */
+public class AsyncAdsImageLoader {
+	private static ThreadPoolExecutor pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(3);
+	private static AsyncAdsImageLoader instance = new AsyncAdsImageLoader();
+	
+	ConnectionManager connectionManager = (ConnectionManager)InstanceFactory.getInstance().getInstance(DefaultConnectionManager.class);	
+	ConnectionHandler connHandler;
+
+	private Map<String, SoftReference<Drawable>> mimageCache;
+
+	private AsyncAdsImageLoader() {
+		if (connectionManager == null) {
+			connectionManager = DefaultConnectionManager.getInstance();
+			InstanceFactory.getInstance().add(connectionManager);
+		}
+		this.connHandler = connectionManager.getConnectionHandler();
+		mimageCache = new HashMap<String, SoftReference<Drawable>>();
+	}
+
+	public static AsyncAdsImageLoader getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Returns the cached image at once if still reachable, otherwise returns null and later
+	 * reports the result, possibly null, through the callback on the handler's thread.
+	 */
+	public synchronized Drawable loadDrawable(final String imageUrl,
+			final ImageCallback imageCallback) {
+		if (mimageCache.containsKey(imageUrl)) {
+			SoftReference<Drawable> ref = mimageCache.get(imageUrl);
+			Drawable image = ref.get();
+			if (image != null) {
+				return ref.get();
+			}
+		}
+		// else : there is no cache or in cache, their is no image
+		final Handler handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				imageCallback.imageLoaded((Drawable) msg.obj, imageUrl);
+			}
+		};
+		pool.execute(new Thread() {
+			public void run() {
+				// A null URL queues a task that does nothing, so the callback is never called.
+				if (imageUrl != null) {
+					Drawable image = loadImageFromUrl(imageUrl);
+					// image && set the image cache && notify the message queue
+					mimageCache.put(imageUrl, new SoftReference<Drawable>(image));
+					Message msg = new Message();
+					msg.obj = image;
+					handler.sendMessage(msg);
+				}
+			}
+		});
+		return null;
+	}
+
+	protected Drawable loadImageFromUrl(String url) {
+		BitmapDrawable drawable = null;
+		Bitmap bitmap = null;
+		File f = null;
+		try {
+			String imgName = url.substring(url.lastIndexOf("/")+1, url.length());
+			String path = FileDirProvider.ADS_LOGO_CACHE;
+			f = new File(path, imgName);
+			if(!f.exists()) {
+				InputStream in = connHandler.sendRequest(url);
+				// Rechecked after the request because another pool thread may have written the
+				// same file meanwhile.
+				if(!f.exists() && in != null) {
+					File dest = new File(f.getPath());
+					Helpers.createNewFile(dest);
+					OutputStream out = new FileOutputStream(dest);
+					byte[] buf = new byte[1024];
+					int i;
+					while ((i = in.read(buf)) > 0) {
+						out.write(buf, 0, i);
+					}
+					if(in != null) {
+						in.close();
+					}
+					if(out != null) {
+						out.close();
+					}
+				}
+				if(in != null) {
+					in.close();
+				}
+				if(!f.exists()) {
+					return drawable;
+				}
+			}
+			// A file that exists but will not decode is deleted, so the next request downloads it
+			// again.
+			bitmap = HelperPicture.getBtimap(f);
+			if(bitmap == null && f.exists()) {
+				f.delete();
+				return drawable;
+			}
+		} catch (FileNotFoundException e1) {
+			e1.printStackTrace();
+			if(f != null) {
+				f.delete();
+			}
+			return null;
+		} catch (ConnectionException e1) {
+			e1.printStackTrace();
+			if(f != null) {
+				f.delete();
+			}
+			return null;
+		} catch (Exception e1) {
+			e1.printStackTrace();
+			if(f != null) {
+				f.delete();
+			}
+			return null;
+		}
+		drawable = new BitmapDrawable(bitmap);
+		return drawable;
+	}
+
+	public interface ImageCallback {
+		public void imageLoaded(Drawable imageDrawable, String imageUrl);
+	}
+}

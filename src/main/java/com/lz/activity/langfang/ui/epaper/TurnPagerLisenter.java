@@ -1,0 +1,7 @@
+package com.lz.activity.langfang.ui.epaper;
+
+public interface TurnPagerLisenter {
+    void onNextPage();
+
+    void onPrePage();
+}

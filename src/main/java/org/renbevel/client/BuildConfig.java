@@ -1,0 +1,5 @@
+package org.renbevel.client;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
