@@ -209,7 +209,7 @@ public class  AddSubscribeActivity extends BaseActivity implements OnRecyclerVie
             // The second-level item is appended after its children so it can be checked in its own
             // group; thirddata is never empty as a result.
             thirddata.add(sub_tmp);//自己
-            RecyclerViewData data = new RecyclerViewData<Subscribe>(sub_tmp.getGroupName(),thirddata,true);
+            RecyclerViewData data = new RecyclerViewData<String, Subscribe>(sub_tmp.getGroupName(),thirddata,true);
             mDatas.add(data);
         }
 

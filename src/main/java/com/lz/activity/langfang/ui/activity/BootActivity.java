@@ -12,7 +12,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.lz.activity.langfang.Global;
+import com.lz.activity.langfang.app.entry.Global;
 import com.lz.activity.langfang.LzApplication;
 import com.lz.activity.langfang.R;
 import com.lz.activity.langfang.database.bean.NewsChannelTitle;

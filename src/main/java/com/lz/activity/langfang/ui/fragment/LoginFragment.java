@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lz.activity.langfang.Global;
+import com.lz.activity.langfang.app.entry.Global;
 import com.lz.activity.langfang.R;
 import com.lz.activity.langfang.database.bean.User;
 import com.lz.activity.langfang.network.CallServer;

@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lz.activity.langfang.Global;
+import com.lz.activity.langfang.app.entry.Global;
 import com.lz.activity.langfang.R;
 import com.lz.activity.langfang.database.bean.User;
 import com.lz.activity.langfang.network.CallServer;

@@ -1,0 +1,60 @@
+// Stand-in for android.support.v4.app.NotificationCompat: its Builder makes a real android.app.Notification.
+package android.support.v4.app;
+
+import android.app.Notification;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/** Helpers for building notifications. */
+public class NotificationCompat {
+
+    /** Builds a notification for the given channel through the framework's Notification.Builder. */
+    public static class Builder {
+        private final Notification.Builder mBuilder;
+
+        public Builder(Context context, String channelId) {
+            mBuilder = new Notification.Builder(context, channelId);
+        }
+
+        public Builder setContentTitle(CharSequence title) {
+            mBuilder.setContentTitle(title);
+            return this;
+        }
+
+        public Builder setContentText(CharSequence text) {
+            mBuilder.setContentText(text);
+            return this;
+        }
+
+        public Builder setSmallIcon(int icon) {
+            mBuilder.setSmallIcon(icon);
+            return this;
+        }
+
+        public Builder setLargeIcon(Bitmap icon) {
+            mBuilder.setLargeIcon(icon);
+            return this;
+        }
+
+        /** The time shown on the notification, in milliseconds since the epoch. */
+        public Builder setWhen(long when) {
+            mBuilder.setWhen(when);
+            return this;
+        }
+
+        public Builder setProgress(int max, int progress, boolean indeterminate) {
+            mBuilder.setProgress(max, progress, indeterminate);
+            return this;
+        }
+
+        /** Whether a tap on the notification also dismisses it. */
+        public Builder setAutoCancel(boolean autoCancel) {
+            mBuilder.setAutoCancel(autoCancel);
+            return this;
+        }
+
+        public Notification build() {
+            return mBuilder.build();
+        }
+    }
+}

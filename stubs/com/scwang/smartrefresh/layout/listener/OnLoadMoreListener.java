@@ -1,0 +1,10 @@
+// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh.layout): pull-down refresh and load-more on a plain ViewGroup.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnLoadMoreListener {
+
+    /** The layout started loading more; call finishLoadMore on it when the data is in. */
+    void onLoadMore(RefreshLayout refreshLayout);
+}
