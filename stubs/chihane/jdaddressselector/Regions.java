@@ -132,7 +132,11 @@ final class Regions {
                 if (line.trim().isEmpty()) {
                     continue;
                 }
-                int level = (line.length() - line.stripLeading().length()) / 2;
+                int indent = 0;
+                while (line.charAt(indent) == ' ') {
+                    indent++;
+                }
+                int level = indent / 2;
                 Node node = new Node(line.trim());
                 path.get(level).children.add(node);
                 while (path.size() > level + 1) {

@@ -8,6 +8,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
@@ -84,15 +85,18 @@ public class RichText {
                 BOUND.add(this);
             }
         }
-        Spanned text = Html.fromHtml(config.source == null ? "" : config.source, Html.FROM_HTML_MODE_LEGACY,
-                new Html.ImageGetter() {
-                    @Override
-                    public Drawable getDrawable(String source) {
-                        ImageHolder holder = new ImageHolder();
-                        load(source, holder);
-                        return holder;
-                    }
-                }, null);
+        String html = config.source == null ? "" : config.source;
+        Html.ImageGetter imageGetter = new Html.ImageGetter() {
+            @Override
+            public Drawable getDrawable(String source) {
+                ImageHolder holder = new ImageHolder();
+                load(source, holder);
+                return holder;
+            }
+        };
+        Spanned text = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, imageGetter, null)
+                : Html.fromHtml(html, imageGetter, null);
         textView.setText(text);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -38,10 +38,12 @@ public final class LocalBroadcastManager {
         mHandler = new Handler(Looper.getMainLooper());
     }
 
+    /** The manager of this process (one per application object). */
     public static LocalBroadcastManager getInstance(Context context) {
         synchronized (LOCK) {
-            if (sInstance == null) {
-                sInstance = new LocalBroadcastManager(context.getApplicationContext());
+            Context app = context.getApplicationContext();
+            if (sInstance == null || sInstance.mAppContext != app) {
+                sInstance = new LocalBroadcastManager(app);
             }
             return sInstance;
         }

@@ -81,8 +81,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     /** The first child that is neither header nor footer is the content (from XML). */
     @Override
-    public void onViewAdded(View child) {
-        super.onViewAdded(child);
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        super.addView(child, index, params);
         if (content == null && (header == null || child != header.getView()) && (footer == null || child != footer.getView())) {
             content = child;
         }

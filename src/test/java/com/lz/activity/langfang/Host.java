@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -32,6 +33,9 @@ import com.lz.activity.langfang.ui.activity.BootActivity;
 import com.lz.activity.langfang.ui.activity.MainActivity;
 import com.yanzhenjie.permission.PermissionActivity;
 
+import org.renbevel.client.XmppManager;
+import org.renbevel.server.PushServer;
+
 import stubserver.StubServer;
 
 /**
@@ -41,11 +45,15 @@ import stubserver.StubServer;
 public final class Host {
 
     private static StubServer server;
+    private static PushServer push;
 
     private Host() {
     }
 
-    /** Starts the server stand-in on a free local port and points the app's HTTP at it. */
+    /**
+     * Starts the server stand-ins on free local ports and points the app at them: its HTTP through
+     * the JVM proxy setting, its push client through the push.host and push.port settings.
+     */
     public static synchronized StubServer server() throws IOException {
         if (server == null) {
             server = new StubServer();
@@ -55,8 +63,17 @@ public final class Host {
                 System.setProperty(scheme + ".proxyPort", String.valueOf(port));
             }
             System.setProperty("http.nonProxyHosts", "");
+            push = new PushServer(0);
+            System.setProperty(XmppManager.HOST_PROPERTY, "127.0.0.1");
+            System.setProperty(XmppManager.PORT_PROPERTY, String.valueOf(push.getPort()));
         }
         return server;
+    }
+
+    /** The push server stand-in that the app's push client connects to. */
+    public static PushServer push() throws IOException {
+        server();
+        return push;
     }
 
     /**
@@ -92,6 +109,8 @@ public final class Host {
                 && titles("APP_LFLIFE_CHANNEL") > 0);
         pass(600);
         if (bootShot != null) {
+            ImageView ad = boot.findViewById(R.id.boot_iv);
+            waitFor("the boot's ad image", () -> ad.getDrawable() != null);
             screenshot(boot, bootShot);
         }
         pass(2500);
@@ -161,8 +180,9 @@ public final class Host {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         View root = view.getRootView();
-        if (at[0] >= root.getWidth() || at[0] + view.getWidth() <= 0) {
-            return; // a page of a pager that is off screen
+        if (at[0] >= root.getWidth() || at[0] + view.getWidth() <= 0
+                || at[1] >= root.getHeight() || at[1] + view.getHeight() <= 0) {
+            return; // off screen: another page of a pager, or list items below the fold
         }
         if (view instanceof TextView) {
             out.add((TextView) view);

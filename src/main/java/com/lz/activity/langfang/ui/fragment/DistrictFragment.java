@@ -297,11 +297,11 @@ public class DistrictFragment extends BaseFragment implements View.OnClickListen
                     codes = new PullXmlUtil().getXmlList(in, DistrictCode.class, "keyValue");
                     cityadapter.setNewData(codes);
                     for (DistrictCode code : codes) {
-                        // Only the first three characters are compared, so the saved city string
-                        // must be at least three characters long, and so must every code. A match
+                        // Only the first three characters are compared, so every code must be at
+                        // least three characters long; a shorter or empty city never matches. A match
                         // stops the loop. Without one, cityeName ends as "廊坊市" and code_select
                         // keeps its previous value.
-                        if (cityeName.substring(0, 3).equals(code.getCode().substring(0, 3))) {
+                        if (cityeName.startsWith(code.getCode().substring(0, 3))) {
                             cityeName = code.getCode();
                             LogUtils.d(cityeName);
                             code_select = code.getName();
@@ -459,8 +459,9 @@ public class DistrictFragment extends BaseFragment implements View.OnClickListen
             // Re-matching is possible only once the district codes have been loaded. A broadcast
             // arriving earlier is ignored.
             if (codes != null && codes.size() > 0) {
+                cityeName = (String) SharePrefrenceUtils.get(context, "citystr", "");
                 for (DistrictCode code : codes) {
-                    if (cityeName.substring(0, 3).equals(code.getCode().substring(0, 3))) {
+                    if (cityeName.startsWith(code.getCode().substring(0, 3))) {
                         cityeName = code.getCode();
                         LogUtils.d(cityeName);
                         code_select = code.getName();
