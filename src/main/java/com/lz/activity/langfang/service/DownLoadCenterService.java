@@ -185,6 +185,7 @@ public class DownLoadCenterService extends Service {
                             try {
                                 xmlData = LoadSecondHomeActionProtocol.getInstance().parse(filePath);
                                 plateList = ((List<Plate>) xmlData.get("listPlates"));
+                                loadjs((String) xmlData.get("regionSrc"));
                                 for (Plate plate : plateList) {
                                     LogUtils.d(TAG, plate.getName() + plate.getId());
                                     //下载每期的每版

@@ -157,7 +157,7 @@ public class EpaperDisplayActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                view.loadUrl("javascript:getsrc(\u2018"+ ServerURLProvider.CDMA_FILE_SERVER+"\u2019)");
+                view.loadUrl("javascript:getsrc('"+ ServerURLProvider.CDMA_FILE_SERVER+"')");
                 if (sweetAlertDialog != null && sweetAlertDialog.isShowing()) {
                     sweetAlertDialog.dismiss();
 

@@ -116,7 +116,7 @@ public class AddDownLoadFragment extends BaseFragment implements OnRecyclerViewL
         adapter.CheckStatesClear();
         rootPosition = groupPosition;
         paper = (Paper) mDatas.get(groupPosition).getGroupData();
-        if (isexpand) {
+        if (!mDatas.get(groupPosition).getGroupItem().isExpand()) {
             //如果点击是展开状态的父类
             isexpand = false;
         } else {
