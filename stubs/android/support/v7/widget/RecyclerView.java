@@ -166,7 +166,10 @@ public class RecyclerView extends ViewGroup {
         }
         mRebuilding = true;
         try {
-            for (ViewHolder holder : mHolders) {
+            // Last to first, as RecyclerView's layout manager recycles them, so each position gets
+            // back the holder it had (its views keep their state and listeners until rebound).
+            for (int i = mHolders.size() - 1; i >= 0; i--) {
+                ViewHolder holder = mHolders.get(i);
                 holder.mPosition = NO_POSITION;
                 mRecycler.putRecycled(holder);
             }

@@ -46,6 +46,8 @@ public final class Host {
 
     private static StubServer server;
     private static PushServer push;
+    /** The controllers of the activities follow created, for returnTo; a new boot forgets them. */
+    private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.HashMap<>();
 
     private Host() {
     }
@@ -82,6 +84,7 @@ public final class Host {
      */
     public static BootActivity boot(boolean allow) throws Exception {
         server();
+        controllers.clear();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), BootActivity.class);
         BootActivity boot = Robolectric.buildActivity(BootActivity.class, launch).setup().get();
@@ -149,7 +152,34 @@ public final class Host {
             throw new AssertionError("expected a start of " + type.getName() + " but got " + intent);
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        controllers.put(controller.get(), controller);
         return controller.setup().get();
+    }
+
+    /**
+     * Back on an activity (one that follow created) after the screen it opened has closed: Android
+     * pauses and stops it while the other screen shows, then restarts and resumes it.
+     */
+    public static void returnTo(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
+        pass(100);
+    }
+
+    /**
+     * The service the app last started of this type, created and started from the app's own intent
+     * as Android would (Robolectric records service starts but does not run them).
+     */
+    public static <T extends android.app.Service> org.robolectric.android.controller.ServiceController<T> runService(Class<T> type) {
+        Intent intent = null;
+        for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (started.getComponent() != null && type.getName().equals(started.getComponent().getClassName())) {
+                intent = started;
+            }
+        }
+        if (intent == null) {
+            throw new AssertionError("the app started no " + type.getName());
+        }
+        return Robolectric.buildService(type, intent).create().startCommand(0, 1);
     }
 
     /** The texts of the visible TextViews under the root, top to bottom, then left to right. */

@@ -226,8 +226,7 @@ public class NewAddressFragment extends BaseFragment implements  View.OnClickLis
 
     /**
      * Each check shows a toast and moves focus to the field in question, then stops at the first
-     * failure. Region selection is treated as filled whenever tv_address has any text, and it
-     * starts out as "请选择".
+     * failure. The region counts as filled once the picker (or the edited Address) gave a province.
      */
     private boolean validate() {
         boolean valid = false;
@@ -243,7 +242,7 @@ public class NewAddressFragment extends BaseFragment implements  View.OnClickLis
             ToastUtils.showShort("手机号不正确");
             et_tel.requestFocus();
             return valid;
-        } else if (TextUtils.isEmpty(tv_address.getText().toString().trim())) {
+        } else if (TextUtils.isEmpty(province_select)) {
             ToastUtils.showShort("所在地区为空");
             et_tel.requestFocus();
             return valid;
