@@ -153,40 +153,42 @@ public class RecommendFragment extends BaseFragment implements HttpListener<Stri
 
     @Override
     public void onLoadMore(@NonNull final RefreshLayout refreshLayout) {
-        loadMoreData(page++);
+        loadMoreData(++page);
         mode = LOADMORE;
         this.refreshLayout = refreshLayout;
     }
 
     @Override
     public void onRefresh(@NonNull final RefreshLayout refreshLayout) {
+        page = 1;
         getData();
         mode = REFRESHMORE;
         this.refreshLayout = refreshLayout;
     }
 
     /*
-     * 缓存recommend中数据到本地
+     * 缓存recommend中数据到本地; stored last to first, so the first recommendation gets the newest
+     * key and leads the first page read back by key, newest first.
      */
     private void saveREC(final List<NewsChannelNews> newses) {
-        for (NewsChannelNews newsChannelNews : newses) {
+        for (int i = newses.size() - 1; i >= 0; i--) {
+            NewsChannelNews newsChannelNews = newses.get(i);
             RecommendNews newz = LzApplication.getDaoSession().getRecommendNewsDao().queryBuilder().where(RecommendNewsDao.Properties.Id.eq(newsChannelNews.getId())).unique();
             if (null != newz) {
                 LzApplication.getDaoSession().getRecommendNewsDao().delete(newz);
-            } else {
-                newz = new RecommendNews();
-                newz.setId(newsChannelNews.getId());
-                newz.setTitle(newsChannelNews.getTitle());
-                newz.setChannelId(newsChannelNews.getChannelId());
-                newz.setThumbnail(newsChannelNews.getThumbnail());
-                newz.setUrl(newsChannelNews.getUrl());
-                newz.setAbstract(newsChannelNews.getAbstract());
-                newz.setCreateTime(newsChannelNews.getCreateTime());
-                newz.setUpdateTime(newsChannelNews.getUpdateTime());
-                newz.setHasImg(newsChannelNews.getHasImg());
-                newz.setCommentCount(newsChannelNews.getCommentCount());
-                newz.setStatus(newsChannelNews.getStatus());
             }
+            newz = new RecommendNews();
+            newz.setId(newsChannelNews.getId());
+            newz.setTitle(newsChannelNews.getTitle());
+            newz.setChannelId(newsChannelNews.getChannelId());
+            newz.setThumbnail(newsChannelNews.getThumbnail());
+            newz.setUrl(newsChannelNews.getUrl());
+            newz.setAbstract(newsChannelNews.getAbstract());
+            newz.setCreateTime(newsChannelNews.getCreateTime());
+            newz.setUpdateTime(newsChannelNews.getUpdateTime());
+            newz.setHasImg(newsChannelNews.getHasImg());
+            newz.setCommentCount(newsChannelNews.getCommentCount());
+            newz.setStatus(newsChannelNews.getStatus());
 
             LzApplication.getDaoSession().getRecommendNewsDao().insertOrReplace(newz);
         }
@@ -197,6 +199,9 @@ public class RecommendFragment extends BaseFragment implements HttpListener<Stri
      */
     private void loadMoreData(final int page) {
         if (null != newsSet && newsSet.size() > 0) {
+            if (page == 1) {
+                newsSet.clear();
+            }
             List<RecommendNews> newses = LzApplication.getDaoSession().getRecommendNewsDao().queryBuilder().orderDesc(RecommendNewsDao.Properties.Key_id)
                     .limit(20).offset((page - 1) * 20).list();
             for (RecommendNews tmp : newses) {
