@@ -387,7 +387,8 @@ final class NewsApi {
     private Reply saveComment(Call c) {
         String content = c.p("content"), infoId = c.p("infoId"), parentId = c.p("parentId");
         Map<String, String> parent = parentId.isEmpty() ? null : comment(parentId);
-        if (content.isEmpty()) return commentResult(1, "评论内容不能为空");
+        // Blank as a Java server's isBlank sees it, so full-width spaces count as blank too.
+        if (content.codePoints().allMatch(Character::isWhitespace)) return commentResult(1, "评论内容不能为空");
         if (infoId.isEmpty()) return commentResult(1, "稿件编号不能为空");
         if (!parentId.isEmpty() && parent == null) return commentResult(1, "回复的评论不存在");
         String id = String.valueOf(nextCommentId++);

@@ -261,10 +261,7 @@ public class StubServer {
             return colon >= 0 ? host.substring(0, colon) : host;
         }
 
-        /**
-         * Reads name=value pairs. A piece without '=' that starts with "date" (the app's
-         * "&date#" slot) carries the date right after the name.
-         */
+        /** Reads name=value pairs; a piece without '=' is a name with an empty value. */
         private void parse(String query) {
             if (query == null || query.isEmpty()) return;
             for (String piece : query.split("&")) {
@@ -274,9 +271,6 @@ public class StubServer {
                 if (eq >= 0) {
                     key = decode(piece.substring(0, eq));
                     value = decode(piece.substring(eq + 1));
-                } else if (piece.startsWith("date")) {
-                    key = "date";
-                    value = decode(piece.substring(4));
                 } else {
                     key = decode(piece);
                     value = "";

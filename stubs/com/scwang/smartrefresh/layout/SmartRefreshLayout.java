@@ -164,13 +164,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (!enableRefresh || state == RefreshState.Refreshing || state == RefreshState.Loading) {
             return false;
         }
-        setState(RefreshState.Refreshing, headerHeight);
-        // Posted, as the header has to show first; callers may still be setting things up.
+        setState(RefreshState.ReleaseToRefresh, headerHeight);
+        // Posted, as the header has to open first; callers may still be setting things up, and a
+        // finishRefresh before it has opened does not stop it.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (state == RefreshState.Refreshing && refreshListener != null) {
-                    refreshListener.onRefresh(SmartRefreshLayout.this);
+                if (state == RefreshState.ReleaseToRefresh) {
+                    startRefresh();
                 }
             }
         });

@@ -90,6 +90,7 @@ public final class Host {
         BootActivity boot = Robolectric.buildActivity(BootActivity.class, launch).setup().get();
         PermissionActivity ask = follow(boot, PermissionActivity.class);
         ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+        shadowOf(ask).getNextStartedActivity(); // the system's permission dialog, answered below
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) {
@@ -110,13 +111,18 @@ public final class Host {
         BootActivity boot = boot(true);
         waitFor("the boot's news and life channel titles", () -> titles("APP_LFNEWS_CHANNEL") > 0
                 && titles("APP_LFLIFE_CHANNEL") > 0);
-        pass(600);
         if (bootShot != null) {
             ImageView ad = boot.findViewById(R.id.boot_iv);
-            waitFor("the boot's ad image", () -> ad.getDrawable() != null);
+            waitFor("the boot's ad image", () -> {
+                pass(100);
+                return ad.getDrawable() != null;
+            });
             screenshot(boot, bootShot);
         }
-        pass(2500);
+        waitFor("BootActivity to open MainActivity", () -> {
+            pass(100);
+            return shadowOf(boot).peekNextStartedActivity() != null;
+        });
         return follow(boot, MainActivity.class);
     }
 
@@ -148,7 +154,8 @@ public final class Host {
     /** The next activity that the given one started, created and shown as Android would. */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+        if (intent == null || intent.getComponent() == null
+                || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected a start of " + type.getName() + " but got " + intent);
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
@@ -180,6 +187,16 @@ public final class Host {
             throw new AssertionError("the app started no " + type.getName());
         }
         return Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    }
+
+    /**
+     * Puts the device's external storage back where the app's FileDirProvider paths point: they are
+     * fixed once per JVM when the class loads, as on a device, but Robolectric gives each test a new
+     * external storage directory (which FileProvider's external-path roots follow).
+     */
+    public static void keepExternalStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                new File(com.lz.activity.langfang.network.api.FileDirProvider.ROOT).getParentFile().toPath());
     }
 
     /** The texts of the visible TextViews under the root, top to bottom, then left to right. */

@@ -65,7 +65,7 @@ public class RequestURLProvider extends URLProvider {
     public static String DownLoad_Rec = "/founderInterface/recommandArticle.do?dev=#&uid=#&aid=#&cname=#&attrs=#&separator=#&rule=#&rule_view=#&param_view=#&row=#";
     public static String ARTICLE_ALL_COMMENT = "/app/queryComment.do?infoId=#&infoType=#&platformId=#&size=#&type=#&commentId=#&date=#";
     public static String COMMENT_COUNT_URL = "/app/queryCommentCount.do?infoId=#&infoType=#&platformId=#";
-    public static String MY_MESSAGE = "/app/queryMyMsg.do?type=#&platformId=#&ownerUserId=#&size=#&date#&registerId=#&commentId=#";
+    public static String MY_MESSAGE = "/app/queryMyMsg.do?type=#&platformId=#&ownerUserId=#&size=#&date=#&registerId=#&commentId=#";
     public static String COMMENT_POST_URL = "/app/saveComment.do";
     public static String GET_NEWS_ARITICLE_PUSH = "/app/queryArticleDetail.do?artId=";
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.lz.activity.langfang.LzApplication;
 import com.lz.activity.langfang.R;
+import com.lz.activity.langfang.database.bean.Group;
 import com.lz.activity.langfang.database.bean.Subscribe;
 import com.lz.activity.langfang.database.dao.SubscribeDao;
 import com.lz.activity.langfang.network.CallServer;
@@ -28,6 +29,7 @@ import com.lz.activity.langfang.network.procotol.ReturnAboutProtocol;
 import com.lz.activity.langfang.ui.adapter.AddSubscribeLeftAdapter;
 import com.lz.activity.langfang.ui.adapter.AddSubscribeRightAdapter;
 import com.lz.activity.langfang.ui.base.BaseActivity;
+import com.lz.activity.langfang.ui.fragment.SubscribeItemFragment;
 import com.lz.activity.langfang.ui.widgets.OnItemCheckListener;
 import com.lz.activity.langfang.ui.widgets.OnItemClickListener;
 import com.lz.activity.langfang.ui.widgets.RecyclerViewNoBugLinearLayoutManager;
@@ -180,9 +182,14 @@ public class  AddSubscribeActivity extends BaseActivity implements OnRecyclerVie
 
     }
 
+    /**
+     * A tapped group opens its channels.
+     */
     @Override
     public void onChildItemClick(int position, int groupPosition, int childPosition, View view) {
-
+        Subscribe child = (Subscribe) mDatas.get(groupPosition).getChild(childPosition);
+        FragmentContainerActivity.start(this, SubscribeItemFragment.newInstance(
+                new Group(null, child.getGroupId(), child.getGroupName(), child.getParentId())));
     }
 
     private void getData(int position){

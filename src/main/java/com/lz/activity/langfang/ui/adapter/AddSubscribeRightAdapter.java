@@ -64,18 +64,6 @@ public class AddSubscribeRightAdapter extends BaseRecyclerViewAdapter<String, Su
     @Override
     public void onBindChildpHolder(Holder holder, final int groupPos, final int childPos, final int position, final Subscribe childData) {
 
-        // Both branches set clickability explicitly, because a recycled check box could otherwise
-        // keep the previous row's locked state.
-        if (childData.getIssubscribed() == true) {
-            holder.ck_selector.setChecked(true);
-            holder.ck_selector.setClickable(false);
-
-        } else {
-            holder.ck_selector.setChecked(false);
-            holder.ck_selector.setClickable(true);
-        }
-        holder.tv_subscribe_child_name.setText(childData.getGroupName());
-
         // The flat adapter position, not childPos, is passed on, so the listener must map it back
         // through the flat list.
         holder.ck_selector.setOnClickListener(new View.OnClickListener() {
@@ -85,6 +73,17 @@ public class AddSubscribeRightAdapter extends BaseRecyclerViewAdapter<String, Su
                 checkListener.onItemChecked(v, position, childData);
             }
         });
+        // Both branches set clickability explicitly, because a recycled check box could otherwise
+        // keep the previous row's locked state; after setOnClickListener, which makes it clickable.
+        if (childData.getIssubscribed() == true) {
+            holder.ck_selector.setChecked(true);
+            holder.ck_selector.setClickable(false);
+
+        } else {
+            holder.ck_selector.setChecked(false);
+            holder.ck_selector.setClickable(true);
+        }
+        holder.tv_subscribe_child_name.setText(childData.getGroupName());
     }
 
     public void CheckStatesClear() {

@@ -123,7 +123,7 @@ public class DistrictFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The receiver is registered in onCreate and unregistered in onPause.
+        // The receiver is registered in onCreate and unregistered in onDestroy.
         localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         IntentFilter intentFilter = new IntentFilter("com.lz.activity.city_update");
         localReceviver = new LocalReceviver();
@@ -225,13 +225,13 @@ public class DistrictFragment extends BaseFragment implements View.OnClickListen
     public void onPause() {
         LogUtils.d(TAG, "onPause");
         mDrawerLayout.closeDrawers();
-        localBroadcastManager.unregisterReceiver(localReceviver);
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        localBroadcastManager.unregisterReceiver(localReceviver);
         mDrawerLayout.removeDrawerListener(mSimpleDrawerListener);
     }
 
@@ -276,7 +276,7 @@ public class DistrictFragment extends BaseFragment implements View.OnClickListen
         } else {
             // With no data and no first load pending, nothing is requested and the gesture is
             // ended at once.
-            refreshLayout.finishLoadMore();
+            refreshLayout.finishRefresh();
             return;
         }
         mode = REFRESHMORE;
@@ -296,12 +296,13 @@ public class DistrictFragment extends BaseFragment implements View.OnClickListen
                     InputStream in = new ByteArrayInputStream(response.get().getBytes());
                     codes = new PullXmlUtil().getXmlList(in, DistrictCode.class, "keyValue");
                     cityadapter.setNewData(codes);
+                    String city = cityeName;
                     for (DistrictCode code : codes) {
                         // Only the first three characters are compared, so every code must be at
                         // least three characters long; a shorter or empty city never matches. A match
                         // stops the loop. Without one, cityeName ends as "廊坊市" and code_select
                         // keeps its previous value.
-                        if (cityeName.startsWith(code.getCode().substring(0, 3))) {
+                        if (city.startsWith(code.getCode().substring(0, 3))) {
                             cityeName = code.getCode();
                             LogUtils.d(cityeName);
                             code_select = code.getName();
@@ -323,8 +324,9 @@ public class DistrictFragment extends BaseFragment implements View.OnClickListen
                     if (dataMap != null && dataMap.size() > 0) {
                         // A full load replaces newsSet and both time markers. An empty result
                         // keeps the old list and markers.
-                        newsSet = (ArrayList<NewsChannelNews>) dataMap.get("newChannelNewsSet");
-                        if (newsSet != null && newsSet.size() > 0) {
+                        ArrayList<NewsChannelNews> first = (ArrayList<NewsChannelNews>) dataMap.get("newChannelNewsSet");
+                        if (first != null && first.size() > 0) {
+                            newsSet = first;
                             lastestTime = (String) dataMap.get("lasterTime");
                             newestTime = (String) dataMap.get("newestime");
                             adapter.setNewData(newsSet);
@@ -342,6 +344,7 @@ public class DistrictFragment extends BaseFragment implements View.OnClickListen
                             for (NewsChannelNews news : tmp) {
                                 addMore(news);
                             }
+                            adapter.notifyDataSetChanged();
                         }
                     }
                     break;
@@ -459,9 +462,9 @@ public class DistrictFragment extends BaseFragment implements View.OnClickListen
             // Re-matching is possible only once the district codes have been loaded. A broadcast
             // arriving earlier is ignored.
             if (codes != null && codes.size() > 0) {
-                cityeName = (String) SharePrefrenceUtils.get(context, "citystr", "");
+                String city = (String) SharePrefrenceUtils.get(context, "citystr", "");
                 for (DistrictCode code : codes) {
-                    if (cityeName.startsWith(code.getCode().substring(0, 3))) {
+                    if (city.startsWith(code.getCode().substring(0, 3))) {
                         cityeName = code.getCode();
                         LogUtils.d(cityeName);
                         code_select = code.getName();

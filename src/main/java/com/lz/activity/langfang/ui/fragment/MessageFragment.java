@@ -211,7 +211,7 @@ public class MessageFragment extends BaseFragment implements OnRefreshLoadMoreLi
             parms.add((String) SharePrefrenceUtils.get(getContext(),"tel",""));
             parms.add("20");
             parms.add(URLEncoder.encode(bean.getAuditTime()));
-            parms.add("");
+            parms.add(Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
             parms.add(bean.getCommentId()+"");
 
             String url = UrlUtils.combinaStr(ServerURLProvider.CommentS_SERVER + RequestURLProvider.MY_MESSAGE, parms);
