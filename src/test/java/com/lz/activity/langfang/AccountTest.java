@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import com.lz.activity.langfang.ui.activity.ChangeUsernameActivity;
 import com.lz.activity.langfang.ui.activity.FragmentContainerActivity;
 import com.lz.activity.langfang.ui.activity.MainActivity;
 import com.lz.activity.langfang.ui.fragment.LoginFragment;
-import com.lz.activity.langfang.ui.widgets.viewpager.TabLayoutView;
 import com.lz.activity.langfang.utils.SharePrefrenceUtils;
 
 import java.lang.reflect.Field;
@@ -188,9 +185,7 @@ public class AccountTest {
     /** The start, then a tap on the 我的 tab. */
     static MainActivity mineTab() throws Exception {
         MainActivity main = Host.start();
-        TabLayoutView tabs = main.findViewById(R.id.main_tabview);
-        View item = tabs.getChildCount() == 1 ? ((ViewGroup) tabs.getChildAt(0)).getChildAt(4) : tabs.getChildAt(4);
-        item.performClick();
+        Host.tab(main, 4).performClick();
         Host.waitFor("the 我的 tab", () -> main.findViewById(R.id.tv_mine_name) != null
                 && main.findViewById(R.id.tv_mine_name).isShown());
         return main;

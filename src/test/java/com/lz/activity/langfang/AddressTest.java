@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -111,7 +110,7 @@ public class AddressTest {
     private static void pickRegion(FragmentContainerActivity screen, String... region) {
         screen.findViewById(R.id.rl_address).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        ListView list = Host.find(dialog.getWindow().getDecorView(), ListView.class);
         for (String name : region) {
             int at = -1;
             for (int i = 0; i < list.getCount(); i++) {
@@ -160,20 +159,5 @@ public class AddressTest {
     private static String text(Object in, int id) {
         View view = in instanceof View ? ((View) in).findViewById(id) : ((android.app.Activity) in).findViewById(id);
         return ((TextView) view).getText().toString();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,9 +46,9 @@ public class AnalyticsTest {
         text(main.getWindow().getDecorView(), "要闻").performClick();
         Host.waitFor("the 要闻 column click", () -> "新闻/要闻".equals(last(server, "columnclick").get("cname")));
         Host.waitFor("the 要闻 list", () -> text(main.getWindow().getDecorView(), "廊坊市召开2024年重点项目建设推进会") != null);
-        itemOf(text(main.getWindow().getDecorView(), "廊坊市召开2024年重点项目建设推进会")).performClick();
+        Host.itemOf(text(main.getWindow().getDecorView(), "廊坊市召开2024年重点项目建设推进会")).performClick();
         GeneralContentActivity article = Host.follow(main, GeneralContentActivity.class);
-        WebView page = find(article.getWindow().getDecorView(), WebView.class);
+        WebView page = Host.find(article.getWindow().getDecorView(), WebView.class);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl()); // the page has loaded
         article.findViewById(R.id.article_favourite).performClick();
         article.findViewById(R.id.article_share).performClick();
@@ -121,43 +119,7 @@ public class AnalyticsTest {
     }
 
     private static TextView onScreen(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
-                && view.getGlobalVisibleRect(new Rect())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = onScreen(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View itemOf(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TextView) Host.find(view, true, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())
+                && v.getGlobalVisibleRect(new Rect()));
     }
 }

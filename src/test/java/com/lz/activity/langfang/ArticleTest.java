@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -141,10 +140,10 @@ public class ArticleTest {
     /** Taps 要闻 on the news tab, then the row with the title, and returns the article it opens. */
     static GeneralContentActivity openFromNews(MainActivity main, String title) throws Exception {
         View root = main.getWindow().getDecorView();
-        Host.waitFor("the news channel tabs", () -> find(root, "要闻") != null);
-        find(root, "要闻").performClick();
+        Host.waitFor("the news channel tabs", () -> Host.find(root, "要闻") != null);
+        Host.find(root, "要闻").performClick();
         Host.waitFor("the article in the list", () -> Host.visibleTexts(root).contains(title));
-        row(root, title).performClick();
+        Host.row(root, title).performClick();
         GeneralContentActivity article = Host.follow(main, GeneralContentActivity.class);
         Host.waitFor("the comment count", () -> ((TextView) article.findViewById(R.id.tv_comment_count)).length() > 0);
         Host.pass(500);
@@ -167,32 +166,5 @@ public class ArticleTest {
     private static Map<String, String> last(List<Map<String, String>> rows) {
         assertFalse(rows.isEmpty());
         return rows.get(rows.size() - 1);
-    }
-
-    /** The first TextView under the root showing exactly the text, or null. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list row (a RecyclerView's child) that shows the text. */
-    static View row(View root, String text) {
-        View view = find(root, text);
-        assertTrue(text, view != null);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 }

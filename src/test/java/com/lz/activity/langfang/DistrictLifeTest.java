@@ -6,17 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,11 +20,9 @@ import com.lz.activity.langfang.ui.activity.GeneralContentActivity;
 import com.lz.activity.langfang.ui.activity.MainActivity;
 import com.lz.activity.langfang.ui.activity.WeatherActivity;
 import com.lz.activity.langfang.ui.adapter.ViewPagerAdapter;
-import com.lz.activity.langfang.ui.widgets.viewpager.TabLayoutView;
 import com.lz.activity.langfang.utils.SharePrefrenceUtils;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -40,12 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /** Weather, the district tab (its districts, news and the located city) and the life tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DistrictLifeTest.PlaceGeocoder.class)
+@Config(shadows = Host.PlaceGeocoder.class)
 public class DistrictLifeTest {
 
     @Test
@@ -108,7 +97,7 @@ public class DistrictLifeTest {
         Host.waitFor("安次区's news", () -> Host.visibleTexts(list).contains("安次区龙河公园改造完成"));
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("安次区", text(district, R.id.toolbar_city_district));
-        ArticleTest.row(list, "安次区开展农机安全检查").performClick();
+        Host.row(list, "安次区开展农机安全检查").performClick();
         GeneralContentActivity article = Host.follow(main, GeneralContentActivity.class);
         WebView page = (WebView) ((RecyclerView) article.findViewById(R.id.rv_comment)).getChildAt(0);
         assertEquals(ServerURLProvider.CHANNELNEWS_FILE_SERVER + "html/6102.html", shadowOf(page).getLastLoadedUrl());
@@ -126,7 +115,7 @@ public class DistrictLifeTest {
         assertEquals("三河市", text(district, R.id.real_loc));
 
         // An article is read meanwhile; the device's city changes after the reader comes back.
-        ArticleTest.row(list, "三河市开通通勤定制公交").performClick();
+        Host.row(list, "三河市开通通勤定制公交").performClick();
         Host.follow(main, GeneralContentActivity.class).finish();
         Host.returnTo(main);
         locate("香河县");
@@ -152,21 +141,21 @@ public class DistrictLifeTest {
         choose(district, "固安县");
         Host.pass(1500);
         assertEquals(3, list.getAdapter().getItemCount());
-        ArticleTest.row(list, "安次区龙河公园改造完成").performClick();
+        Host.row(list, "安次区龙河公园改造完成").performClick();
         Host.follow(main, GeneralContentActivity.class);
     }
 
     @Test
     public void lifeTabShowsItsChannelsAndTheirListsAndOpensAnArticle() throws Exception {
         MainActivity main = Host.start();
-        tab(main, 3).performClick();
+        Host.tab(main, 3).performClick();
         View life = page(main, 3);
         Host.waitFor("the life channel tabs", () -> Host.visibleTexts(life).containsAll(Arrays.asList("生活", "美食", "旅游", "健康")));
         Host.waitFor("美食's list", () -> Host.visibleTexts(life).contains("廊坊必吃的十家老字号"));
-        ArticleTest.find(life, "旅游").performClick();
+        Host.find(life, "旅游").performClick();
         Host.waitFor("旅游's list", () -> Host.visibleTexts(life).contains("永清台湾风情小镇游玩攻略"));
         assertFalse(Host.visibleTexts(life).contains("廊坊必吃的十家老字号"));
-        ArticleTest.row(life, "永清台湾风情小镇游玩攻略").performClick();
+        Host.row(life, "永清台湾风情小镇游玩攻略").performClick();
         GeneralContentActivity article = Host.follow(main, GeneralContentActivity.class);
         WebView page = (WebView) ((RecyclerView) article.findViewById(R.id.rv_comment)).getChildAt(0);
         assertEquals(ServerURLProvider.CHANNELNEWS_FILE_SERVER + "html/2102.html", shadowOf(page).getLastLoadedUrl());
@@ -174,7 +163,7 @@ public class DistrictLifeTest {
 
     /** Taps the district tab and waits for its districts to arrive; returns the tab's view. */
     private static View openDistrictTab(MainActivity main) throws Exception {
-        tab(main, 2).performClick();
+        Host.tab(main, 2).performClick();
         View district = page(main, 2);
         Host.waitFor("the district list", () -> ((RecyclerView) district.findViewById(R.id.city_list)).getAdapter().getItemCount() > 0);
         Host.pass(500);
@@ -185,7 +174,7 @@ public class DistrictLifeTest {
     private static void choose(View district, String name) throws Exception {
         district.findViewById(R.id.toolbar_city_district).performClick();
         Host.pass(300);
-        ArticleTest.row(district.findViewById(R.id.city_list), name).performClick();
+        Host.row(district.findViewById(R.id.city_list), name).performClick();
         Host.pass(300);
         Host.waitFor("the title " + name, () -> name.equals(text(district, R.id.toolbar_city_district)));
     }
@@ -196,15 +185,10 @@ public class DistrictLifeTest {
      */
     private static void locate(String city) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(39.9);
-        fix.setLongitude(116.9);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        PlaceGeocoder.place = new Address(Locale.CHINA);
-        PlaceGeocoder.place.setAdminArea("河北省");
-        PlaceGeocoder.place.setLocality(city);
+        Host.deviceAt(39.9, 116.9);
+        Host.PlaceGeocoder.place = new Address(Locale.CHINA);
+        Host.PlaceGeocoder.place.setAdminArea("河北省");
+        Host.PlaceGeocoder.place.setLocality(city);
         Host.runService(LocationService.class);
         Host.waitFor("the located city", () -> city.equals(SharePrefrenceUtils.get(app, "citystr", "")));
         Host.pass(100);
@@ -227,36 +211,13 @@ public class DistrictLifeTest {
         return ((ViewPagerAdapter) pager.getAdapter()).getItem(index).getView();
     }
 
-    static View tab(MainActivity main, int index) {
-        TabLayoutView tabs = main.findViewById(R.id.main_tabview);
-        return tabs.getChildCount() == 1 ? ((ViewGroup) tabs.getChildAt(0)).getChildAt(index) : tabs.getChildAt(index);
-    }
-
-    /** A finger pulling the layout's content down (1) or up (-1) and letting go. */
+    /** A finger pulling the layout's content down (1) or up (-1) from its middle, in ten steps, and letting go. */
     static void pull(View layout, int direction) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
         float y = layout.getHeight() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + direction * i * 60, 0));
+        float[] ys = new float[11];
+        for (int i = 0; i <= 10; i++) {
+            ys[i] = y + direction * i * 60;
         }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + direction * 600, 0));
-    }
-
-    /** The device's geocoder: every location lies in the place set last. */
-    @Implements(Geocoder.class)
-    public static class PlaceGeocoder {
-        static Address place;
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return place != null ? Collections.singletonList(place) : Collections.<Address>emptyList();
-        }
+        Host.drag(layout, ys);
     }
 }

@@ -11,10 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -38,7 +36,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,19 +53,16 @@ public class DownloadTest {
     @Test
     public void issuesChosenFromMineAreDownloadedAndUnzipped() throws Exception {
         MainActivity main = Host.start();
-        EpaperTest.tab(main, 1);
+        Host.tapTab(main, 1);
         Host.waitFor("the kept papers", () -> LzApplication.getDaoSession().getPaperDao().count() == 2);
-        EpaperTest.tab(main, 4);
-        main.findViewById(R.id.tv_mine_download).performClick();
-        FragmentContainerActivity add = Host.follow(main, FragmentContainerActivity.class);
+        FragmentContainerActivity add = MineTest.openFromMine(main, R.id.tv_mine_download, FragmentContainerActivity.class);
         RecyclerView list = add.findViewById(R.id.recyclerView);
         tap(row(list, "廊坊日报"));
         Host.waitFor("the issues", () -> row(list, "20240519") != null);
         tap(row(list, "20240519"));
         add.findViewById(R.id.down_load_btn).performClick();
 
-        Intent started = startedDownload(add);
-        Robolectric.buildService(DownLoadCenterService.class, started).create().startCommand(0, 1);
+        Host.runService(DownLoadCenterService.class);
         Host.waitFor("both plates of the 19th", () -> plates(101, 2) == 2 && unzipped(101));
         assertTrue(new File(ISSUE_19 + "/1011/A01.htm").isFile() && new File(ISSUE_19 + "/1012/A02.htm").isFile());
         assertTrue(new File(ISSUE_19 + ".xml").isFile());
@@ -84,12 +78,12 @@ public class DownloadTest {
     @Test
     public void downloadedIssuesAreReadFromLocalFilesAndDeleted() throws Exception {
         MainActivity main = Host.start();
-        EpaperTest.tab(main, 1);
+        Host.tapTab(main, 1);
         Host.waitFor("the kept papers", () -> LzApplication.getDaoSession().getPaperDao().count() == 2);
         download(LzApplication.getDaoSession().getPaperDao().load(1L), 101, "20240519");
 
         FragmentContainerActivity center = EpaperTest.offline(() -> {
-            EpaperTest.tab(main, 4);
+            Host.tapTab(main, 4);
             RecyclerView papers = main.findViewById(R.id.rv_mine_download);
             tap(row(papers, "廊坊日报"));
             FragmentContainerActivity items = Host.follow(main, FragmentContainerActivity.class);
@@ -124,7 +118,7 @@ public class DownloadTest {
         Host.server();
         keepPapers();
         download(LzApplication.getDaoSession().getPaperDao().load(1L), 101, "20240519");
-        FragmentContainerActivity add = open(AddDownLoadFragment.newInstance());
+        FragmentContainerActivity add = AccountTest.openAsMineDoes(AddDownLoadFragment.newInstance());
         RecyclerView list = add.findViewById(R.id.recyclerView);
 
         tap(row(list, "廊坊日报"));
@@ -160,7 +154,7 @@ public class DownloadTest {
         unfinished.setUrlpath("http://update.vendor.example:8888/epaper/1/101/1011/A01.htm.zip");
         LzApplication.getDaoSession().getDownloadDao().insert(unfinished);
 
-        FragmentContainerActivity items = open(DownLoadItemFragment.newInstance(paper));
+        FragmentContainerActivity items = AccountTest.openAsMineDoes(DownLoadItemFragment.newInstance(paper));
         Host.waitFor("the plate downloaded again", () -> plates(101, 2) == 1 && new File(ISSUE_19 + "/1011/A01.htm").isFile());
         assertTrue(row((RecyclerView) items.findViewById(R.id.recyclerView), "20240519") != null);
     }
@@ -189,7 +183,7 @@ public class DownloadTest {
         volumes.add(volume);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownLoadCenterService.class)
                 .putExtra("paper", paper).putParcelableArrayListExtra("volume", volumes);
-        Robolectric.buildService(DownLoadCenterService.class, intent).create().startCommand(0, 1);
+        Host.runService(DownLoadCenterService.class, intent);
         Host.waitFor("the issue's two plates", () -> plates(volumeId, 2) == 2 && unzipped(volumeId));
     }
 
@@ -221,15 +215,6 @@ public class DownloadTest {
                 .where(DownloadDao.Properties.VolumelId.eq(volumeId), DownloadDao.Properties.Status.eq(status)).count();
     }
 
-    /** FragmentContainerActivity showing the fragment, as 我的 opens it. */
-    private static FragmentContainerActivity open(Fragment fragment) throws Exception {
-        FragmentContainerActivity.start(RuntimeEnvironment.getApplication(), fragment);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        Host.pass(100);
-        return activity;
-    }
-
     /** A user's tap: only on a view that takes taps. */
     private static void tap(View view) {
         assertTrue(String.valueOf(view), view != null && view.isClickable());
@@ -241,26 +226,12 @@ public class DownloadTest {
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (shows(row, text)) {
+            if (Host.find(row, text) != null) {
                 View group = row.findViewById(R.id.down_load_paper_root);
                 View child = row.findViewById(R.id.down_load_paper_child);
                 return group != null ? group : child != null ? child : row;
             }
         }
         return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().equals(text);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ import com.lz.activity.langfang.network.procotol.LoadSecondHomeActionProtocol;
 import com.lz.activity.langfang.ui.activity.MainActivity;
 import com.lz.activity.langfang.ui.epaper.ContentActivity;
 import com.lz.activity.langfang.ui.epaper.EpaperDisplayActivity;
-import com.lz.activity.langfang.ui.widgets.viewpager.TabLayoutView;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +64,7 @@ public class EpaperTest {
     @Test
     public void paperListComesFromTheServerAndIsKept() throws Exception {
         MainActivity main = Host.start();
-        tab(main, 1);
+        Host.tapTab(main, 1);
         Host.waitFor("the papers", () -> texts(main).contains("廊坊都市报"));
         List<String> texts = texts(main);
         assertTrue(texts.toString(), texts.contains("廊坊日报") && texts.contains("更新至: 2024-05-20"));
@@ -92,7 +90,7 @@ public class EpaperTest {
         kept.setUpdateTime(new GregorianCalendar(2024, 4, 19).getTime());
         LzApplication.getDaoSession().getPaperDao().insertOrReplace(kept);
         offline(() -> {
-            tab(main, 1);
+            Host.tapTab(main, 1);
             Host.waitFor("the kept papers", () -> texts(main).contains("廊坊日报"));
             return null;
         });
@@ -201,14 +199,6 @@ public class EpaperTest {
                 files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
             }
         }
-    }
-
-    /** Taps a tab of MainActivity's tab bar. */
-    static void tab(MainActivity main, int index) {
-        TabLayoutView tabs = main.findViewById(R.id.main_tabview);
-        View item = tabs.getChildCount() == 1 ? ((ViewGroup) tabs.getChildAt(0)).getChildAt(index) : tabs.getChildAt(index);
-        item.performClick();
-        Host.pass(100);
     }
 
     static List<String> texts(Activity activity) {

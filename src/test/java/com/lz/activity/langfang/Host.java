@@ -1,13 +1,22 @@
 package com.lz.activity.langfang;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,17 +29,22 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 
 import com.lz.activity.langfang.database.dao.NewsChannelTitleDao;
 import com.lz.activity.langfang.ui.activity.BootActivity;
 import com.lz.activity.langfang.ui.activity.MainActivity;
+import com.lz.activity.langfang.ui.widgets.viewpager.TabLayoutView;
 import com.yanzhenjie.permission.PermissionActivity;
 
 import org.renbevel.client.XmppManager;
@@ -186,7 +200,23 @@ public final class Host {
         if (intent == null) {
             throw new AssertionError("the app started no " + type.getName());
         }
+        return runService(type, intent);
+    }
+
+    /** The service created and started from the intent, as Android runs a started service. */
+    public static <T extends android.app.Service> org.robolectric.android.controller.ServiceController<T> runService(
+            Class<T> type, Intent intent) {
         return Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    }
+
+    /** Puts the device at the location, as its network provider last knew it (LocationService reads it). */
+    public static void deviceAt(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
     }
 
     /**
@@ -242,6 +272,77 @@ public final class Host {
         }
     }
 
+    /** The tab of MainActivity's bottom bar at the index. */
+    public static View tab(MainActivity main, int index) {
+        TabLayoutView tabs = main.findViewById(R.id.main_tabview);
+        return tabs.getChildCount() == 1 ? ((ViewGroup) tabs.getChildAt(0)).getChildAt(index) : tabs.getChildAt(index);
+    }
+
+    /** Taps a tab of MainActivity's bottom bar. */
+    public static void tapTab(MainActivity main, int index) {
+        tab(main, index).performClick();
+        pass(100);
+    }
+
+    /**
+     * The first view under the root (the root too), in view order, that the test accepts, or null.
+     * With visibleOnly, a view that is not VISIBLE is passed over with all it holds.
+     */
+    public static View find(View view, boolean visibleOnly, Predicate<View> wanted) {
+        if (visibleOnly && view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (wanted.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), visibleOnly, wanted);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the type under the root (the root too), or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        return type.cast(find(root, false, type::isInstance));
+    }
+
+    /** The first TextView under the root showing exactly the text, or null. */
+    public static View find(View root, String text) {
+        return find(root, false, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()));
+    }
+
+    /** The list row (a RecyclerView's child) that shows the text. */
+    public static View row(View root, String text) {
+        View view = find(root, text);
+        assertTrue(text, view != null);
+        return itemOf(view);
+    }
+
+    /** The list item (the RecyclerView's child) that holds the view. */
+    public static View itemOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** A finger put down on the view at the first height, moved through the others and lifted at the last. */
+    public static void drag(View layout, float... ys) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, ys[i], 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + ys.length * 20, MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
+    }
+
     /** Draws the activity's window into a PNG. */
     public static void screenshot(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
@@ -250,6 +351,27 @@ public final class Host {
         file.getAbsoluteFile().getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * The device's geocoder: the address of the place set last, as a geocoding service would answer.
+     * A place with coordinates is found at those coordinates only; one without, at every location.
+     */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        static Address place;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return place != null && (!place.hasLatitude()
+                    || place.getLatitude() == latitude && place.getLongitude() == longitude)
+                    ? Collections.singletonList(place) : Collections.<Address>emptyList();
         }
     }
 }

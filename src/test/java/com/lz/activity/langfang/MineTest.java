@@ -203,9 +203,7 @@ public class MineTest {
 
     /** Taps the 我的 tab, then the entry with the given id, and returns the screen it opens. */
     static <T extends Activity> T openFromMine(MainActivity main, int entry, Class<T> type) {
-        ViewGroup tabs = main.findViewById(R.id.main_tabview);
-        tabs.getChildAt(4).performClick();
-        Host.pass(100);
+        Host.tapTab(main, 4);
         main.findViewById(entry).performClick();
         return Host.follow(main, type);
     }
@@ -214,14 +212,7 @@ public class MineTest {
     private static void pullUpAtTheEnd(View layout, RecyclerView list) {
         list.scrollBy(0, Integer.MAX_VALUE / 2);
         Host.pass(100);
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        float[] ys = {layout.getHeight() - 10, layout.getHeight() - 60, layout.getHeight() / 2f, 10};
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, ys[i], 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
+        Host.drag(layout, layout.getHeight() - 10, layout.getHeight() - 60, layout.getHeight() / 2f, 10);
         Host.pass(100);
     }
 
@@ -292,10 +283,7 @@ public class MineTest {
         if (found == null) {
             throw new AssertionError("no row shows " + text + ": " + Host.visibleTexts(activity.getWindow().getDecorView()));
         }
-        while (!(found.getParent() instanceof RecyclerView)) {
-            found = (View) found.getParent();
-        }
-        return found;
+        return Host.itemOf(found);
     }
 
     /** Taps the list row that shows the text. */

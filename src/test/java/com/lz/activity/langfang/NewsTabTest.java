@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -105,6 +103,7 @@ public class NewsTabTest {
         Host.pass(500);
         assertEquals(30, LzApplication.getDaoSession().getRecommendNewsDao().count());
         assertEquals(RECOMMENDED.subList(0, 20), titles(list));
+        assertTrue(Host.find(Host.row(list, RECOMMENDED.get(0)), "廊坊日报 2024-05-20") != null);
 
         pullUp(page);
         Host.waitFor("the second page", () -> titles(list).size() >= 30);
@@ -272,8 +271,8 @@ public class NewsTabTest {
     /** Taps the news tab's channel tab with the name and returns its page once it is shown. */
     private static View openTab(MainActivity main, String name) throws Exception {
         ViewGroup tabs = main.findViewById(R.id.tabs_news);
-        Host.waitFor("the channel tab " + name, () -> find(tabs, name) != null);
-        find(tabs, name).performClick();
+        Host.waitFor("the channel tab " + name, () -> Host.find(tabs, name) != null);
+        Host.find(tabs, name).performClick();
         ViewPager pager = main.findViewById(R.id.viewpager_news);
         TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
         assertEquals(name, adapter.getPageTitle(pager.getCurrentItem()));
@@ -285,19 +284,7 @@ public class NewsTabTest {
 
     /** The first list under the view. */
     private static RecyclerView list(View root) {
-        if (root instanceof RecyclerView) {
-            return (RecyclerView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = list(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Host.find(root, RecyclerView.class);
     }
 
     /** The article titles the news list shows, top to bottom. */
@@ -330,26 +317,10 @@ public class NewsTabTest {
         return out;
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the list row that shows the text. */
     private static void clickItem(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
+            if (Host.find(list.getChildAt(i), text) != null) {
                 list.getChildAt(i).performClick();
                 Host.pass(100);
                 return;
@@ -360,28 +331,11 @@ public class NewsTabTest {
 
     /** Taps the banner's picture that is showing. */
     private static void clickBanner(Banner banner) {
-        ImageView shown = null;
-        List<View> all = new ArrayList<>();
-        collect(banner, all);
-        for (View v : all) {
-            if (v instanceof ImageView && v.getVisibility() == View.VISIBLE && v.hasOnClickListeners()) {
-                shown = (ImageView) v;
-                break;
-            }
-        }
+        View shown = Host.find(banner, false,
+                v -> v instanceof ImageView && v.getVisibility() == View.VISIBLE && v.hasOnClickListeners());
         assertNotNull("the banner's picture", shown);
         shown.performClick();
         Host.pass(100);
-    }
-
-    private static void collect(View root, List<View> out) {
-        out.add(root);
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 
     private static ImageView firstImage(ViewPager pager) {
@@ -391,39 +345,24 @@ public class NewsTabTest {
     /** Follows the article screen the activity started and returns the page its WebView loaded. */
     private static String articleUrl(Activity from) {
         GeneralContentActivity article = Host.follow(from, GeneralContentActivity.class);
-        List<View> all = new ArrayList<>();
-        collect(article.getWindow().getDecorView(), all);
-        for (View v : all) {
-            if (v instanceof WebView) {
-                return shadowOf((WebView) v).getLastLoadedUrl();
-            }
+        WebView page = Host.find(article.getWindow().getDecorView(), WebView.class);
+        if (page == null) {
+            throw new AssertionError("the article screen has no WebView");
         }
-        throw new AssertionError("the article screen has no WebView");
+        return shadowOf(page).getLastLoadedUrl();
     }
 
     /** Scrolls the page's list back to its top, then pulls it down past the header and lets go. */
     private static void pullDown(View page) {
         Host.pass(100);
         list(page).scrollBy(0, -Integer.MAX_VALUE / 2);
-        drag(page, 20, 80, 300, 900);
+        Host.drag(page.findViewById(R.id.refreshLayout), 20, 80, 300, 900);
     }
 
     /** Scrolls the page's list to its end, then pulls it up past the footer and lets go. */
     private static void pullUp(View page) {
         Host.pass(100);
         list(page).scrollBy(0, Integer.MAX_VALUE / 2);
-        drag(page, 280, 220, 0, -600);
-    }
-
-    /** A finger put down on the page's refresh layout, moved through the heights and lifted. */
-    private static void drag(View page, float... ys) {
-        View layout = page.findViewById(R.id.refreshLayout);
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, ys[i], 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
+        Host.drag(page.findViewById(R.id.refreshLayout), 280, 220, 0, -600);
     }
 }

@@ -54,7 +54,7 @@ public class SearchTest {
         // 公交 in the title or the summary, from 15 to 20 May; 1122 (11 May) and 6302 (14 May) fall outside.
         assertEquals(Arrays.asList("京津冀协同发展再提速 廊坊新增三条跨区域公交线路", "今日起我市早高峰公交加密发车",
                 "市区新增共享单车投放点"), titles(results));
-        ArticleTest.row(results.getWindow().getDecorView(), "市区新增共享单车投放点").performClick();
+        Host.row(results.getWindow().getDecorView(), "市区新增共享单车投放点").performClick();
         GeneralContentActivity article = Host.follow(results, GeneralContentActivity.class);
         WebView page = (WebView) ((RecyclerView) article.findViewById(R.id.rv_comment)).getChildAt(0);
         assertEquals(ServerURLProvider.CHANNELNEWS_FILE_SERVER + "html/1110.html", shadowOf(page).getLastLoadedUrl());

@@ -1,10 +1,6 @@
 package com.lz.activity.langfang;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.lz.activity.langfang.ui.activity.MainActivity;
-import com.lz.activity.langfang.ui.widgets.viewpager.TabLayoutView;
 
 import java.io.File;
 
@@ -27,9 +23,7 @@ public class StartHost {
         int tab = Integer.parseInt(System.getProperty("start.tab", "0"));
         File dir = new File(System.getProperty("start.shots", "shots"));
         MainActivity main = Host.start(new File(dir, "boot.png"));
-        TabLayoutView tabs = main.findViewById(R.id.main_tabview);
-        View item = tabs.getChildCount() == 1 ? ((ViewGroup) tabs.getChildAt(0)).getChildAt(tab) : tabs.getChildAt(tab);
-        item.performClick();
+        Host.tab(main, tab).performClick();
         Host.pass(1500);
         Host.waitFor("the tab's data", () -> true);
         Host.pass(1500);

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.OpenableColumns;
-import android.view.ViewGroup;
 
 import com.lz.activity.langfang.network.api.FileDirProvider;
 import com.lz.activity.langfang.service.DownApkService;
@@ -107,9 +106,7 @@ public class UpdateTest {
 
     /** Taps the 我的 tab, then 检查更新. */
     private static void tapUpdate(MainActivity main) {
-        ViewGroup tabs = main.findViewById(R.id.main_tabview);
-        tabs.getChildAt(4).performClick();
-        Host.pass(100);
+        Host.tapTab(main, 4);
         main.findViewById(R.id.tv_mine_update).performClick();
     }
 

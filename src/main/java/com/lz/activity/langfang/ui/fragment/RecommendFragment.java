@@ -189,6 +189,7 @@ public class RecommendFragment extends BaseFragment implements HttpListener<Stri
             newz.setHasImg(newsChannelNews.getHasImg());
             newz.setCommentCount(newsChannelNews.getCommentCount());
             newz.setStatus(newsChannelNews.getStatus());
+            newz.setAuthor(newsChannelNews.getAuthor());
 
             LzApplication.getDaoSession().getRecommendNewsDao().insertOrReplace(newz);
         }
@@ -217,6 +218,7 @@ public class RecommendFragment extends BaseFragment implements HttpListener<Stri
                 news_tmp.setHasImg(tmp.getHasImg());
                 news_tmp.setCommentCount(tmp.getCommentCount());
                 news_tmp.setStatus(tmp.getStatus());
+                news_tmp.setAuthor(tmp.getAuthor());
                 newsSet.add(news_tmp);
             }
 
