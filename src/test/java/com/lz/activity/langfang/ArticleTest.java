@@ -46,10 +46,12 @@ public class ArticleTest {
         GeneralContentActivity article = openFromNews(Host.start(), FIRST);
         WebView page = (WebView) ((RecyclerView) article.findViewById(R.id.rv_comment)).getChildAt(0);
         assertEquals(ServerURLProvider.CHANNELNEWS_FILE_SERVER + "html/1001.html", shadowOf(page).getLastLoadedUrl());
-        List<String> texts = Host.visibleTexts(article.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("项目建设加油，期待廊坊越来越好！")
-                && texts.contains("廊坊网友回复安次读者: 同感，新项目带来不少就业岗位。")
-                && texts.contains("希望多关注老城区的改造。"));
+        Host.waitFor("the article's comments", () -> {
+            List<String> texts = Host.visibleTexts(article.getWindow().getDecorView());
+            return texts.contains("项目建设加油，期待廊坊越来越好！")
+                    && texts.contains("廊坊网友回复安次读者: 同感，新项目带来不少就业岗位。")
+                    && texts.contains("希望多关注老城区的改造。");
+        });
         assertEquals(String.valueOf(Host.server().comments("1001").size()),
                 ((TextView) article.findViewById(R.id.tv_comment_count)).getText().toString());
     }
