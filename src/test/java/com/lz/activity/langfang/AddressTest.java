@@ -67,7 +67,9 @@ public class AddressTest {
     @Test
     public void anAddressNeedsARegionAndOneSavedAsDefaultIsTheOnlyDefault() throws Exception {
         FragmentContainerActivity screen = addresses("13800000002", "lf2024abc");
-        Host.pass(500);
+        // The member has no address yet: the list's reply shows no row, only its loading dialog closes.
+        Host.waitFor("the empty address list", () -> ShadowDialog.getLatestDialog() != null
+                && !ShadowDialog.getLatestDialog().isShowing());
         screen.findViewById(R.id.btn_add_address).performClick();
         Host.waitFor("the form", () -> screen.findViewById(R.id.btn_save_new) != null);
         AccountTest.type(screen, R.id.et_username, "赵六");

@@ -66,6 +66,8 @@ public class DownloadTest {
         Host.waitFor("both plates of the 19th", () -> plates(101, 2) == 2 && unzipped(101));
         assertTrue(new File(ISSUE_19 + "/1011/A01.htm").isFile() && new File(ISSUE_19 + "/1012/A02.htm").isFile());
         assertTrue(new File(ISSUE_19 + ".xml").isFile());
+        // The hot region script is a download of its own, beside the plates'.
+        Host.waitFor("the region script", () -> new File(FileDirProvider.OFFLINE_CENTER, "region.js").isFile());
         assertTrue(new File(FileDirProvider.OFFLINE_CENTER, "region.js").isFile());
         assertEquals(2, LzApplication.getDaoSession().getDownloadDao().count());
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()

@@ -104,6 +104,8 @@ public class EpaperTest {
         WebView page = display.findViewById(R.id.paper_view);
         assertEquals("廊坊日报", ((TextView) display.findViewById(R.id.toolbar_epaper_title)).getText().toString());
         assertTrue(new File(PAPER_1, "102.xml").isFile());
+        // The hot region script is a download of its own, beside the plate's.
+        Host.waitFor("the region script", () -> new File(FileDirProvider.CACHE, "region.js").isFile());
         assertTrue(new File(FileDirProvider.CACHE, "region.js").isFile());
         // the page, once loaded, is told the file server through its script
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());

@@ -75,6 +75,9 @@ public class NewsTabTest {
         RecyclerView list = list(page);
         Host.waitFor("本地's first page", () -> titles(list).size() == 20);
         assertEquals(LOCAL_NEWS.subList(0, 20), titles(list));
+        // The banner comes in its own reply, as the list's header.
+        Host.waitFor("本地's banner", () -> list.getChildAt(0) instanceof Banner
+                && texts(list.getChildAt(0)).contains("光明道恢复双向通行"));
         assertTrue(texts(list.getChildAt(1)).contains("置顶"));
         Banner banner = (Banner) list.getChildAt(0);
         assertTrue(texts(banner).toString(), texts(banner).contains("光明道恢复双向通行"));
