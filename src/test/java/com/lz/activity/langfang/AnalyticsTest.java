@@ -78,7 +78,7 @@ public class AnalyticsTest {
         assertEquals("sent at once", views + 1, server.eventCount("articleview"));
         assertEquals(0, queued());
 
-        DataAnalySdkInit.timespan = "1500";
+        DataAnalySdkInit.timespan = "3000";
         int inits = server.eventCount("appinit");
         sdk.appinitDateAnaly("u1", "31", "31"); // starts the batch timer
         try {
