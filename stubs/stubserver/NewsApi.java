@@ -35,6 +35,8 @@ final class NewsApi {
     private final List<Map<String, String>> comments;
     private long nextCommentId;
     private final Map<String, List<Map<String, String>>> events = new LinkedHashMap<>();
+    /** The id of the row that ended each page of comments served, by {@link #pageEnd}. */
+    private final Map<String, String> pageEnds = new LinkedHashMap<>();
 
     NewsApi(Seed seed) {
         this.seed = seed;
@@ -359,7 +361,8 @@ final class NewsApi {
 
     /**
      * Newest first; type 3 gives the ones after the cursor (date = its auditTime, commentId = its
-     * id or thread id), type 2 the ones newer than the date.
+     * id or thread id: the row that ended the page served with that thread id and time), type 2
+     * the ones newer than the date.
      */
     private List<Map<String, String>> cursorPage(List<Map<String, String>> rows, Call c) {
         List<Map<String, String>> sorted = newestFirst(rows, "auditTime", "id");
@@ -369,8 +372,9 @@ final class NewsApi {
         int start = 0;
         if ("3".equals(type) && !date.isEmpty()) {
             start = -1;
+            String named = pageEnds.getOrDefault(pageEnd(c, cursor, date), cursor);
             for (int i = 0; i < sorted.size() && start < 0; i++) {
-                if (sorted.get(i).get("id").equals(cursor)) start = i + 1;
+                if (sorted.get(i).get("id").equals(named)) start = i + 1;
             }
             for (int i = 0; i < sorted.size() && start < 0; i++) {
                 if (sorted.get(i).get("auditTime").compareTo(date) < 0) start = i;
@@ -381,7 +385,17 @@ final class NewsApi {
             if ("2".equals(type) && !date.isEmpty() && sorted.get(i).get("auditTime").compareTo(date) <= 0) break;
             out.add(sorted.get(i));
         }
+        if (!out.isEmpty()) {
+            Map<String, String> last = out.get(out.size() - 1);
+            String thread = last.get("rootNodeId").isEmpty() ? last.get("id") : last.get("rootNodeId");
+            pageEnds.put(pageEnd(c, thread, last.get("auditTime")), last.get("id"));
+        }
         return out;
+    }
+
+    /** Whose page (asker and article) a cursor of this thread id and time ends. */
+    private static String pageEnd(Call c, String thread, String auditTime) {
+        return c.p("ownerUserId") + "|" + c.p("registerId") + "|" + c.p("infoId") + "|" + thread + "|" + auditTime;
     }
 
     private Reply saveComment(Call c) {

@@ -128,6 +128,14 @@ public class EpaperTest {
     }
 
     @Test
+    public void aContentsTitleWithAnApostropheIsPassedToThePageEscaped() throws Exception {
+        EpaperDisplayActivity display = openIssue();
+        WebView page = display.findViewById(R.id.paper_view);
+        choose(display, R.id.article_choose, 2);
+        assertEquals("javascript:passEssayID('10213','廊坊日报','McDonald\\'s 廊坊万达店开业')", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
     public void anArticleOfThePlateOpensInContentActivity() throws Exception {
         EpaperDisplayActivity display = openIssue();
         String html = new String(Files.readAllBytes(new File(PAPER_1 + "/102/1021/A01.htm").toPath()), StandardCharsets.UTF_8);

@@ -62,7 +62,8 @@ public class MineTest {
     public void myMessagesListTheRepliesToMyCommentsAndLoadMoreAtTheEnd() throws Exception {
         MainActivity main = Host.start();
         logIn(ME, "廊坊网友");
-        for (int i = 1; i <= 20; i++) {
+        // more than a page, stamped in the same second as the page's last row
+        for (int i = 1; i <= 23; i++) {
             reply("3", "13800000002", "安次读者", "第" + i + "条回复");
         }
         MyMessageContainerActivity messages = openFromMine(main, R.id.tv_mine_message, MyMessageContainerActivity.class);
@@ -70,13 +71,13 @@ public class MineTest {
         Host.waitFor("the first page of messages", () -> list.getChildCount() > 0);
         List<String> firstPage = contents(list);
         assertEquals(firstPage.toString(), 20, firstPage.size());
-        assertEquals("第20条回复", firstPage.get(0));
+        assertEquals("第23条回复", firstPage.get(0));
 
         pullUpAtTheEnd(messages.findViewById(R.id.refreshLayout), list);
         Host.waitFor("the next page of messages", () -> list.getChildCount() > 20);
         List<String> all = contents(list);
         assertEquals(all.toString(), all.size(), new HashSet<>(all).size());
-        assertTrue(all.toString(), all.contains("老城区改造已经列入计划了。"));
+        assertTrue(all.toString(), all.contains("第1条回复") && all.contains("老城区改造已经列入计划了。"));
     }
 
     @Test

@@ -362,7 +362,7 @@ public class EpaperDisplayActivity extends BaseActivity implements View.OnClickL
         articleDialog.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                paperView.loadUrl("javascript:passEssayID('" + articleList.get(position).getSerialNo() + "','" + paperName + "','" + articleList.get(position).getTitle() + "')");
+                paperView.loadUrl("javascript:passEssayID('" + EpaperDownloadActivity.escapeJs(articleList.get(position).getSerialNo() + "") + "','" + EpaperDownloadActivity.escapeJs(paperName) + "','" + EpaperDownloadActivity.escapeJs(articleList.get(position).getTitle()) + "')");
 
             }
 

@@ -296,7 +296,7 @@ public class EpaperDownloadActivity extends BaseActivity implements View.OnClick
     }
 
     // Escapes a value for use inside a single-quoted JavaScript string
-    private static String escapeJs(String value) {
+    static String escapeJs(String value) {
         return value == null ? null : value.replace("\\", "\\\\").replace("'", "\\'");
     }
 
