@@ -226,7 +226,7 @@ final class MemberApi {
         return null;
     }
 
-    private Map<String, String> byId(String id) {
+    Map<String, String> byId(String id) {
         for (Map<String, String> m : members) {
             if (m.get("id").equals(id)) return m;
         }
@@ -242,6 +242,11 @@ final class MemberApi {
             return result("1", "该用户不存在");
         }
         if (!m.get("psword").equalsIgnoreCase(c.p("psword"))) return result("2", "密码错误");
+        return addressList(m);
+    }
+
+    /** The member's addresses, the default one first. */
+    Reply addressList(Map<String, String> m) {
         Out.Xml x = new Out.Xml().open("addressList").el("resCode", "0").el("resDesc", "查询成功");
         List<Map<String, String>> mine = addressesOf(m.get("id"));
         mine.sort((a, b) -> b.get("defaultFlag").compareTo(a.get("defaultFlag")));
@@ -352,7 +357,7 @@ final class MemberApi {
         return out;
     }
 
-    private static Reply result(String code, String desc) {
+    static Reply result(String code, String desc) {
         return Reply.xml(new Out.Xml().open("result").el("resCode", code).el("resDesc", desc).close("result"));
     }
 }

@@ -66,11 +66,11 @@ final class NewsApi {
             case "/app/queryAds.do":
                 return ads(c.p("channelId"), c.i("size", 4));
             case "/app/queryDefaultArticles.do":
-                return c.has("searchKey") ? search(c) : channelArticles(c, "1");
+                return c.has("searchKey") ? search(c, "1") : channelArticles(c, "1");
             case "/app/queryRefreshArticles.do":
-                return channelArticles(c, "2");
+                return c.has("searchKey") ? search(c, "2") : channelArticles(c, "2");
             case "/app/queryMoreArticles.do":
-                return channelArticles(c, "3");
+                return c.has("searchKey") ? search(c, "3") : channelArticles(c, "3");
             case "/app/getImageTextForApp.do":
                 return articles(seed.where("article", "channelId", c.p("code")), c.p("type"), c.p("date"), c.i("size", 20));
             case "/app/queryArticleDetail.do":
@@ -198,8 +198,11 @@ final class NewsApi {
         return Reply.xml(x.close("list"));
     }
 
-    /** Articles whose title or summary holds the key, published between the two dates (inclusive). */
-    private Reply search(Call c) {
+    /**
+     * Articles whose title or summary holds the key, published between the two dates (inclusive);
+     * type 3 pages on to the ones older than the date, type 2 gives the ones newer than it.
+     */
+    private Reply search(Call c, String type) {
         String key = c.p("searchKey").toLowerCase(Locale.ROOT);
         String from = c.p("begainDate"), to = c.p("endDate");
         List<Map<String, String>> hits = new ArrayList<>();
@@ -210,7 +213,7 @@ final class NewsApi {
                 hits.add(a);
             }
         }
-        return articles(hits, "1", "", c.i("size", 200));
+        return articles(hits, type, c.p("date"), c.i("size", 200));
     }
 
     /** The newest articles of the general news channels. */

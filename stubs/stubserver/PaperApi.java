@@ -74,14 +74,21 @@ final class PaperApi {
         return Reply.xml(x.close("products").close("root"));
     }
 
-    private List<Map<String, String>> volumes(String productId) {
+    List<Map<String, String>> volumes(String productId) {
         List<Map<String, String>> vols = new ArrayList<>(seed.where("volume", "productId", productId));
         vols.sort(Comparator.comparing((Map<String, String> v) -> v.get("publishDate")).reversed());
         return vols;
     }
 
-    /** One issue: the subjects, all issues of the product (newest first), and the issue's plates. */
     private Reply plates(String productId, String volumeId) {
+        return plates(productId, volumeId, fileServer());
+    }
+
+    /**
+     * One issue: the subjects, all issues of the product (newest first), and the issue's plates,
+     * their files on the given file server.
+     */
+    Reply plates(String productId, String volumeId, String fileServer) {
         Map<String, String> product = seed.find("product", "id", productId);
         Map<String, String> volume = seed.find("volume", "id", volumeId);
         Out.Xml x = new Out.Xml().open("contact");
@@ -101,7 +108,7 @@ final class PaperApi {
         long total = 0;
         List<String> regionFiles = new ArrayList<>();
         for (Map<String, String> plate : seed.where("plate", "volumeId", volumeId)) {
-            String base = fileServer() + plateDir(productId, plate);
+            String base = fileServer + plateDir(productId, plate);
             Map<String, String> subject = seed.find("subject", "id", plate.get("subjectId"));
             List<Map<String, String>> hot = seed.where("hotRegion", "plateId", plate.get("id"));
             x.open("plate").el("id", plate.get("id")).el("name", plate.get("name"))
@@ -112,24 +119,24 @@ final class PaperApi {
             for (Map<String, String> r : hot) {
                 x.open("region").el("id", r.get("id")).el("left", r.get("left")).el("top", r.get("top"))
                         .el("width", r.get("width")).el("height", r.get("height"))
-                        .el("path", fileServer() + "epaper/region/" + r.get("id") + ".html").close("region");
-                regionFiles.add(fileServer() + "epaper/region/" + r.get("id") + ".html");
+                        .el("path", fileServer + "epaper/region/" + r.get("id") + ".html").close("region");
+                regionFiles.add(fileServer + "epaper/region/" + r.get("id") + ".html");
             }
             x.close("regions").open("articles");
             for (Map<String, String> a : seed.where("paperArticle", "plateId", plate.get("id"))) {
                 x.open("article").el("serialNo", a.get("serialNo")).el("title", a.get("title")).close("article");
             }
             x.close("articles").close("plate");
-            total += plateZip(product, volume, plate).length;
+            total += plateZip(product, volume, plate, fileServer).length;
         }
         x.close("plates").open("regionFiles");
         for (String f : regionFiles) x.el("regionFile", f);
         x.close("regionFiles").el("totalSize", total).el("filesSize", total)
-                .el("regionSrc", fileServer() + REGION_ZIP);
+                .el("regionSrc", fileServer + REGION_ZIP);
         return Reply.xml(x.close("contact"));
     }
 
-    private static String plateDir(String productId, Map<String, String> plate) {
+    static String plateDir(String productId, Map<String, String> plate) {
         return "epaper/" + productId + "/" + plate.get("volumeId") + "/" + plate.get("id") + "/";
     }
 
@@ -179,6 +186,11 @@ final class PaperApi {
     // ---- files ----
 
     Reply file(String path) {
+        return file(path, fileServer());
+    }
+
+    /** The e-paper files; the plate page names its image on the given file server. */
+    Reply file(String path, String fileServer) {
         Matcher m = PLATE_ZIP.matcher(path);
         if (m.find()) {
             Map<String, String> plate = seed.find("plate", "id", m.group(3));
@@ -188,7 +200,7 @@ final class PaperApi {
                     || !volume.get("productId").equals(product.get("id")) || !plate.get("name").equals(m.group(4))) {
                 return null;
             }
-            return Reply.of("application/zip", plateZip(product, volume, plate));
+            return Reply.of("application/zip", plateZip(product, volume, plate, fileServer));
         }
         if (path.endsWith("/" + REGION_ZIP)) {
             Map<String, byte[]> entries = new LinkedHashMap<>();
@@ -211,8 +223,17 @@ final class PaperApi {
     }
 
     /** The plate's zip: {@code <name>.htm}, the plate page with its articles' text inside. */
-    private byte[] plateZip(Map<String, String> product, Map<String, String> volume, Map<String, String> plate) {
-        String image = fileServer() + plateDir(product.get("id"), plate) + plate.get("name") + ".png";
+    private byte[] plateZip(Map<String, String> product, Map<String, String> volume, Map<String, String> plate,
+                            String fileServer) {
+        Map<String, byte[]> entries = new LinkedHashMap<>();
+        entries.put(plate.get("name") + ".htm", Out.utf8(plateHtml(product, volume, plate, fileServer)));
+        return Out.zip(entries);
+    }
+
+    /** The plate page: its image (on the given file server) with its articles' and hot regions' areas. */
+    String plateHtml(Map<String, String> product, Map<String, String> volume, Map<String, String> plate,
+                     String fileServer) {
+        String image = fileServer + plateDir(product.get("id"), plate) + plate.get("name") + ".png";
         StringBuilder areas = new StringBuilder(), texts = new StringBuilder();
         for (Map<String, String> a : seed.where("paperArticle", "plateId", plate.get("id"))) {
             areas.append("<div class=\"area\" style=\"").append(box(a)).append("\" onclick=\"passEssayID('")
@@ -235,11 +256,9 @@ final class PaperApi {
                 + "<style>#plate{position:relative}#plate img{width:100%}.area,.hot{position:absolute}"
                 + ".hot{border:1px dashed #c00}#texts{display:none}</style>"
                 + "<script src=\"../../../../region.js\"></script></head><body>\n"
-                + "<div id=\"plate\"><img src=\"" + Out.esc(image) + "\" data-src=\"" + Out.esc(image.substring(fileServer().length()))
+                + "<div id=\"plate\"><img src=\"" + Out.esc(image) + "\" data-src=\"" + Out.esc(image.substring(fileServer.length()))
                 + "\"/>\n" + areas + "</div>\n<div id=\"texts\">\n" + texts + "</div>\n</body></html>\n";
-        Map<String, byte[]> entries = new LinkedHashMap<>();
-        entries.put(plate.get("name") + ".htm", Out.utf8(html));
-        return Out.zip(entries);
+        return html;
     }
 
     private static String box(Map<String, String> r) {
