@@ -25,6 +25,9 @@ public class OnekeyShare {
     private String imageUrl;
     private Bitmap imageData;
     private String url;
+    private String comment;
+    private String site;
+    private String siteUrl;
     private boolean shared;
     private boolean canceled;
 
@@ -65,6 +68,18 @@ public class OnekeyShare {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public void setSite(String site) {
+        this.site = site;
+    }
+
+    public void setSiteUrl(String siteUrl) {
+        this.siteUrl = siteUrl;
     }
 
     public String getTitle() {

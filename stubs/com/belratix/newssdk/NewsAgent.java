@@ -51,6 +51,11 @@ public final class NewsAgent {
         CONTENT_VIEWS.put(spotTag, activity.getClass());
     }
 
+    /** The screen (its class) registered for the ad spot, or null. */
+    public static Class<? extends ContentViewActivity> getContentViewActivity(String spotTag) {
+        return CONTENT_VIEWS.get(spotTag);
+    }
+
     /** Makes the recommendation page for the app key and ad spot and keeps it under the tag. */
     public static void createDefaultRecomFragment(String tag, String appKey, String spotTag) {
         NewsAgent.appKey = appKey;

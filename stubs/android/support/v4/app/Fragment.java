@@ -37,6 +37,8 @@ public class Fragment implements ComponentCallbacks {
     boolean mAdded;
     boolean mRemoving;
     boolean mDetached;
+    boolean mHidden;
+    boolean mFromLayout;
     int mBackStackNesting;
     boolean mUserVisibleHint = true;
     LayoutInflater mLayoutInflater;
@@ -49,6 +51,8 @@ public class Fragment implements ComponentCallbacks {
         mAdded = false;
         mRemoving = false;
         mDetached = false;
+        mHidden = false;
+        mFromLayout = false;
         mFragmentManager = null;
         mChildFragmentManager = null;
         mHost = null;
@@ -97,7 +101,7 @@ public class Fragment implements ComponentCallbacks {
         return mView;
     }
 
-    /** The id of the container this fragment was added to, 0 if none. */
+    /** The id of the container this fragment was added to, or a layout fragment's android:id (else its parent's id); 0 if none. */
     public final int getId() {
         return mContainerId;
     }
@@ -150,6 +154,15 @@ public class Fragment implements ComponentCallbacks {
         requireHost().startActivity(intent);
     }
 
+    /** Starts an activity through the host; its result comes back to this fragment's onActivityResult. */
+    public void startActivityForResult(Intent intent, int requestCode) {
+        requireHost().startActivityFromFragment(this, intent, requestCode);
+    }
+
+    /** The result of an activity this fragment started with startActivityForResult. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
     public final LayoutInflater getLayoutInflater() {
         if (mLayoutInflater == null) {
             mLayoutInflater = onGetLayoutInflater(null);
@@ -187,6 +200,10 @@ public class Fragment implements ComponentCallbacks {
     }
 
     public void onStart() {
+    }
+
+    /** Called as the host activity saves its state; what the fragment puts in outState is kept with it. */
+    public void onSaveInstanceState(Bundle outState) {
     }
 
     public void onResume() {

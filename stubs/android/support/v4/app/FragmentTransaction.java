@@ -14,6 +14,7 @@ public class FragmentTransaction {
     private static final int OP_REMOVE = 3;
     private static final int OP_ATTACH = 4;
     private static final int OP_DETACH = 5;
+    private static final int OP_SHOW = 6;
 
     private static final class Op {
         final int cmd;
@@ -70,6 +71,11 @@ public class FragmentTransaction {
     /** Takes a fragment's view down but keeps the fragment in its manager. */
     public FragmentTransaction detach(Fragment fragment) {
         return addOp(OP_DETACH, 0, fragment, null);
+    }
+
+    /** Shows a hidden fragment's view again. */
+    public FragmentTransaction show(Fragment fragment) {
+        return addOp(OP_SHOW, 0, fragment, null);
     }
 
     private FragmentTransaction addOp(int cmd, int containerViewId, Fragment fragment, String tag) {
@@ -146,6 +152,10 @@ public class FragmentTransaction {
                     bump(f, 1);
                     mManager.attachFragment(f);
                     break;
+                case OP_SHOW:
+                    bump(f, 1);
+                    mManager.setHidden(f, false);
+                    break;
                 default:
                     bump(f, 1);
                     mManager.detachFragment(f);
@@ -189,6 +199,9 @@ public class FragmentTransaction {
                     break;
                 case OP_ATTACH:
                     mManager.detachFragment(f);
+                    break;
+                case OP_SHOW:
+                    mManager.setHidden(f, true);
                     break;
                 default:
                     mManager.attachFragment(f);

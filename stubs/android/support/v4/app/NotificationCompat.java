@@ -2,18 +2,25 @@
 package android.support.v4.app;
 
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 
 /** Helpers for building notifications. */
 public class NotificationCompat {
 
-    /** Builds a notification for the given channel through the framework's Notification.Builder. */
+    /** Builds a notification (for the given channel, if any) through the framework's Notification.Builder. */
     public static class Builder {
         private final Notification.Builder mBuilder;
 
         public Builder(Context context, String channelId) {
             mBuilder = new Notification.Builder(context, channelId);
+        }
+
+        /** @deprecated names no channel; use {@link #Builder(Context, String)}. */
+        @Deprecated
+        public Builder(Context context) {
+            this(context, null);
         }
 
         public Builder setContentTitle(CharSequence title) {
@@ -44,6 +51,12 @@ public class NotificationCompat {
 
         public Builder setProgress(int max, int progress, boolean indeterminate) {
             mBuilder.setProgress(max, progress, indeterminate);
+            return this;
+        }
+
+        /** What a tap on the notification starts. */
+        public Builder setContentIntent(PendingIntent intent) {
+            mBuilder.setContentIntent(intent);
             return this;
         }
 

@@ -48,6 +48,7 @@ public class ViewPager extends ViewGroup {
     private int mOffscreenPageLimit = 1;
     private final ArrayList<ItemInfo> mItems = new ArrayList<>();
     private final List<OnPageChangeListener> mListeners = new ArrayList<>();
+    private OnPageChangeListener mOnPageChangeListener;
     private boolean mPopulating;
     private final int mTouchSlop;
     private float mDownX;
@@ -123,6 +124,18 @@ public class ViewPager extends ViewGroup {
 
     public void removeOnPageChangeListener(OnPageChangeListener listener) {
         mListeners.remove(listener);
+    }
+
+    /** @deprecated use addOnPageChangeListener; this one replaces the listener it set before. */
+    @Deprecated
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
+        if (mOnPageChangeListener != null) {
+            mListeners.remove(mOnPageChangeListener);
+        }
+        mOnPageChangeListener = listener;
+        if (listener != null) {
+            mListeners.add(listener);
+        }
     }
 
     private void setCurrentItemInternal(int item) {
