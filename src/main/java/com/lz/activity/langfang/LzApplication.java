@@ -1,9 +1,9 @@
 package com.lz.activity.langfang;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.galvovex.sdk.DataAnalySdkInit;
+import com.lz.activity.langfang.app.entry.LauncherApplication;
 import com.lz.activity.langfang.database.dao.DaoMaster;
 import com.lz.activity.langfang.database.dao.DaoSession;
 import com.lz.activity.langfang.utils.DataAnalySdkUtils;
@@ -12,9 +12,10 @@ import org.greenrobot.greendao.database.Database;
 
 /**
  * The application: holds the application context and the greenDAO session, and sets the
- * analytics SDK's fields before the first screen builds a DataAnalySdkInit.
+ * analytics SDK's fields before the first screen builds a DataAnalySdkInit. It is the older
+ * version's LauncherApplication too, so the older screens find the setup they expect.
  */
-public class LzApplication extends Application {
+public class LzApplication extends LauncherApplication {
 
     /** Name of the app's greenDAO database file. */
     private static final String DB_NAME = "langfang.db";

@@ -7,7 +7,7 @@ import android.provider.Settings;
 
 import com.galvovex.sdk.DataAnalySdkInit;
 import com.lz.activity.langfang.app.entry.handler.PersonCenter_lHandler;
-import com.lz.activity.langfang.core.db.bean.PersonCenter_Member;
+import com.lz.activity.langfang.database.bean.PersonCenter_Member;
 import com.lz.activity.langfang.core.util.SharePrefrenceUtil;
 
 /**

@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lz.activity.langfang.R;
 import com.lz.activity.langfang.app.entry.adapter.ListView_Adapter;
 import com.lz.activity.langfang.app.entry.task.ArticleCommentsTask;
-import com.lz.activity.langfang.app.service.NewsAcLifesParent;
+import com.lz.activity.langfang.database.bean.NewsAcLifesParent;
 import com.lz.activity.langfang.core.db.bean.comment_article_all;
 import com.lz.activity.langfang.core.db.bean.comment_first;
 import com.lz.activity.langfang.core.db.bean.comment_recomment;

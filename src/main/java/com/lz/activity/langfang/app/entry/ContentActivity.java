@@ -319,9 +319,6 @@ public class ContentActivity extends Activity implements GestureDetector.OnGestu
                 }
             } catch (FileNotFoundException ioe) {
                 ioe.printStackTrace();
-            } catch (ConnectionException e) {
-                e.printStackTrace();
-                return null;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

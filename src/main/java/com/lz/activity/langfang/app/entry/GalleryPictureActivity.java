@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.lz.activity.langfang.R;
 import com.lz.activity.langfang.app.entry.view.ScrollLayout;
-import com.lz.activity.langfang.app.service.NewsChannelNewPicture;
+import com.lz.activity.langfang.database.bean.NewsChannelNewPicture;
 import com.lz.activity.langfang.component.connection.AppNet;
 import com.lz.activity.langfang.core.util.Resolution;
 import com.lz.activity.langfang.core.weibo.sina.ui.PictureZoomViewActivity;

@@ -21,7 +21,7 @@ import com.lz.activity.langfang.R;
 import com.lz.activity.langfang.app.entry.adapter.MyActivityAdapter;
 import com.lz.activity.langfang.app.entry.fragment.ActivityDetailFragment;
 import com.lz.activity.langfang.app.entry.handler.PersonCenter_lHandler;
-import com.lz.activity.langfang.app.service.NewsActivitys;
+import com.lz.activity.langfang.database.bean.NewsActivitys;
 import com.lz.activity.langfang.component.connection.ConnectionException;
 import com.lz.activity.langfang.component.connection.impl.ConnectionHandlerImpl;
 import com.lz.activity.langfang.core.RequestURLProvider;

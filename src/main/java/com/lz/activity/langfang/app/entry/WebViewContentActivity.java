@@ -12,7 +12,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.lz.activity.langfang.R;
 import com.lz.activity.langfang.app.entry.widget.SharePopupWindowCms;
-import com.lz.activity.langfang.app.service.NewsAcLifesParent;
+import com.lz.activity.langfang.database.bean.NewsAcLifesParent;
 import com.lz.activity.langfang.core.db.bean.Action;
 import com.belratix.newssdk.activity.ContentViewActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;

@@ -44,7 +44,7 @@ import com.lz.activity.langfang.app.service.ServiceBoundManager;
 import com.lz.activity.langfang.component.module.DefaultModuleManager;
 import com.lz.activity.langfang.core.cache.CacheManager;
 import com.lz.activity.langfang.core.cache.DefaultCacheManager;
-import com.lz.activity.langfang.core.db.bean.FavouriteNews;
+import com.lz.activity.langfang.database.bean.FavouriteNews;
 import com.lz.activity.langfang.core.db.impl.DBHelperImpl;
 import com.lz.activity.langfang.core.pay.Permission;
 import com.lz.activity.langfang.core.pay.alipay.BaseHelper;

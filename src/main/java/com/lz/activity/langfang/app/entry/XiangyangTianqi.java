@@ -15,7 +15,7 @@ import com.lz.activity.langfang.R;
 import com.lz.activity.langfang.core.FileDirProvider;
 import com.lz.activity.langfang.core.cache.CacheManager;
 import com.lz.activity.langfang.core.cache.DefaultCacheManager;
-import com.lz.activity.langfang.core.db.bean.Forcast;
+import com.lz.activity.langfang.database.bean.Forcast;
 import com.lz.activity.langfang.core.db.bean.YahooWeather;
 import com.lz.activity.langfang.core.util.HelperPicture;
 import com.lz.activity.langfang.core.util.Helpers;

@@ -22,6 +22,7 @@ import com.lz.activity.langfang.app.service.logic.LoadArticleDetailServiceLogic;
 import com.lz.activity.langfang.app.service.logic.NewFlashLogic;
 import com.lz.activity.langfang.app.service.logic.NewsChannelByIdListLogic;
 import com.lz.activity.langfang.app.service.logic.NewsChannelGetTitleLogic;
+import com.lz.activity.langfang.app.service.logic.PaperDataServiceLogic;
 import com.lz.activity.langfang.app.service.logic.PapersChannelGetTitleLogic;
 import com.lz.activity.langfang.app.service.logic.PlateDataServiceLogic;
 import com.lz.activity.langfang.app.service.logic.PreviewHotRegionDataServiceLogic;
@@ -34,7 +35,6 @@ import com.lz.activity.langfang.app.service.logic.UserAuthLogic;
 import com.lz.activity.langfang.app.service.logic.UserRegisterLogic;
 import com.lz.activity.langfang.app.service.logic.WendaoUserAuthLogic;
 import com.lz.activity.langfang.app.service.logic.WendaoUserRegisterLogic;
-import com.lz.activity.langfang.component.module.xyyb.PaperDataServiceLogic;
 import com.lz.activity.langfang.component.module.xyyb.PaperServiceLogic;
 import com.lz.activity.langfang.core.util.Helpers;
 import com.lz.activity.langfang.core.util.Logger;
@@ -55,12 +55,12 @@ public class MyApplicationService extends IApplicationService.Stub implements IA
         this.context = context;
     }
 
-    private Map requestPaperDatas()
+    private List requestPaperDatas()
     {
         Logger.info("requestPaperDatas");
         List params = new ArrayList();
         params.add(context.getSharedPreferences(System.getProperty("cache_preference"), Context.MODE_PRIVATE));
-        return (Map) PaperDataServiceLogic.getInstance().logic(context, params);
+        return (List) PaperDataServiceLogic.getInstance().logic(context, params);
     }
 
     public List requestAreaDatas(){
@@ -118,7 +118,7 @@ public class MyApplicationService extends IApplicationService.Stub implements IA
     }
 
     @Override
-    public Map loadPaperDatas() {
+    public List loadPaperDatas() {
         return requestPaperDatas();
     }
 

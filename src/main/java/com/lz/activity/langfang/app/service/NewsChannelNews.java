@@ -3,6 +3,8 @@ package com.lz.activity.langfang.app.service;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.lz.activity.langfang.database.bean.NewsAcLifesParent;
+
 public class NewsChannelNews extends NewsAcLifesParent implements Parcelable
 {
     public static String CREATE_TABLE =  "CREATE TABLE wendaoNewsChannelList("

@@ -3,6 +3,8 @@ package com.lz.activity.langfang.app.service;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.lz.activity.langfang.database.bean.NewsAcLifesParent;
+
 /**
  * 生活信息
  */

@@ -2,7 +2,7 @@ package com.lz.activity.langfang.core.procotol;
 
 import android.util.Xml;
 
-import com.lz.activity.langfang.core.db.bean.Area;
+import com.lz.activity.langfang.database.bean.Area;
 import com.lz.activity.langfang.core.db.bean.Category;
 import com.lz.activity.langfang.core.db.bean.Paper;
 import com.lz.activity.langfang.core.db.bean.Topic;

@@ -2,7 +2,7 @@ package com.lz.activity.langfang.core.procotol;
 
 import android.util.Xml;
 
-import com.lz.activity.langfang.app.service.NewsActivitys;
+import com.lz.activity.langfang.database.bean.NewsActivitys;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -2,7 +2,7 @@ package com.lz.activity.langfang.core.procotol;
 
 import android.util.Xml;
 
-import com.lz.activity.langfang.app.service.NewsChannelTitle;
+import com.lz.activity.langfang.database.bean.NewsChannelTitle;
 import com.lz.activity.langfang.core.util.Logger;
 
 import java.io.IOException;

@@ -40,6 +40,9 @@ public class Area {
 
 	public final static String SQL_QUERY_ALL = "SELECT * FROM " + TABLE_NAME;
 
+	public Area() {
+	}
+
 	public Area(int id, String name) {
 		this.id = id;
 		this.name = name;

@@ -23,6 +23,25 @@ public class NewsChannelTitle implements Parcelable {
     public String desces;  //频道描述
     public String updateTime;
 
+    /**
+     * The older version's channel table, which its ChannelTitlesHandler reads and writes by
+     * column name.
+     */
+    public static final String CREATE_TABLE = "CREATE TABLE wendaoNewsChannelsTitle("
+            + "key_id integer NOT NULL PRIMARY KEY AUTOINCREMENT,"
+            + "id varchar,"
+            + "name varchar,"
+            + "parentId varchar,"
+            + "parentIdInput varchar,"
+            + "type INTEGER,"
+            + "templetType INTEGER,"
+            + "status INTEGER,"
+            + "sequenceNo INTEGER,"
+            + "thumbnail varchar,"
+            + "url varchar,"
+            + "desces varchar,"
+            + "updateTime varchar)";
+
     public NewsChannelTitle() {
     }
 

@@ -20,7 +20,7 @@ import com.lz.activity.langfang.app.entry.AppConfig;
 import com.lz.activity.langfang.app.entry.dao.FavouriteDao;
 import com.lz.activity.langfang.app.entry.widget.SharePopupWindow;
 import com.lz.activity.langfang.app.service.ContentType;
-import com.lz.activity.langfang.app.service.NewsAcLifesParent;
+import com.lz.activity.langfang.database.bean.NewsAcLifesParent;
 import com.lz.activity.langfang.app.service.NewsChannelNews;
 import com.lz.activity.langfang.core.AppConstants;
 import com.lz.activity.langfang.core.db.bean.ShareInfo;
@@ -173,10 +173,10 @@ public class Test extends Activity implements View.OnClickListener , HandlerProv
 			FavouriteBean bean = (FavouriteBean)intent.getSerializableExtra("favourite");
 			info_.title = bean.getTitle();
 			info_.url = bean.getUrl();
-			info_.imageUrl = bean.getImageUrl();
+			info_.thumbnail = bean.getImageUrl();
 			info_.id = bean.getId();
-			info_.date = bean.getDate();
-			info_.summary = bean.getSummary();
+			info_.publishTime = bean.getDate();
+			info_.Abstract = bean.getSummary();
 			msg.obj = info_;
 			this.handler.sendMessage(msg);
 			
@@ -201,8 +201,8 @@ public class Test extends Activity implements View.OnClickListener , HandlerProv
 				info = intent.getParcelableExtra("NewsAcLifesParent");
 				
 				//订阅新闻显示收藏按钮
-				if( ContentType.SubscribrNews.ordinal() == info.getContentType() ){
-					System.out.println(info.getContentType());
+				if( ContentType.SubscribrNews.ordinal() == info.getNewsChildType() ){
+					System.out.println(info.getNewsChildType());
 					favouriteButton.setVisibility(View.VISIBLE);
 				}else{
 					favouriteButton.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ import com.lz.activity.langfang.component.connection.INetListenerClient;
 import com.lz.activity.langfang.core.RequestURLProvider;
 import com.lz.activity.langfang.core.ServerURLProvider;
 import com.lz.activity.langfang.core.db.bean.AddressInfo;
-import com.lz.activity.langfang.core.db.bean.PersonCenter_Member;
+import com.lz.activity.langfang.database.bean.PersonCenter_Member;
 import com.lz.activity.langfang.core.util.Helpers;
 import com.lz.activity.langfang.core.util.Resolution;
 import com.lz.activity.langfang.core.util.ToastTools;

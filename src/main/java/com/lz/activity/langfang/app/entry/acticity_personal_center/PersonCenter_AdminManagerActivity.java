@@ -26,7 +26,7 @@ import com.lz.activity.langfang.app.entry.handler.PersonCenter_lHandler;
 import com.lz.activity.langfang.app.entry.task.LoadEditTask;
 import com.lz.activity.langfang.core.RequestURLProvider;
 import com.lz.activity.langfang.core.ServerURLProvider;
-import com.lz.activity.langfang.core.db.bean.PersonCenter_Member;
+import com.lz.activity.langfang.database.bean.PersonCenter_Member;
 import com.lz.activity.langfang.core.util.Helpers;
 import com.lz.activity.langfang.core.util.Logger;
 import com.lz.activity.langfang.core.util.Resolution;

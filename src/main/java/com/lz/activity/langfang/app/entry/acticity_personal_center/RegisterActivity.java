@@ -37,7 +37,7 @@ import com.lz.activity.langfang.component.connection.ConnectionHandler;
 import com.lz.activity.langfang.component.connection.DefaultConnectionManager;
 import com.lz.activity.langfang.core.RequestURLProvider;
 import com.lz.activity.langfang.core.ServerURLProvider;
-import com.lz.activity.langfang.core.db.bean.PersonCenter_Member;
+import com.lz.activity.langfang.database.bean.PersonCenter_Member;
 import com.lz.activity.langfang.core.procotol.PersonCenter_UserLoginrProtocol;
 import com.lz.activity.langfang.core.util.DesEncrypt;
 import com.lz.activity.langfang.core.util.Helpers;

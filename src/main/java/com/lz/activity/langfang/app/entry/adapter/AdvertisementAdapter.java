@@ -219,9 +219,6 @@ public class AdvertisementAdapter extends BaseAdapter {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
-        } catch (ConnectionException e) {
-            e.printStackTrace();
-            return null;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lz.activity.langfang.R;
 import com.lz.activity.langfang.app.entry.handler.FavouriteHandler;
 import com.lz.activity.langfang.core.FileDirProvider;
-import com.lz.activity.langfang.core.db.bean.FavouriteNews;
+import com.lz.activity.langfang.database.bean.FavouriteNews;
 import com.lz.activity.langfang.core.util.Helpers;
 import com.lz.activity.langfang.core.util.Logger;
 

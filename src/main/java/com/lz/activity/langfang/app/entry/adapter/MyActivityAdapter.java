@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lz.activity.langfang.R;
-import com.lz.activity.langfang.app.service.NewsActivitys;
+import com.lz.activity.langfang.database.bean.NewsActivitys;
 import com.lz.activity.langfang.core.ServerURLProvider;
 import com.lz.activity.langfang.core.util.AsyncAdsImageLoader;
 import com.lz.activity.langfang.core.util.Helpers;

@@ -21,7 +21,7 @@ import com.lz.activity.langfang.app.entry.factory.DataFactory;
 import com.lz.activity.langfang.app.entry.task.dbnet.ParentDbAndNetData;
 import com.lz.activity.langfang.app.entry.view.BottomMenuView;
 import com.lz.activity.langfang.app.entry.view.DotView;
-import com.lz.activity.langfang.app.service.NewsChannelTitle;
+import com.lz.activity.langfang.database.bean.NewsChannelTitle;
 import com.lz.activity.langfang.core.ServerURLProvider;
 import com.lz.activity.langfang.core.procotol.ChannelTitlesHandler;
 import com.lz.activity.langfang.core.util.AsyncImageLoader;

@@ -23,7 +23,7 @@ import com.lz.activity.langfang.app.entry.handler.ActionHandler;
 import com.lz.activity.langfang.app.entry.handler.ChannelListItemHandler;
 import com.lz.activity.langfang.app.entry.task.NewsChannelTopTask;
 import com.lz.activity.langfang.app.entry.task.dbnet.ParentDbAndNetData;
-import com.lz.activity.langfang.app.service.NewsAcLifesParent;
+import com.lz.activity.langfang.database.bean.NewsAcLifesParent;
 import com.lz.activity.langfang.app.service.NewsChannelNews;
 import com.lz.activity.langfang.core.RequestURLProvider;
 import com.lz.activity.langfang.core.db.bean.Action;

@@ -21,7 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.lz.activity.langfang.R;
 import com.lz.activity.langfang.app.entry.Global;
-import com.lz.activity.langfang.app.service.NewsChannelTitle;
+import com.lz.activity.langfang.database.bean.NewsChannelTitle;
 import com.lz.activity.langfang.core.ServerURLProvider;
 import com.lz.activity.langfang.core.procotol.NewsChannelGetTitlesProtocol;
 import com.lz.activity.langfang.core.util.Helpers;

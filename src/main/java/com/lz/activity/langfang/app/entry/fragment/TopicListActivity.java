@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lz.activity.langfang.R;
-import com.lz.activity.langfang.app.service.NewsChannelTitle;
+import com.lz.activity.langfang.database.bean.NewsChannelTitle;
 import com.lz.activity.langfang.core.util.Resolution;
 
 /**

@@ -3,7 +3,7 @@ package com.lz.activity.langfang.app.entry.handler;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.lz.activity.langfang.core.db.bean.Area;
+import com.lz.activity.langfang.database.bean.Area;
 import com.lz.activity.langfang.core.db.bean.Paper;
 import com.lz.activity.langfang.core.db.bean.PushMessage;
 import com.lz.activity.langfang.core.db.bean.PushUpdatePaper;

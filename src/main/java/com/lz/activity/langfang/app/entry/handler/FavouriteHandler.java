@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.util.Log;
 
 import com.lz.activity.langfang.core.db.DBHelper;
-import com.lz.activity.langfang.core.db.bean.FavouriteNews;
+import com.lz.activity.langfang.database.bean.FavouriteNews;
 import com.lz.activity.langfang.core.db.impl.DBHelperImpl;
 import com.lz.activity.langfang.core.util.InstanceFactory;
 

@@ -3,7 +3,7 @@ package com.lz.activity.langfang.app.entry.handler;
 import android.database.Cursor;
 
 import com.lz.activity.langfang.core.db.DBHelper;
-import com.lz.activity.langfang.core.db.bean.PaperArea;
+import com.lz.activity.langfang.database.bean.PaperArea;
 import com.lz.activity.langfang.core.db.impl.DBHelperImpl;
 import com.lz.activity.langfang.core.util.InstanceFactory;
 

@@ -3,12 +3,12 @@ package com.lz.activity.langfang.app.entry.handler;
 import android.database.Cursor;
 
 import com.lz.activity.langfang.core.db.DBHelper;
-import com.lz.activity.langfang.core.db.bean.Area;
+import com.lz.activity.langfang.database.bean.Area;
 import com.lz.activity.langfang.core.db.bean.Category;
 import com.lz.activity.langfang.core.db.bean.Paper;
-import com.lz.activity.langfang.core.db.bean.PaperArea;
-import com.lz.activity.langfang.core.db.bean.PaperCategory;
-import com.lz.activity.langfang.core.db.bean.PaperTopic;
+import com.lz.activity.langfang.database.bean.PaperArea;
+import com.lz.activity.langfang.database.bean.PaperCategory;
+import com.lz.activity.langfang.database.bean.PaperTopic;
 import com.lz.activity.langfang.core.db.bean.Topic;
 import com.lz.activity.langfang.core.db.impl.DBHelperImpl;
 import com.lz.activity.langfang.core.util.Helpers;

@@ -1,7 +1,7 @@
 package com.lz.activity.langfang.app.entry.handler;
 
 import com.lz.activity.langfang.core.db.DBHelper;
-import com.lz.activity.langfang.core.db.bean.PaperTopic;
+import com.lz.activity.langfang.database.bean.PaperTopic;
 import com.lz.activity.langfang.core.db.impl.DBHelperImpl;
 import com.lz.activity.langfang.core.util.InstanceFactory;
 

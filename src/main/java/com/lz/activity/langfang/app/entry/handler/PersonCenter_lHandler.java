@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.lz.activity.langfang.core.db.DBHelper;
-import com.lz.activity.langfang.core.db.bean.PersonCenter_Member;
+import com.lz.activity.langfang.database.bean.PersonCenter_Member;
 import com.lz.activity.langfang.core.db.impl.DBHelperImpl;
 import com.lz.activity.langfang.core.util.InstanceFactory;
 

@@ -21,7 +21,7 @@ import com.lz.activity.langfang.R;
 import com.lz.activity.langfang.app.entry.acticity_personal_center.RegisterActivity;
 import com.lz.activity.langfang.app.entry.adapter.ActivityAdapter;
 import com.lz.activity.langfang.app.entry.fragment.ActivityDetailFragment;
-import com.lz.activity.langfang.app.service.NewsActivitys;
+import com.lz.activity.langfang.database.bean.NewsActivitys;
 import com.lz.activity.langfang.component.connection.impl.ConnectionHandlerImpl;
 import com.lz.activity.langfang.core.RequestURLProvider;
 import com.lz.activity.langfang.core.ServerURLProvider;

@@ -19,7 +19,7 @@ import com.lz.activity.langfang.app.entry.LauncherApplication;
 import com.lz.activity.langfang.app.entry.adapter.FavouriteAdapter;
 import com.lz.activity.langfang.app.entry.fragment.FragmentContentActivity;
 import com.lz.activity.langfang.app.entry.handler.FavouriteHandler;
-import com.lz.activity.langfang.core.db.bean.FavouriteNews;
+import com.lz.activity.langfang.database.bean.FavouriteNews;
 import com.lz.activity.langfang.core.util.Resolution;
 
 import java.util.List;

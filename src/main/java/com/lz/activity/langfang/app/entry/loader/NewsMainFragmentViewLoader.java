@@ -21,7 +21,7 @@ import com.lz.activity.langfang.app.entry.view.FlashListView;
 import com.lz.activity.langfang.core.FileDirProvider;
 import com.lz.activity.langfang.core.cache.CacheManager;
 import com.lz.activity.langfang.core.cache.DefaultCacheManager;
-import com.lz.activity.langfang.core.db.bean.Forcast;
+import com.lz.activity.langfang.database.bean.Forcast;
 import com.lz.activity.langfang.core.db.bean.YahooWeather;
 import com.lz.activity.langfang.core.util.HelperPicture;
 import com.lz.activity.langfang.core.util.Helpers;

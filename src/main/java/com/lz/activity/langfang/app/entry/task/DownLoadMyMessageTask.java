@@ -7,7 +7,7 @@ import com.lz.activity.langfang.app.entry.handler.PersonCenter_lHandler;
 import com.lz.activity.langfang.component.connection.ConnectionException;
 import com.lz.activity.langfang.core.RequestURLProvider;
 import com.lz.activity.langfang.core.ServerURLProvider;
-import com.lz.activity.langfang.core.db.bean.PersonCenter_Member;
+import com.lz.activity.langfang.database.bean.PersonCenter_Member;
 import com.lz.activity.langfang.core.db.bean.comment_article_all;
 import com.lz.activity.langfang.core.util.Helpers;
 import com.lz.activity.langfang.core.util.SharePrefrenceUtil;

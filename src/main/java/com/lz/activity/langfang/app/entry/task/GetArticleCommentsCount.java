@@ -3,7 +3,7 @@ package com.lz.activity.langfang.app.entry.task;
 import android.app.Activity;
 import android.content.Context;
 
-import com.lz.activity.langfang.app.service.NewsAcLifesParent;
+import com.lz.activity.langfang.database.bean.NewsAcLifesParent;
 import com.lz.activity.langfang.component.connection.ConnectionException;
 import com.lz.activity.langfang.core.RequestURLProvider;
 import com.lz.activity.langfang.core.ServerURLProvider;

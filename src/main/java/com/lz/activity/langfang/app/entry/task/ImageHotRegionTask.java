@@ -25,7 +25,7 @@ import com.lz.activity.langfang.core.FileDirProvider;
 import com.lz.activity.langfang.core.cache.CacheManager;
 import com.lz.activity.langfang.core.cache.DefaultCacheManager;
 import com.lz.activity.langfang.core.db.bean.Action;
-import com.lz.activity.langfang.core.db.bean.AssociateContent;
+import com.lz.activity.langfang.database.bean.AssociateContent;
 import com.lz.activity.langfang.core.util.HelperPicture;
 import com.lz.activity.langfang.core.util.Helpers;
 import com.lz.activity.langfang.core.util.InstanceFactory;

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentManager;
 import com.lz.activity.langfang.R;
 import com.lz.activity.langfang.app.entry.factory.DataFactory;
 import com.lz.activity.langfang.app.entry.fragment.NewsChannelItemFragment;
-import com.lz.activity.langfang.app.service.NewsChannelTitle;
+import com.lz.activity.langfang.database.bean.NewsChannelTitle;
 import com.lz.activity.langfang.core.util.ToastTools;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class LoadFenleiInfoTask extends AsyncTask<Context, Integer, Object> {
 		context = (Context) params[0];
 		Map<String, Object>  data = null;
 		try {
-			List<Map<String, Object>> newsTitles = new ArrayList<Map<String, Object>>();
+			List<String> newsTitles = new ArrayList<String>();
 			data = DataFactory.getInstance().loadNewsChannelGetTitle(context,
 					newsTitles);
 		} catch (Exception e) {

@@ -13,7 +13,7 @@ import com.lz.activity.langfang.app.entry.factory.DataFactory;
 import com.lz.activity.langfang.app.entry.fragment.FragmentContentActivity;
 import com.lz.activity.langfang.app.entry.fragment.MyGalleryParent;
 import com.lz.activity.langfang.app.entry.handler.ActionHandler;
-import com.lz.activity.langfang.app.service.NewsAcLifesParent;
+import com.lz.activity.langfang.database.bean.NewsAcLifesParent;
 import com.lz.activity.langfang.app.service.NewsChannelNews;
 import com.lz.activity.langfang.core.cache.CacheManager;
 import com.lz.activity.langfang.core.cache.DefaultCacheManager;

@@ -39,7 +39,7 @@ import com.lz.activity.langfang.core.cache.CacheManager;
 import com.lz.activity.langfang.core.cache.DefaultCacheManager;
 import com.lz.activity.langfang.core.db.DBHelper;
 import com.lz.activity.langfang.core.db.bean.Action;
-import com.lz.activity.langfang.core.db.bean.Area;
+import com.lz.activity.langfang.database.bean.Area;
 import com.lz.activity.langfang.core.db.bean.FlashArticle;
 import com.lz.activity.langfang.core.db.bean.Paper;
 import com.lz.activity.langfang.core.db.bean.SearchArticle;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.lz.activity.langfang.app.entry.handler.PersonCenter_lHandler;
-import com.lz.activity.langfang.app.service.NewsAcLifesParent;
-import com.lz.activity.langfang.core.db.bean.PersonCenter_Member;
+import com.lz.activity.langfang.database.bean.NewsAcLifesParent;
+import com.lz.activity.langfang.database.bean.PersonCenter_Member;
 import com.lz.activity.langfang.core.db.bean.comment_article_all;
 import com.lz.activity.langfang.core.util.SharePrefrenceUtil;
 import com.lz.activity.langfang.subscribe.service.IServiceTask;

@@ -20,7 +20,7 @@ import com.lz.activity.langfang.component.connection.ReadFactory;
 import com.lz.activity.langfang.component.connection.ReadStatus;
 import com.lz.activity.langfang.core.FileDirProvider;
 import com.lz.activity.langfang.core.db.bean.Action;
-import com.lz.activity.langfang.core.db.bean.AssociateContent;
+import com.lz.activity.langfang.database.bean.AssociateContent;
 import com.lz.activity.langfang.core.util.Helpers;
 import com.lz.activity.langfang.core.util.InstanceFactory;
 

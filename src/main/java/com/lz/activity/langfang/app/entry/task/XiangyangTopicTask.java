@@ -17,7 +17,7 @@ import com.lz.activity.langfang.app.entry.widget.SearchListView;
 import com.lz.activity.langfang.app.service.logic.LoadArticleDetailServiceLogic;
 import com.lz.activity.langfang.app.service.logic.SearchResultServiceLogic;
 import com.lz.activity.langfang.component.connection.AppNet;
-import com.lz.activity.langfang.component.module.xyyb.ConnectionHandler;
+import com.lz.activity.langfang.component.connection.ConnectionHandler;
 import com.lz.activity.langfang.component.module.xyyb.ConnectionModule;
 import com.lz.activity.langfang.core.RequestURLProvider;
 import com.lz.activity.langfang.core.cache.CacheManager;

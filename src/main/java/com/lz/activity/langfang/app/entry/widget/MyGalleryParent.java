@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lz.activity.langfang.R;
+import com.lz.activity.langfang.app.entry.fragment.MyGallery;
 
 /**
  * Relative layout holding a gallery with a one-line caption strip pinned to its bottom edge.

@@ -22,8 +22,8 @@ import com.lz.activity.langfang.app.entry.adapter.ImageSelectorAdapterSharePopup
 import com.lz.activity.langfang.app.entry.handler.ActionHandler;
 import com.lz.activity.langfang.app.entry.task.GetNewsSharePicture;
 import com.lz.activity.langfang.app.entry.task.SharePictureTask;
-import com.lz.activity.langfang.app.service.NewsAcLifesParent;
-import com.lz.activity.langfang.app.service.NewsActivitys;
+import com.lz.activity.langfang.database.bean.NewsAcLifesParent;
+import com.lz.activity.langfang.database.bean.NewsActivitys;
 import com.lz.activity.langfang.core.db.bean.Action;
 import com.lz.activity.langfang.core.util.Helpers;
 import com.lz.activity.langfang.core.util.ToastTools;

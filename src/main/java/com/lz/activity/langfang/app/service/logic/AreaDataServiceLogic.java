@@ -3,7 +3,7 @@ package com.lz.activity.langfang.app.service.logic;
 import android.content.Context;
 
 import com.lz.activity.langfang.app.entry.handler.AreaHandler;
-import com.lz.activity.langfang.core.db.bean.Area;
+import com.lz.activity.langfang.database.bean.Area;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class AreaDataServiceLogic extends AbstractServiceLogic{
 			
 			for (Area area : areas) {
 				Map<String, String> areaMap = new HashMap<String, String>();
-				areaMap.put("id", area.getId());
+				areaMap.put("id", String.valueOf(area.getId()));
 				areaMap.put("name", area.getName());
 				result.add(areaMap);
 			}

@@ -39,7 +39,7 @@ public class CategoryDataServiceLogic extends AbstractServiceLogic{
 			
 			for (Category cateogry : categorys) {
 				Map<String, String> areaMap = new HashMap<String, String>();
-				areaMap.put("id", cateogry.getId());
+				areaMap.put("id", String.valueOf(cateogry.getId()));
 				areaMap.put("name", cateogry.getName());
 				result.add(areaMap);
 			}

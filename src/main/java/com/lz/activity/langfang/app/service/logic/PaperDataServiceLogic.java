@@ -14,7 +14,7 @@ import com.lz.activity.langfang.component.connection.AppNet;
 import com.lz.activity.langfang.component.connection.ConnectionHandler;
 import com.lz.activity.langfang.component.connection.ConnectionManager;
 import com.lz.activity.langfang.component.connection.DefaultConnectionManager;
-import com.lz.activity.langfang.core.db.bean.Area;
+import com.lz.activity.langfang.database.bean.Area;
 import com.lz.activity.langfang.core.db.bean.Category;
 import com.lz.activity.langfang.core.db.bean.Paper;
 import com.lz.activity.langfang.core.util.Helpers;

@@ -3,6 +3,8 @@ package com.lz.activity.langfang.core.db.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.lz.activity.langfang.database.bean.Forcast;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -8,11 +8,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.lz.activity.langfang.app.service.NewsChannelNews;
-import com.lz.activity.langfang.app.service.NewsChannelTitle;
+import com.lz.activity.langfang.database.bean.NewsChannelTitle;
 import com.lz.activity.langfang.app.service.NewsLifes;
 import com.lz.activity.langfang.core.db.DBHelper;
 import com.lz.activity.langfang.core.db.bean.Live;
-import com.lz.activity.langfang.core.db.bean.PersonCenter_Member;
+import com.lz.activity.langfang.database.bean.PersonCenter_Member;
 import com.lz.activity.langfang.core.db.bean.T_Subscribe;
 import com.lz.activity.langfang.core.db.bean.T_SubscribeStructure;
 import com.lz.activity.langfang.core.util.Helpers;
@@ -153,7 +153,7 @@ public class DBHelperImpl extends SQLiteOpenHelper implements DBHelper {
 		database = this.getWritableDatabase();
 		try {
 			synchronized (lock) {
-				database.execSQL(sql, toBindArgs(params));
+				database.execSQL(toBindSql(sql), toBindArgs(params));
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -169,6 +169,14 @@ public class DBHelperImpl extends SQLiteOpenHelper implements DBHelper {
 			return new String[0];
 		}
 		return params.toArray(new String[params.size()]);
+	}
+
+	/**
+	 * Callers mark each value with a '#' slot, quoted ('#') where the value is text; each slot
+	 * becomes a ? placeholder.
+	 */
+	private static String toBindSql(String sql) {
+		return sql.replace("'#'", "?").replace("#", "?");
 	}
 
 	/**
@@ -189,7 +197,7 @@ public class DBHelperImpl extends SQLiteOpenHelper implements DBHelper {
 	}
 
 	/**
-	 * Parameters are bound in list order to the ? placeholders.
+	 * Parameters are bound in list order to the '#' slots.
 	 */
 	@Override
 	public Cursor query(String sql, List<String> params) {
@@ -197,7 +205,7 @@ public class DBHelperImpl extends SQLiteOpenHelper implements DBHelper {
 		Cursor result = null;
 		try {
 			synchronized (lock) {
-				result = database.rawQuery(sql, toBindArgs(params));
+				result = database.rawQuery(toBindSql(sql), toBindArgs(params));
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -411,7 +411,7 @@ public class DataService extends AbstractService{
 	/**
 	 * Always calls the service with null; the params argument is not forwarded.
 	 */
-	public Map loadConvenientServiceDatas(Context context,String params) {
+	public Map loadConvenientServiceDatas(Context context,List<String> params) {
 		MyServiceConnection serviceConn = new MyServiceConnection();
 		Intent service = new Intent(context, DefaultApplicationServiceImpl.class);
 		context.bindService(service, serviceConn, Context.BIND_AUTO_CREATE);		

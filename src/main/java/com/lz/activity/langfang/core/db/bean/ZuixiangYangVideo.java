@@ -1,0 +1,35 @@
+package com.lz.activity.langfang.core.db.bean;
+
+/**
+ * 视频: one video of the video list, its id, title and cover thumbnail.
+ */
+public class ZuixiangYangVideo {
+
+	private String id;
+	private String title;
+	private String thumbnail;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getThumbnail() {
+		return thumbnail;
+	}
+
+	public void setThumbnail(String thumbnail) {
+		this.thumbnail = thumbnail;
+	}
+}
