@@ -154,15 +154,26 @@ final class LegacyApi {
 
     // ---- e-paper ----
 
-    /** The products with their newest issue; pay as the seed's productPay says (1: paid plates). */
+    /**
+     * The areas the papers are sold in, then the products with their newest issue and areas; pay as
+     * the seed's productPay says (1: paid plates).
+     */
     private Reply products(String serial) {
-        Out.Xml x = new Out.Xml().open("root").el("serialId", serial.isEmpty() ? "langfang" : serial).open("products");
+        Out.Xml x = new Out.Xml().open("root").el("serialId", serial.isEmpty() ? "langfang" : serial).open("areas");
+        for (Map<String, String> a : seed.table("paperArea")) {
+            x.open("area").el("id", a.get("id")).el("name", a.get("name")).close("area");
+        }
+        x.close("areas").open("products");
         for (Map<String, String> p : seed.table("product")) {
             List<Map<String, String>> vols = papers.volumes(p.get("id"));
             Map<String, String> latest = vols.isEmpty() ? null : vols.get(0);
             Map<String, String> pay = seed.find("productPay", "productId", p.get("id"));
             x.open("product").el("id", p.get("id")).el("name", p.get("name"))
-                    .el("pay", pay != null ? pay.get("pay") : "0").el("type", "1");
+                    .el("pay", pay != null ? pay.get("pay") : "0").el("type", "1").open("areaIds");
+            for (Map<String, String> a : seed.table("paperArea")) {
+                x.el("areaId", a.get("id"));
+            }
+            x.close("areaIds");
             if (latest != null) {
                 x.el("volumelId", latest.get("id")).el("volumelName", latest.get("name"))
                         .el("printingDate", latest.get("publishDate"))

@@ -182,8 +182,12 @@ final class NewsApi {
                 .el("isTop", adPicture != null || a.get("isTop").isEmpty() ? "0" : a.get("isTop"))
                 .el("isAds", adPicture != null ? "1" : "0").el("adsPictureAddress", adPicture)
                 .el("hasImg", a.get("thumbnail").isEmpty() ? "0" : "1").el("status", "1").el("sequenceNo", "0")
-                .el("commentCount", countComments(id)).el("auther", a.get("auther"))
-                .close("Article");
+                .el("commentCount", countComments(id)).el("auther", a.get("auther"));
+        Map<String, String> place = seed.find("lifePlace", "artId", id);
+        if (place != null) {
+            x.el("address", place.get("address")).el("labelList", place.get("labelList"));
+        }
+        x.close("Article");
     }
 
     private Reply ads(String channelId, int size) {
@@ -546,7 +550,9 @@ final class NewsApi {
         String rel = path.startsWith("/") ? path.substring(1) : path;
         while (true) {
             if (seed.images.contains(rel)) {
-                return rel.contains("epaper/") ? Reply.png(rel, 300, 420) : Reply.png(rel, 160, 120);
+                // plates are pages, ads are banners as wide as a phone screen, the rest thumbnails
+                return rel.contains("epaper/") ? Reply.png(rel, 300, 420)
+                        : rel.contains("ads/") ? Reply.png(rel, 640, 370) : Reply.png(rel, 160, 120);
             }
             int slash = rel.indexOf('/');
             if (slash < 0) return null;

@@ -183,9 +183,12 @@ public class ViewPager extends ViewGroup {
         return null;
     }
 
-    /** Creates the pages in the window around the current one and drops the others. */
+    /**
+     * Creates the pages in the window around the current one and drops the others. As in the
+     * library, nothing is populated until the pager is attached to a window.
+     */
     void populate() {
-        if (mAdapter == null || mPopulating) {
+        if (mAdapter == null || mPopulating || getWindowToken() == null) {
             return;
         }
         mPopulating = true;
@@ -261,6 +264,12 @@ public class ViewPager extends ViewGroup {
             }
         }
         scrollToCurrent();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        populate();
     }
 
     @Override

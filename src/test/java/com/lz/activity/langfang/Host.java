@@ -4,15 +4,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
@@ -34,14 +40,27 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.android.controller.ActivityController;
 
+import com.lz.activity.langfang.app.entry.WelcomeActivity;
+import com.lz.activity.langfang.app.entry.widget.MenuItem;
+import com.lz.activity.langfang.app.service.DefaultApplicationServiceImpl;
 import com.lz.activity.langfang.database.dao.NewsChannelTitleDao;
+import com.lz.activity.langfang.subscribe.service.LzCommonService;
 import com.lz.activity.langfang.ui.activity.BootActivity;
 import com.lz.activity.langfang.ui.activity.MainActivity;
 import com.lz.activity.langfang.ui.widgets.viewpager.TabLayoutView;
@@ -140,6 +159,101 @@ public final class Host {
         return follow(boot, MainActivity.class);
     }
 
+    /**
+     * Launches the activity by an explicit intent, as `am start -n PACKAGE/CLASS` does, and
+     * returns it created and shown.
+     */
+    public static Activity launch(String className) throws Exception {
+        server();
+        controllers.clear();
+        storageCard(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), className)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(className).asSubclass(Activity.class), intent);
+        controllers.put(controller.get(), controller);
+        return controller.setup().get();
+    }
+
+    /** Puts a storage card in the given state, with 1 GiB free, as the older boot checks. */
+    public static void storageCard(String state) {
+        ShadowEnvironment.setExternalStorageState(state);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(),
+                1 << 18, 1 << 18, 1 << 18);
+    }
+
+    /** The older version's start: app.entry.BootActivity launched by name, played to WelcomeActivity. */
+    public static WelcomeActivity olderStart() throws Exception {
+        return olderBoot((com.lz.activity.langfang.app.entry.BootActivity) launch(
+                com.lz.activity.langfang.app.entry.BootActivity.class.getName()), null);
+    }
+
+    /**
+     * Plays the user on the older boot screen: accepts the protocol, answers the shortcut
+     * question, then lets the boot's timers run and follows its own intent to WelcomeActivity.
+     * Saves a screenshot of the boot screen with its ad when bootShot is given.
+     */
+    public static WelcomeActivity olderBoot(com.lz.activity.langfang.app.entry.BootActivity boot, File bootShot)
+            throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue("run the test with @RunWith(Host.OlderRunner.class)",
+                Shadow.extract(new TabHost(app)) instanceof RealTabHost);
+        answer(app.getString(R.string.accept));
+        answer(app.getString(R.string.sure));
+        ImageView ad = boot.findViewById(R.id.boot_iv);
+        waitFor("the older BootActivity to open WelcomeActivity", () -> {
+            pass(100);
+            if (bootShot != null && ad.getDrawable() != null && !bootShot.exists()) {
+                screenshot(boot, bootShot);
+            }
+            return shadowOf(boot).peekNextStartedActivity() != null;
+        });
+        // the application service the boot asked for, which the screens then bind to: Android
+        // runs it once for the start and every bind (Robolectric runs no service of its own)
+        Service service = runService(DefaultApplicationServiceImpl.class).get();
+        Intent bind = new Intent(app, DefaultApplicationServiceImpl.class);
+        shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(
+                bind, bind.getComponent(), service.onBind(bind));
+        WelcomeActivity welcome = follow(boot, WelcomeActivity.class);
+        runService(LzCommonService.class);
+        return welcome;
+    }
+
+    /**
+     * Taps item N (0 to 7: news, e-paper, video, live, pictures, life, subscriptions, personal
+     * centre) of WelcomeActivity's bottom menu, first scrolling the menu to it as a user does.
+     */
+    public static void olderTab(WelcomeActivity welcome, int n) {
+        View item = find(welcome.getWindow().getDecorView(), false, view -> view instanceof MenuItem
+                && String.valueOf(n).equals(view.getTag()));
+        item.requestRectangleOnScreen(new Rect(0, 0, item.getWidth(), item.getHeight()), true);
+        item.performClick();
+        pass(100);
+    }
+
+    /** The dialog shown last that still shows, or null. */
+    public static Dialog shownDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the button that reads the text on the dialog that shows, as a user answers it. */
+    public static void answer(String button) {
+        Dialog dialog = shownDialog();
+        View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), button);
+        if (view == null) {
+            throw new AssertionError("no dialog shows a button " + button);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static long titles(String parentId) {
         return LzApplication.getDaoSession().getNewsChannelTitleDao().queryBuilder()
                 .where(NewsChannelTitleDao.Properties.ParentIdInput.eq(parentId)).count();
@@ -156,6 +270,15 @@ public final class Host {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the app's background work run for the real time given, running what it posts back. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            pass(100);
             Thread.sleep(20);
         }
     }
@@ -351,6 +474,77 @@ public final class Host {
         file.getAbsoluteFile().getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * Runs a test class of the older version with Android's parts that Robolectric's own shadows
+     * do otherwise: {@link ThreadSleep} and the framework's TabHost ({@link RealTabHost}).
+     */
+    public static class OlderRunner extends RobolectricTestRunner {
+        public OlderRunner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+            return new Class<?>[]{ThreadSleep.class, RealTabHost.class, RealTabSpec.class};
+        }
+
+        @Override
+        protected void finallyAfterTest(FrameworkMethod method) {
+            // the app's process ends with its test: see ThreadSleep
+            System.setProperty(ThreadSleep.TEST, method.getName() + " ended " + System.nanoTime());
+            super.finallyAfterTest(method);
+        }
+    }
+
+    /**
+     * The framework's own TabHost: Robolectric's shadow adds the tab buttons to the host itself,
+     * over the tabs' content, and never switches the content.
+     */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    /** The framework's own tab of a TabHost (see {@link RealTabHost}). */
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    /**
+     * SystemClock.sleep as on a device off the main thread: the thread really waits. On the main
+     * thread it moves the main looper's clock, as Robolectric's does. The older version's services
+     * pace their endless task loops with it; with Robolectric's alone those loops would spin and
+     * race the clock. A thread of a test that has ended sleeps on for good, as the app's process
+     * ends with its test; else it would spin once the next test puts Robolectric's sleep back.
+     */
+    @Implements(SystemClock.class)
+    public static class ThreadSleep extends ShadowPausedSystemClock {
+        /** System property naming the test under way; OlderRunner changes it when a test ends. */
+        static final String TEST = "host.test";
+        private static final ThreadLocal<String> testOfThread = new ThreadLocal<>();
+
+        @Implementation
+        protected static void sleep(long millis) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ShadowPausedSystemClock.sleep(millis);
+                return;
+            }
+            if (testOfThread.get() == null) {
+                testOfThread.set(String.valueOf(System.getProperty(TEST)));
+            }
+            boolean interrupted = false;
+            do {
+                try {
+                    Thread.sleep(millis);
+                } catch (InterruptedException e) {
+                    interrupted = true; // SystemClock.sleep sleeps on and keeps the interrupt for later
+                }
+            } while (!testOfThread.get().equals(String.valueOf(System.getProperty(TEST))));
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -18,7 +18,7 @@ public class AppNet {
 
 	private static volatile Server linked = Server.cdma_server;
 
-	/** 襄阳日报客户端接口 (/client/...) base, on the 9696 port of the platform. */
+	/** Base of the client interface (/client/...), on the 9696 port of the platform. */
 	private static final String IP_XYYB = ServerURLProvider.EPAPERS.substring(0,
 			ServerURLProvider.EPAPERS.length() - 1);
 

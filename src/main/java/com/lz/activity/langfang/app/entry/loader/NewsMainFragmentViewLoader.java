@@ -36,9 +36,11 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -148,6 +150,11 @@ public class NewsMainFragmentViewLoader extends AbstractViewLoader {
         @Override
         protected Object doInBackground(Object... params) {
             HttpClient httpClient = new DefaultHttpClient();
+            // DefaultHttpClient ignores the JVM's https.proxyHost, so the proxy is set here from it.
+            if (System.getProperty("https.proxyHost") != null) {
+                httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(
+                        System.getProperty("https.proxyHost"), Integer.getInteger("https.proxyPort", 443)));
+            }
 
             // This field is written from the background thread and read in onPostExecute and in
             // the button click.

@@ -19,6 +19,7 @@ public class SubscribeLoader extends AbstractViewLoader{
 	 */
 	public void loader(String k) {
 		view = View.inflate(context, R.layout.subscribefragmentview, null);
+		cacheManager.getCachePool().put(k, view);
         if (parent != null) {
             if(parent.getChildCount() > 0 && parent.getChildAt(parent.getChildCount() - 1) != null){
                 parent.getChildAt(parent.getChildCount() - 1).setVisibility(View.GONE);

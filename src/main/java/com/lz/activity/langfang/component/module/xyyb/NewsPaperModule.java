@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lz.activity.langfang.app.entry.factory.ParseFactory;
 import com.lz.activity.langfang.app.entry.handler.DataHandler;
+import com.lz.activity.langfang.app.entry.handler.PaperHandler;
 import com.lz.activity.langfang.component.connection.AppNet;
 import com.lz.activity.langfang.component.connection.DefaultConnectionManager;
 import com.lz.activity.langfang.core.RequestURLProvider;
@@ -22,7 +23,8 @@ public class NewsPaperModule {
 
 	/**
 	 * Loads the paper list on the calling (worker) thread and stores papers and areas. Gives
-	 * "products" with the papers, or null when the server cannot be read or sends none.
+	 * "products" with the papers as stored (with the time they were updated), or null when the
+	 * server cannot be read or sends none.
 	 */
 	public Map<String, Object> loadPaperDatas(Context context) {
 		List<String> params = new ArrayList<String>();
@@ -46,7 +48,7 @@ public class NewsPaperModule {
 				e.printStackTrace();
 			}
 			Map<String, Object> papers = new HashMap<String, Object>();
-			papers.put("products", data.get("listProduct"));
+			papers.put("products", PaperHandler.getInstance().queryAll());
 			return papers;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -32,7 +32,7 @@ public class DataService extends AbstractService{
 	 * Shared by every load method and written from the connection callbacks. A non-null value is
 	 * the only signal the polling loops wait for.
 	 */
-	private IApplicationService mService = null;
+	private volatile IApplicationService mService = null;
 	/**
 	 * Keeps the bound flag in step with mService. No method shown here passes it to bindService.
 	 */
