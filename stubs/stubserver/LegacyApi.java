@@ -24,9 +24,13 @@ import java.util.regex.Pattern;
 final class LegacyApi {
 
     private static final Pattern YAHOO_ICON = Pattern.compile("^/a/i/us/(?:we/52/(\\d+)\\.gif|nws/weather/gr/(\\d+)d\\.png)$");
+    /** An event's page on the activity file server. */
+    private static final Pattern EVENT_PAGE = Pattern.compile("^/activeFileSystem/event/(\\d+)\\.html$");
     private static final Pattern WOEID = Pattern.compile("woeid\\s*=\\s*(\\d+)");
     /** A plate's zip on the older file server; ".down" is the download centre's full copy. */
     private static final Pattern PLATE_ZIP = Pattern.compile("(?:^|/)epaper/(\\d+)/(\\d+)/(\\d+)/(\\w+)\\.htm(\\.down)?\\.zip$");
+    /** A hot region's text on the older file server: its own ("<id>.html") or a further one ("<id>-<no>.html"). */
+    private static final Pattern REGION_TEXT = Pattern.compile("(?:^|/)epaper/region/(\\d+)(?:-(\\d+))?\\.html$");
 
     private final Seed seed;
     private final NewsApi news;
@@ -34,6 +38,8 @@ final class LegacyApi {
     private final PaperApi papers;
     private final List<Map<String, String>> orders = new ArrayList<>();
     private final List<Map<String, String>> notices;
+    /** Who has applied for which event (activityId, name, applyphone, joinphone). */
+    private final List<Map<String, String>> eventApplies;
     private final List<Map<String, String>> actions = new ArrayList<>();
     /** Per device: the notices (msgId) and issues (volume id) already reported. */
     private final Map<String, List<String>> reported = new LinkedHashMap<>();
@@ -48,6 +54,7 @@ final class LegacyApi {
         this.members = members;
         this.papers = papers;
         notices = seed.copy("notice");
+        eventApplies = seed.copy("eventApply");
         for (Map<String, String> p : seed.table("prize")) stock.put(p.get("id"), NewsApi.num(p.get("stock")));
     }
 
@@ -119,13 +126,25 @@ final class LegacyApi {
                 return paperArticle(c.p("articleId"));
             case "/protocol/protocolLFReg.html":
                 return regProtocol();
+            case "/cms-activity/app/queryPersonalDefaultActivity.do":
+            case "/cms-activity/app/queryPersonalRefreshActivity.do":
+            case "/cms-activity/app/queryPersonalMoreActivity.do":
+                return appliedEvents(c);
+            case "/cms-activity/app/regActiviy.do":
+                return applyForEvent(c);
             default:
                 break;
         }
-        Matcher m = YAHOO_ICON.matcher(c.path);
+        Matcher m = EVENT_PAGE.matcher(c.path);
+        if (m.find()) {
+            return eventPage(m.group(1));
+        }
+        m = YAHOO_ICON.matcher(c.path);
         if ("l.yimg.com".equals(c.host) && m.find()) {
             String code = m.group(1) != null ? m.group(1) : m.group(2);
-            return seed.find("yahooForecast", "code", code) == null ? null : Reply.png("yahoo/" + code, 52, 52);
+            // the small icon (we/52) is 52 px square, the large picture (gr/..d.png) 250 by 180
+            if (seed.find("yahooForecast", "code", code) == null) return null;
+            return m.group(1) != null ? Reply.png("yahoo/" + code, 52, 52) : Reply.png("yahoo/" + code + "d", 250, 180);
         }
         return null;
     }
@@ -142,8 +161,11 @@ final class LegacyApi {
                 return region(c.p("regionId"));
             case "/regMember/queryAddressList.action":
                 return addressList(c);
+            case "/regMember/memberLoginAction.action":
+                return login(c);
             default:
                 Reply zip = plateZip(c.path);
+                if (zip == null) zip = regionText(c.path);
                 return zip != null ? zip : papers.file(c.path, fileServer());
         }
     }
@@ -214,7 +236,26 @@ final class LegacyApi {
                 .el("shadeContent_content", r.get("title")).el("shadeContent_type", "text").close("shadeContent")
                 .open("associateContents").open("associateContent")
                 .el("associateContent_id", r.get("id")).el("associateContent_name", r.get("title") + ".html")
-                .el("associateContent_path", page).close("associateContent").close("associateContents");
+                .el("associateContent_path", page).close("associateContent");
+        for (Map<String, String> t : seed.where("regionText", "regionId", r.get("id"))) {
+            x.open("associateContent").el("associateContent_id", r.get("id") + "-" + t.get("no"))
+                    .el("associateContent_name", t.get("title") + ".html")
+                    .el("associateContent_path", fileServer() + "epaper/region/" + r.get("id") + "-" + t.get("no") + ".html")
+                    .close("associateContent");
+        }
+        x.close("associateContents");
+    }
+
+    /** A hot region's text as the older reader shows it: paragraphs alone, its title being the file's name. */
+    private Reply regionText(String path) {
+        Matcher m = REGION_TEXT.matcher(path);
+        if (!m.find()) return null;
+        Map<String, String> r = seed.find("hotRegion", "id", m.group(1));
+        String text = r == null || m.group(2) != null ? null : r.get("content");
+        for (Map<String, String> t : seed.where("regionText", "regionId", m.group(1))) {
+            if (t.get("no").equals(m.group(2))) text = t.get("content");
+        }
+        return text == null ? null : Reply.html("<p>" + Out.esc(text) + "</p>");
     }
 
     /**
@@ -239,7 +280,8 @@ final class LegacyApi {
             regions.close("regionInfo");
         }
         Map<String, byte[]> entries = new LinkedHashMap<>();
-        entries.put(name + ".htm", Out.utf8(papers.plateHtml(product, volume, plate, fileServer())));
+        // the older reader shows an article's text under its own title line: the page keeps no heading in it
+        entries.put(name + ".htm", Out.utf8(papers.plateHtml(product, volume, plate, fileServer()).replaceAll("<h3>[^<]*</h3>", "")));
         entries.put(name + ".xml", Out.utf8(regions.close("regions").toString()));
         if (m.group(5) != null) {
             entries.put(plate.get("name") + ".png", Out.png(path.replace(".htm.down.zip", ".png"), 300, 420));
@@ -430,6 +472,60 @@ final class LegacyApi {
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> a : actions) out.add(new LinkedHashMap<>(a));
         return out;
+    }
+
+    // ---- events (cms-activity) ----
+
+    /**
+     * The events the phone (applyphone) has applied for, newest first by updatetime: the first
+     * page, those newer than date (Refresh) or those older than it (More), size at most.
+     */
+    private Reply appliedEvents(Call c) {
+        List<Map<String, String>> events = new ArrayList<>();
+        for (Map<String, String> e : seed.table("event")) {
+            String at = e.get("updatetime");
+            boolean inPage = c.path.contains("Refresh") ? at.compareTo(c.p("date")) > 0
+                    : !c.path.contains("More") || at.compareTo(c.p("date")) < 0;
+            if (inPage && applied(e.get("id"), "applyphone", c.p("applyphone"))) events.add(e);
+        }
+        events.sort((a, b) -> b.get("updatetime").compareTo(a.get("updatetime")));
+        Out.Xml x = new Out.Xml().open("activitiesSet");
+        for (Map<String, String> e : events.subList(0, Math.min(events.size(), c.i("size", 20)))) {
+            x.record("activities", e);
+        }
+        return Reply.xml(x.close("activitiesSet"));
+    }
+
+    private boolean applied(String eventId, String col, String phone) {
+        for (Map<String, String> a : eventApplies) {
+            if (a.get("activityId").equals(eventId) && a.get(col).equals(phone)) return true;
+        }
+        return false;
+    }
+
+    /** Takes an application for an event: a name and a mobile to join with, once per mobile. */
+    private Reply applyForEvent(Call c) {
+        String event = c.p("activityId"), join = c.p("joinphone");
+        if (seed.find("event", "id", event) == null) return MemberApi.result("1", "该活动不存在");
+        if (c.p("name").isEmpty() || !join.matches("^1[3-9][0-9]{9}$")) return MemberApi.result("2", "报名信息不完整");
+        if (applied(event, "joinphone", join)) return MemberApi.result("3", "该手机号已报名");
+        Map<String, String> a = new LinkedHashMap<>();
+        a.put("activityId", event);
+        a.put("name", c.p("name"));
+        a.put("applyphone", c.p("applyphone"));
+        a.put("joinphone", join);
+        eventApplies.add(a);
+        return MemberApi.result("0", "报名成功");
+    }
+
+    /** An event's page: its text and the join button that calls the app's bridge. */
+    private Reply eventPage(String id) {
+        Map<String, String> e = seed.find("event", "id", id);
+        return e == null ? null : Reply.html("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"/><title>"
+                + Out.esc(e.get("name")) + "</title></head><body><h3>" + Out.esc(e.get("name")) + "</h3><p>"
+                + Out.esc(e.get("activitydesc")) + "</p><p>" + Out.esc(e.get("activitybegin")) + " 至 "
+                + Out.esc(e.get("activityend")) + "</p><button onclick=\"window.demo.clickOnAndroid()\">我要报名</button>"
+                + "</body></html>");
     }
 
     // ---- yellow pages, stores and their advertisements ----
@@ -655,6 +751,18 @@ final class LegacyApi {
             cal.add(Calendar.DAY_OF_MONTH, -1);
         }
         return n;
+    }
+
+    /** The older user centre's log-in reply carries the member's sign-in streak too; a refused one is the program's. */
+    private Reply login(Call c) {
+        Map<String, String> m = members.byTel(c.p("tel"));
+        if (m == null || !m.get("psword").equalsIgnoreCase(c.p("psword"))) return null;
+        Out.Xml x = new Out.Xml().open("memberInfo").el("resCode", "0").el("resDesc", "登录成功");
+        for (String k : new String[]{"id", "memName", "realName", "telPhone", "email", "address", "createTime"}) {
+            x.text(k, m.get(k));
+        }
+        return Reply.xml(x.el("ArrivedDays", streak(signIns.getOrDefault(m.get("telPhone"), new ArrayList<>())))
+                .close("memberInfo"));
     }
 
     /** The older user centre lists a member's addresses by member id alone. */

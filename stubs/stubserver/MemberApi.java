@@ -343,7 +343,8 @@ final class MemberApi {
         for (Map<String, String> s : subscriptions) {
             if (s.get("id").equals(id)) {
                 subscriptions.remove(s);
-                return result("0", "取消订阅成功");
+                // the older version's subscriptions tab takes this text alone as a cancel done
+                return result("0", "退订成功");
             }
         }
         return result("6", "该订阅不存在");

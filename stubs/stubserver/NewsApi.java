@@ -37,6 +37,8 @@ final class NewsApi {
     private final Map<String, List<Map<String, String>>> events = new LinkedHashMap<>();
     /** The id of the row that ended each page of comments served, by {@link #pageEnd}. */
     private final Map<String, String> pageEnds = new LinkedHashMap<>();
+    /** Whether the call being answered came to one of the older version's hosts. */
+    private boolean legacy;
 
     NewsApi(Seed seed) {
         this.seed = seed;
@@ -45,6 +47,7 @@ final class NewsApi {
     }
 
     Reply handle(Call c) {
+        legacy = c.legacy;
         String p = c.path;
         if (p.startsWith("/event/") || p.equals("/article/getKeywords") || p.startsWith("/data/manual/")) {
             return event(c);
@@ -183,6 +186,9 @@ final class NewsApi {
                 .el("isAds", adPicture != null ? "1" : "0").el("adsPictureAddress", adPicture)
                 .el("hasImg", a.get("thumbnail").isEmpty() ? "0" : "1").el("status", "1").el("sequenceNo", "0")
                 .el("commentCount", countComments(id)).el("auther", a.get("auther"));
+        if (legacy) {
+            x.el("linkTo", "0"); // the older version reads it: "0" is the article itself, else a topic it links to
+        }
         Map<String, String> place = seed.find("lifePlace", "artId", id);
         if (place != null) {
             x.el("address", place.get("address")).el("labelList", place.get("labelList"));
@@ -228,6 +234,11 @@ final class NewsApi {
         }
         Out.Xml x = new Out.Xml().open("list");
         for (Map<String, String> a : page(rows, "1", "", row, "createTime", null)) {
+            if (legacy) {
+                // the older version keeps them as the rows of its recommendation channel
+                a = new LinkedHashMap<>(a);
+                a.put("channelId", "FOUNDER_RECOMMAND");
+            }
             article(x, a, null, null);
         }
         return Reply.xml(x.close("list"));

@@ -62,6 +62,8 @@ public class StubServer {
     private final LicenceApi licence;
     private final ShareApi share;
     private final Object lock = new Object();
+    /** Paths of files the file servers have lost: they are not found (see lose). */
+    private final java.util.Set<String> lost = new java.util.HashSet<>();
     private ServerSocket front;
     private HttpServer server;
     private HttpsServer tls;
@@ -366,6 +368,16 @@ public class StubServer {
         }
     }
 
+    /**
+     * The file servers lose the file at this path (e.g. a plate's zip): from now on it is not
+     * found, as when a download breaks off part-way.
+     */
+    public void lose(String path) {
+        synchronized (lock) {
+            lost.add(path);
+        }
+    }
+
     // ---- HTTP ----
 
     private void exchange(HttpExchange ex) throws IOException {
@@ -385,6 +397,7 @@ public class StubServer {
     }
 
     private Reply route(Call c) {
+        if (lost.contains(c.path)) return null;
         Reply r = licence.handle(c);
         if (r == null) r = share.handle(c);
         if (r == null) r = legacy.handle(c);

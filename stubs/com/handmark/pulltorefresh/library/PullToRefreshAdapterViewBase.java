@@ -3,6 +3,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -58,6 +59,20 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         if (scrollState == SCROLL_STATE_IDLE && lastItemVisible) {
             reportLastItem(view.getCount());
         }
+    }
+
+    /**
+     * As the library: the start shows when the first or second position (after the list's own
+     * header, which has no height once scrolled away) is the first one shown, at the top.
+     */
+    @Override
+    protected boolean isReadyForPullStart() {
+        T view = getRefreshableView();
+        if (view.getAdapter() == null || view.getAdapter().isEmpty()) {
+            return true;
+        }
+        View first = view.getChildAt(0);
+        return view.getFirstVisiblePosition() <= 1 && first != null && first.getTop() >= view.getPaddingTop();
     }
 
     private void reportLastItem(int totalItemCount) {

@@ -193,7 +193,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (state == State.REFRESHING) {
             return false;
         }
-        if (dy > touchSlop && mode.permitsPullFromStart() && !refreshableView.canScrollVertically(-1)) {
+        if (dy > touchSlop && mode.permitsPullFromStart() && isReadyForPullStart()) {
             fromStart = true;
         } else if (dy < -touchSlop && mode.permitsPullFromEnd() && !refreshableView.canScrollVertically(1)) {
             fromStart = false;
@@ -203,6 +203,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         dragging = true;
         downY += dy > 0 ? touchSlop : -touchSlop;
         return true;
+    }
+
+    /** Whether the wrapped view shows its start, so that a pull down opens the header. */
+    protected boolean isReadyForPullStart() {
+        return !refreshableView.canScrollVertically(-1);
     }
 
     private void callRefreshListener() {

@@ -43,7 +43,7 @@ import com.lz.activity.langfang.core.cache.CacheManager;
 import com.lz.activity.langfang.core.cache.DefaultCacheManager;
 import com.lz.activity.langfang.core.db.DBHelper;
 import com.lz.activity.langfang.core.db.bean.Action;
-import com.lz.activity.langfang.core.db.bean.Article;
+import com.lz.activity.langfang.database.bean.Article;
 import com.lz.activity.langfang.core.db.bean.Paper;
 import com.lz.activity.langfang.core.db.bean.Plate;
 import com.lz.activity.langfang.core.db.bean.Rss;

@@ -45,7 +45,7 @@ public class WebViewContentActivity extends ContentViewActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ctx = getApplicationContext();
-		setContentView(R.layout.belratix_app_content);
+		setContentView(R.layout.belratix_app_content_older);
 
 		//获取微信API
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);

@@ -3,12 +3,11 @@ package com.lz.activity.langfang.component.async;
 import android.os.AsyncTask;
 
 /**
- * 异步任务: an AsyncTask that keeps the parameters it is queued with and tells its listener
- * when it starts and ends.
+ * 异步任务: an AsyncTask that keeps the parameters it runs with.
  */
 public abstract class AbstractAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 
-	/** Told on the main thread before doInBackground and after the result or a cancel. */
+	/** Told before a task that AsyncTaskManager runs starts and after it ends. */
 	public interface TaskListener {
 		public void preExecute();
 
@@ -17,19 +16,8 @@ public abstract class AbstractAsyncTask<Params, Progress, Result> extends AsyncT
 
 	private Params[] params;
 
-	private TaskListener taskListener;
-
 	public Params[] getParams() {
 		return params;
-	}
-
-	/** Sets the parameters that AsyncTaskManager runs the task with. */
-	public void setParams(Params... params) {
-		this.params = params;
-	}
-
-	public void setTaskListener(TaskListener taskListener) {
-		this.taskListener = taskListener;
 	}
 
 	/** Keeps the parameters the task runs with; subclasses do their work and may call this. */
@@ -37,29 +25,5 @@ public abstract class AbstractAsyncTask<Params, Progress, Result> extends AsyncT
 	protected Result doInBackground(Params... params) {
 		this.params = params;
 		return null;
-	}
-
-	@Override
-	protected void onPreExecute() {
-		super.onPreExecute();
-		if (taskListener != null) {
-			taskListener.preExecute();
-		}
-	}
-
-	@Override
-	protected void onPostExecute(Result result) {
-		super.onPostExecute(result);
-		if (taskListener != null) {
-			taskListener.postExecute();
-		}
-	}
-
-	@Override
-	protected void onCancelled() {
-		super.onCancelled();
-		if (taskListener != null) {
-			taskListener.postExecute();
-		}
 	}
 }

@@ -70,11 +70,15 @@ public class LoadHomeActionProtocol implements Protocol {
 			case XmlPullParser.START_TAG:
 				if ("contact".equals(xp.getName())) {
 				}
+				// nextText() stops on the end tag, which the loop then steps over: sn and serialId
+				// are kept as they are read
 				if ("sn".equals(xp.getName())) {
 					sn = xp.nextText();
+					data.put("sn", sn);
 				}
 				if ("serialId".equals(xp.getName())) {
 					serialId = xp.nextText();
+					data.put("serialId", serialId);
 				}
 				// -------------------------分类------------------------------
 				if ("categorys".equals(xp.getName())) {

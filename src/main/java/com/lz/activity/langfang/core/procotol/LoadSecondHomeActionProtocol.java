@@ -2,9 +2,9 @@ package com.lz.activity.langfang.core.procotol;
 
 import android.util.Xml;
 
-import com.lz.activity.langfang.core.db.bean.Article;
+import com.lz.activity.langfang.database.bean.Article;
 import com.lz.activity.langfang.core.db.bean.Plate;
-import com.lz.activity.langfang.core.db.bean.Region;
+import com.lz.activity.langfang.database.bean.Region;
 import com.lz.activity.langfang.core.db.bean.Subject;
 import com.lz.activity.langfang.core.db.bean.Volumel;
 import com.lz.activity.langfang.core.util.Helpers;

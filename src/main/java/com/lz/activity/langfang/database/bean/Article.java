@@ -3,7 +3,7 @@ package com.lz.activity.langfang.database.bean;
 /**
  * An article in the table of contents of a plate.
  */
-public class Article {
+public class Article implements java.io.Serializable {
 
     private String serialNo;  //文章编号
     private String title;  //文章标题

@@ -3,7 +3,7 @@ package com.lz.activity.langfang.database.bean;
 /**
  * A hot region of a plate: its id, rectangle and file path.
  */
-public class Region {
+public class Region implements java.io.Serializable {
 
     private String id;  //热区ID
     private String left;

@@ -362,9 +362,9 @@ public class Add_AddressActivity extends Activity {
 	 * @return
 	 */
 	public boolean checkPostCode(String value) {
-		// matches() needs the whole string to match, so this accepts exactly six digits with no
-		// leading zero, for example "065000" fails and "100000" passes.
-		return value.matches("[1-9]\\d{5}(?!\\d)");
+		// matches() needs the whole string to match, so this accepts exactly six digits, for
+		// example "065000" (廊坊) and "100000".
+		return value.matches("[0-9]\\d{5}(?!\\d)");
 
 	}
 

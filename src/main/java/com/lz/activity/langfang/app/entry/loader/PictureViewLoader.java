@@ -84,6 +84,7 @@ public class PictureViewLoader extends AbstractViewLoader {
 		}
 		parent.addView(pictuView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT , ViewGroup.LayoutParams.FILL_PARENT));
 		cacheManager.getCachePool().put("picture",pictuView);
+		currentPosition = 1;
 		Object[] objs ={context, picturenews,2,progressbar};
 		new XiangyangMakingMainTask().execute(objs);
 		
@@ -100,8 +101,6 @@ public class PictureViewLoader extends AbstractViewLoader {
 
 		@Override
 		public void netAviable(Object o) {
-			// currentPosition is never changed in this code, so it stays 0 and the first tab's
-			// container is always reloaded.
 			if(currentPosition==0)
 			{
 				Object[] objs ={context, micropaperContent,1,progressbar};

@@ -34,17 +34,19 @@ public class HistoryTask extends AsyncTask<Object, Integer, Object> {
 	SearchHistoryDB searchHistoryDB;
 	ViewGroup parent;
 	ArrayList historyData;
+	RelativeLayout searchResultTop;
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		// params index 6 is skipped; parent is never assigned here and is passed on to SearchTask
-		// as null.
+		// parent is never assigned here and is passed on to SearchTask as null; index 6 is the
+		// result panel's top bar, which SearchTask takes last.
 		context = (Context) params[0];
 		historyLv = (ListView) params[1];
 		deleteHistory = (RelativeLayout) params[2];
 		searchParent = (LinearLayout) params[3];
 		search = (LinearLayout) params[4];
 		searchResult = (View) params[5];
+		searchResultTop = (RelativeLayout) params[6];
 		searchHistoryDB = (SearchHistoryDB) params[7];
 		historyData = getHistoryListData();
 		return historyData;
@@ -71,7 +73,7 @@ public class HistoryTask extends AsyncTask<Object, Integer, Object> {
 				m.hideSoftInputFromWindow(search.findViewById(R.id.search_content1).getWindowToken(), 0);
 				Helpers.showProgress();
 				String searchhistoryContent = (String) ((Map<String, String>) historyData.get(position)).get("historyname");
-				new SearchTask().execute(context, searchParent, searchhistoryContent, null, parent, search, searchResult, searchHistoryDB);
+				new SearchTask().execute(context, searchParent, searchhistoryContent, null, parent, search, searchResult, searchHistoryDB, searchResultTop);
 			}
 		});
 

@@ -12,11 +12,13 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -39,6 +41,11 @@ public class SendCommentRequest {
 	 */
 	public static Boolean post(HashMap map){
     	HttpClient httpClient = new DefaultHttpClient();
+		// DefaultHttpClient ignores the JVM's http.proxyHost, so the proxy is set here from it.
+		if (System.getProperty("http.proxyHost") != null) {
+			httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(
+					System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
+		}
     	HttpPost httpPost = new HttpPost(ServerURLProvider.CommentS_SERVER+"/app/saveComment.do"); 
         httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");  
         String result = null;

@@ -1,5 +1,8 @@
 package com.lz.activity.langfang.core.db.bean;
 
+import com.lz.activity.langfang.database.bean.Article;
+import com.lz.activity.langfang.database.bean.Region;
+
 import java.io.Serializable;
 import java.util.List;
 
