@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import com.lz.activity.langfang.ui.epaper.EpaperDisplayActivity;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -141,7 +139,7 @@ public class EpaperTest {
         String html = new String(Files.readAllBytes(new File(PAPER_1 + "/102/1021/A01.htm").toPath()), StandardCharsets.UTF_8);
         Matcher article = Pattern.compile("<div id=\"article_10211\">(.*?)</div>").matcher(html);
         assertTrue(article.find());
-        bridge(display, "clickOnAndroid", article.group(1), "10211", "廊坊日报", "重点项目建设推进会召开");
+        Host.bridge(display.findViewById(R.id.paper_view), "clickOnAndroid", article.group(1), "10211", "廊坊日报", "重点项目建设推进会召开");
 
         ContentActivity content = Host.follow(display, ContentActivity.class);
         List<String> texts = Host.visibleTexts(content.getWindow().getDecorView());
@@ -153,7 +151,7 @@ public class EpaperTest {
     @Test
     public void aHotRegionOpensItsAssociatedContent() throws Exception {
         EpaperDisplayActivity display = openIssue();
-        bridge(display, "clickGetHotId", "9001");
+        Host.bridge(display.findViewById(R.id.paper_view), "clickGetHotId", "9001");
         Host.waitFor("the region's content", () -> shadowOf(display).peekNextStartedActivity() != null);
         assertTrue(new File(FileDirProvider.HOT_REGION_DATA_CACHE, "hot_region_9001.xml").isFile());
 
@@ -256,19 +254,5 @@ public class EpaperTest {
         ListView list = dialog.findViewById(R.id.list_article_plate);
         list.performItemClick(list.getChildAt(row), row, row);
         return texts;
-    }
-
-    /** Calls the page's "demo" bridge as the plate's script does. */
-    private static void bridge(Activity activity, String name, String... args) throws Exception {
-        WebView page = activity.findViewById(R.id.paper_view);
-        Object demo = shadowOf(page).getJavascriptInterface("demo");
-        for (Method method : demo.getClass().getMethods()) {
-            if (method.getName().equals(name) && method.isAnnotationPresent(JavascriptInterface.class)) {
-                method.setAccessible(true);
-                method.invoke(demo, (Object[]) args);
-                return;
-            }
-        }
-        throw new AssertionError("no @JavascriptInterface " + name + " on the demo bridge");
     }
 }

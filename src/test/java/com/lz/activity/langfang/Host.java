@@ -164,11 +164,16 @@ public final class Host {
      * returns it created and shown.
      */
     public static Activity launch(String className) throws Exception {
+        return launch(className, new android.os.Bundle());
+    }
+
+    /** As launch(className), with the extras given, as `am start -n PACKAGE/CLASS --es KEY VALUE` does. */
+    public static Activity launch(String className, android.os.Bundle extras) throws Exception {
         server();
         controllers.clear();
         storageCard(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), className)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtras(extras);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 Class.forName(className).asSubclass(Activity.class), intent);
         controllers.put(controller.get(), controller);
@@ -283,6 +288,19 @@ public final class Host {
         }
     }
 
+    /** Calls the page's "demo" bridge as the plate's script does. */
+    public static void bridge(android.webkit.WebView page, String name, String... args) throws Exception {
+        Object demo = shadowOf(page).getJavascriptInterface("demo");
+        for (java.lang.reflect.Method method : demo.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+                method.setAccessible(true);
+                method.invoke(demo, (Object[]) args);
+                return;
+            }
+        }
+        throw new AssertionError("no @JavascriptInterface " + name + " on the demo bridge");
+    }
+
     /** Lets time pass on the main looper, running what was posted for later. */
     public static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -306,6 +324,20 @@ public final class Host {
      */
     public static void returnTo(Activity activity) {
         controllers.get(activity).pause().stop().restart().start().resume();
+        pass(100);
+    }
+
+    /**
+     * The next activity that from started, handed to the running activity (one that follow
+     * created) as a new intent, as Android does for a CLEAR_TOP or SINGLE_TOP start of it.
+     */
+    public static void deliver(Activity from, Activity running) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null
+                || !running.getClass().getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected a start of " + running.getClass().getName() + " but got " + intent);
+        }
+        controllers.get(running).newIntent(intent);
         pass(100);
     }
 
@@ -500,6 +532,58 @@ public final class Host {
     }
 
     /**
+     * An OlderRunner that gives each test a process of its own, as the older version expects: its
+     * loaders, factories and caches are static and keep the screens of the run that made them, so
+     * a second older start in the same classes would get the first one's views. Each test gets a
+     * sandbox of its own, where the app's classes (and this class, with its server stand-ins) load
+     * anew; the JVM-wide settings those stand-ins make are put back when the test ends, so the
+     * tests after it reach their own.
+     */
+    public static class OlderProcessRunner extends OlderRunner {
+        private static final String[] SETTINGS = {"http.proxyHost", "http.proxyPort", "https.proxyHost",
+            "https.proxyPort", "http.nonProxyHosts", XmppManager.HOST_PROPERTY, XmppManager.PORT_PROPERTY,
+            "javax.net.ssl.trustStore", "javax.net.ssl.trustStoreType", "javax.net.ssl.trustStorePassword"};
+        private final java.util.Map<String, String> settings = new java.util.HashMap<>();
+        private javax.net.ssl.SSLContext tls;
+
+        public OlderProcessRunner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected org.robolectric.internal.bytecode.InstrumentationConfiguration createClassLoaderConfig(
+                FrameworkMethod method) {
+            // a configuration naming the test is the key of a sandbox of its own
+            return new org.robolectric.internal.bytecode.InstrumentationConfiguration.Builder(
+                    super.createClassLoaderConfig(method))
+                    .doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName()).build();
+        }
+
+        @Override
+        protected void beforeTest(org.robolectric.internal.bytecode.Sandbox sandbox, FrameworkMethod method,
+                java.lang.reflect.Method bootstrappedMethod) throws Throwable {
+            for (String key : SETTINGS) {
+                settings.put(key, System.getProperty(key));
+            }
+            tls = javax.net.ssl.SSLContext.getDefault();
+            super.beforeTest(sandbox, method, bootstrappedMethod);
+        }
+
+        @Override
+        protected void finallyAfterTest(FrameworkMethod method) {
+            for (java.util.Map.Entry<String, String> setting : settings.entrySet()) {
+                if (setting.getValue() == null) {
+                    System.clearProperty(setting.getKey());
+                } else {
+                    System.setProperty(setting.getKey(), setting.getValue());
+                }
+            }
+            javax.net.ssl.SSLContext.setDefault(tls);
+            super.finallyAfterTest(method);
+        }
+    }
+
+    /**
      * The framework's own TabHost: Robolectric's shadow adds the tab buttons to the host itself,
      * over the tabs' content, and never switches the content.
      */
@@ -567,5 +651,4 @@ public final class Host {
                     || place.getLatitude() == latitude && place.getLongitude() == longitude)
                     ? Collections.singletonList(place) : Collections.<Address>emptyList();
         }
-    }
-}
+    }}

@@ -241,7 +241,7 @@ public class MineTest {
         return all.get(all.size() - 1).get("id");
     }
 
-    private static void post(String body) throws Exception {
+    static void post(String body) throws Exception {
         Host.server();
         HttpURLConnection c = (HttpURLConnection) new URL("http://news.vendor.example:8778/app/saveComment.do").openConnection();
         c.setRequestMethod("POST");

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NewsTabTest {
 
     /** Channel 本地 (103) of the seed, newest first after its pinned article 1101. */
-    private static final List<String> LOCAL_NEWS = Arrays.asList(
+    static final List<String> LOCAL_NEWS = Arrays.asList(
             "光明道改造工程完工 恢复双向通行", "今日起我市早高峰公交加密发车", "人民公园月季花展开幕",
             "市图书馆推出夜间阅读服务", "新开路菜市场完成提升改造", "廊坊站周边停车场增加车位三百个",
             "社区卫生服务中心开展免费义诊", "城区新建口袋公园十处", "廊坊马拉松报名人数突破两万",

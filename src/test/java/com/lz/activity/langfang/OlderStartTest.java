@@ -15,6 +15,7 @@ import com.lz.activity.langfang.app.entry.WelcomeActivity;
 import com.lz.activity.langfang.component.module.DefaultModuleManager;
 import com.lz.activity.langfang.component.module.setting.SettingModule;
 import com.lz.activity.langfang.core.FileDirProvider;
+import com.lz.activity.langfang.core.db.impl.DBHelperImpl;
 import com.lz.activity.langfang.core.service.setting.SettingItemKey;
 import com.lz.activity.langfang.core.util.InstanceFactory;
 import com.lz.activity.langfang.core.util.SharePrefrenceUtil;
@@ -26,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /** The older version's start, app.entry.BootActivity, launched by name as the host starts it. */
-@RunWith(Host.OlderRunner.class)
+@RunWith(Host.OlderProcessRunner.class)
 public class OlderStartTest {
 
     @Test
@@ -47,6 +48,9 @@ public class OlderStartTest {
         String[] shows = {"推荐", "廊坊都市报", "航拍廊坊：城市新画卷", "廊坊文化旅游节开幕式", "人民公园月季花展",
                 "廊坊必吃的十家老字号", null, "点击登录"};
         View screen = welcome.getWindow().getDecorView();
+        // the live tab shows the list the start stores
+        DBHelperImpl db = (DBHelperImpl) InstanceFactory.getInstance().getInstance(DBHelperImpl.class);
+        Host.waitFor("the start's live list", () -> db.getAll_lives().size() == 3);
         for (int n = 0; n < shows.length; n++) {
             Host.olderTab(welcome, n);
             String text = shows[n];

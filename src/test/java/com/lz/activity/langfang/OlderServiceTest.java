@@ -1,0 +1,308 @@
+package com.lz.activity.langfang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.lz.activity.langfang.app.bc.AlarmReceiver;
+import com.lz.activity.langfang.app.entry.BootActivity;
+import com.lz.activity.langfang.app.entry.DisplayActivity;
+import com.lz.activity.langfang.app.entry.MyActivity;
+import com.lz.activity.langfang.app.entry.TelephoneListActivity;
+import com.lz.activity.langfang.app.entry.WelcomeActivity;
+import com.lz.activity.langfang.app.entry.fragment.ActivityDetailFragment;
+import com.lz.activity.langfang.app.entry.fragment.FragmentContentActivity;
+import com.lz.activity.langfang.app.entry.handler.PushUpdatePaperHandler;
+import com.lz.activity.langfang.app.service.SystemPushIntentService;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.List;
+import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.renbevel.client.NotificationService;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The older version's services: subscriptions (J21), push (J20), the telephone list (J11) and
+ * events (J22).
+ */
+@RunWith(Host.OlderProcessRunner.class)
+public class OlderServiceTest {
+
+    /** The device's id on the subscription server: its Wi-Fi MAC address. */
+    private static final String DEVICE = "02:00:00:00:00:00";
+    private static final String MEMBER = "13800000001";
+
+    @Test
+    public void theSubscriptionsTabListsTheDevicesGroupsAndCancelsOne() throws Exception {
+        subscribe(DEVICE, "741", "三甲医院");
+        subscribe(DEVICE, "3811", "市公安局");
+        WelcomeActivity welcome = Host.olderStart();
+        Host.olderTab(welcome, 6);
+        View screen = welcome.getWindow().getDecorView();
+        Host.waitFor("the subscribed groups", () -> Host.visibleTexts(screen).containsAll(List.of("三甲医院", "市公安局")));
+        // a group's sign is its second-level group's (医院), or the default one (党政 has none)
+        assertEquals(R.drawable.hospital, sign(group(screen, "三甲医院")));
+        assertEquals(R.drawable.defaultsign, sign(group(screen, "市公安局")));
+
+        group(screen, "三甲医院").findViewById(R.id.button_cancel).performClick();
+        assertTrue(Host.visibleTexts(Host.shownDialog().getWindow().getDecorView()).contains("确定取消订阅三甲医院?"));
+        Host.answer("确定");
+        Host.waitFor("the cancelled group to go", () -> !Host.visibleTexts(screen).contains("三甲医院"));
+        assertTrue(Host.visibleTexts(screen).contains("市公安局"));
+        assertEquals(List.of("3811"), Host.server().subscriptions(DEVICE));
+    }
+
+    @Test
+    public void loggedInTheTabListsTheMembersGroupsAndACancelTheServerRefusesKeepsTheGroup() throws Exception {
+        subscribe(DEVICE, "741", "三甲医院");
+        subscribe(MEMBER, "471", "连锁超市");
+        WelcomeActivity welcome = Host.olderStart();
+        OlderMemberTest.logIn(welcome, MEMBER, "abc123");
+        Host.olderTab(welcome, 6);
+        View screen = welcome.getWindow().getDecorView();
+        Host.waitFor("the member's groups", () -> Host.visibleTexts(screen).contains("连锁超市"));
+        assertFalse(Host.visibleTexts(screen).contains("三甲医院"));
+
+        cancelElsewhere(MEMBER, "471");
+        group(screen, "连锁超市").findViewById(R.id.button_cancel).performClick();
+        Host.answer("确定");
+        Host.waitFor("the refusal", () -> "取消订阅失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Host.visibleTexts(screen).contains("连锁超市"));
+    }
+
+    @Test
+    public void theNoonSystemPushNotifiesItsNoticesWhichOpenTheirPlateOrTheApp() throws Exception {
+        systemPush(12);
+        List<Notification> shown = shadowOf(notifications()).getAllNotifications();
+        assertEquals(2, shown.size());
+        assertEquals("《廊坊日报》5月20日数字报已出版，点击阅读头版", text(shown.get(0)));
+        assertEquals("廊坊云报客户端新增视听频道，欢迎体验", text(shown.get(1)));
+
+        shown.get(0).contentIntent.send();
+        Intent plate = shadowOf(app()).getNextStartedActivity();
+        assertEquals(DisplayActivity.class.getName(), plate.getComponent().getClassName());
+        assertEquals(List.of("1", "102", "1021"), List.of(plate.getStringExtra("paperId"),
+                plate.getStringExtra("volumelId"), plate.getStringExtra("plateId")));
+        shown.get(1).contentIntent.send();
+        assertEquals(BootActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        // the papers' new issues are kept too
+        assertEquals("廊坊日报", PushUpdatePaperHandler.getInstance().queryAll().get(0).getName());
+    }
+
+    @Test
+    public void theSystemPushSendsTheReadersActionsAtEightAndDoesNothingAtTen() throws Exception {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        WelcomeActivity welcome = Host.olderStart();
+        Host.olderTab(welcome, 5);
+        View screen = welcome.getWindow().getDecorView();
+        Host.waitFor("the life channel", () -> Host.visibleTexts(screen).contains("廊坊必吃的十家老字号"));
+        OlderMineTest.clickRow(screen, "廊坊必吃的十家老字号");
+
+        systemPush(10);
+        assertEquals(0, shadowOf(notifications()).size());
+        assertTrue(Host.server().readerActions().isEmpty());
+        systemPush(8);
+        assertEquals(0, shadowOf(notifications()).size());
+        List<Map<String, String>> sent = Host.server().readerActions();
+        assertTrue(sent.toString(), sent.stream().anyMatch(action -> "9774d56d682e549c".equals(action.get("deviceId"))
+                && action.get("json").contains("\"newsflashid\":\"2001\"")));
+    }
+
+    @Test
+    public void aPushedArticleOpensFromTheNotificationsExtrasWithoutShareOrFavourite() throws Exception {
+        Bundle push = new Bundle();
+        push.putString("NOTIFICATION_ID", "1");
+        push.putString("NOTIFICATION_API_KEY", "");
+        push.putString("NOTIFICATION_TITLE", "廊坊日报");
+        push.putString("NOTIFICATION_MESSAGE", "第四届廊坊文化旅游节开幕");
+        push.putString("NOTIFICATION_URI", "levelType=1&articleId=1003");
+        FragmentContentActivity article = (FragmentContentActivity) Host.launch(FragmentContentActivity.class.getName(), push);
+        WebView page = article.findViewById(R.id.wv1);
+        Host.waitFor("the pushed article", () -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals("http://wd.newsportal.example:8775//fileSystem/html/1003.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.GONE, article.findViewById(R.id.right).getVisibility());
+        assertEquals(View.GONE, article.findViewById(R.id.favouriteBtn).getVisibility());
+        article.findViewById(R.id.back).performClick();
+        assertTrue(article.isFinishing());
+    }
+
+    @Test
+    public void theAlarmWakesThePushClientWhichConnectsKeepingTheDeviceAwake() throws Exception {
+        int connected = Host.push().clientCount();
+        // the alarm's broadcast, delivered as Android does (Robolectric delivers none to a receiver
+        // that the manifest declares without an intent filter)
+        new AlarmReceiver().onReceive(app(), new Intent(app(), AlarmReceiver.class));
+        ServiceController<NotificationService> client = Host.runService(NotificationService.class);
+        try {
+            assertTrue("the push client connects", Host.push().awaitClients(connected + 1, 15000));
+            assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        } finally {
+            client.destroy();
+        }
+    }
+
+    @Test
+    public void theTelephoneScreenShowsTheNumberNameAndPostItIsStartedWith() throws Exception {
+        Bundle entry = new Bundle();
+        entry.putString("name", "0316-2013001");
+        entry.putString("array", "廊坊市人民医院");
+        entry.putString("post", "065000");
+        Activity phone = Host.launch(TelephoneListActivity.class.getName(), entry);
+        assertEquals(List.of("返回", "电话", "0316-2013001", "廊坊市人民医院", "065000"),
+                Host.visibleTexts(phone.getWindow().getDecorView()));
+        phone.findViewById(R.id.back).performClick();
+        assertTrue(phone.isFinishing());
+    }
+
+    @Test
+    public void aMembersEventsOpenAndAnEventsPageTakesAnApplication() throws Exception {
+        PopupWindow form = applicationForm();
+        assertEquals(List.of("我要报名", "廊坊网友", MEMBER), Host.visibleTexts(form.getContentView()));
+        ((EditText) form.getContentView().findViewById(R.id.etPhone)).setText("13900000002");
+        form.getContentView().findViewById(R.id.btn_partIn).performClick();
+        Host.waitFor("the server's answer", () -> Host.shownDialog() != null);
+        assertEquals(List.of("提示", "报名成功", "确定"), Host.visibleTexts(Host.shownDialog().getWindow().getDecorView()));
+    }
+
+    @Test
+    public void anApplicationNeedsANameAndAMobileNotYetAppliedWith() throws Exception {
+        View form = applicationForm().getContentView();
+        EditText name = form.findViewById(R.id.etName);
+        EditText phone = form.findViewById(R.id.etPhone);
+        phone.setText("23900000002");
+        form.findViewById(R.id.btn_partIn).performClick();
+        assertEquals("您输入的不是手机号码", ShadowToast.getTextOfLatestToast());
+        name.setText(" ");
+        form.findViewById(R.id.btn_partIn).performClick();
+        assertEquals("用户名或手机号不能为空", ShadowToast.getTextOfLatestToast());
+        name.setText("廊坊网友");
+        phone.setText(MEMBER);
+        form.findViewById(R.id.btn_partIn).performClick();
+        Host.waitFor("the server's answer", () -> Host.shownDialog() != null);
+        assertTrue(Host.visibleTexts(Host.shownDialog().getWindow().getDecorView()).contains("该手机号已报名"));
+    }
+
+    /**
+     * Logs the member in on the older start, opens their events as the host starts that screen,
+     * opens the one they joined first and taps its page's join button; returns the form it shows.
+     */
+    private static PopupWindow applicationForm() throws Exception {
+        WelcomeActivity welcome = Host.olderStart();
+        OlderMemberTest.logIn(welcome, MEMBER, "abc123");
+        MyActivity mine = (MyActivity) Host.launch(MyActivity.class.getName());
+        View list = mine.getWindow().getDecorView();
+        Host.waitFor("the member's events", () -> Host.visibleTexts(list).contains("文化旅游节志愿者招募"));
+        assertEquals(List.of("返回", "我的活动", "廊坊读书月亲子共读", "文化旅游节志愿者招募"), Host.visibleTexts(list));
+        OlderMineTest.clickRow(list, "文化旅游节志愿者招募");
+        ActivityDetailFragment event = Host.follow(mine, ActivityDetailFragment.class);
+        assertTrue(Host.visibleTexts(event.getWindow().getDecorView()).contains("文化旅游节志愿者招募"));
+        WebView page = event.findViewById(R.id.webView);
+        assertEquals("http://wd.newsportal.example:8776/activeFileSystem/event/702.html", shadowOf(page).getLastLoadedUrl());
+        // the page's join button calls the app's "demo" bridge
+        Object demo = shadowOf(page).getJavascriptInterface("demo");
+        Method join = demo.getClass().getDeclaredMethod("clickOnAndroid");
+        join.setAccessible(true);
+        join.invoke(demo);
+        Host.pass(100);
+        return shadowOf(app()).getLatestPopupWindow();
+    }
+
+    /**
+     * Runs the system push service as its alarm does, with the device's clock at half past the
+     * hour, until it has done its work.
+     */
+    private static void systemPush(int hour) throws Exception {
+        Host.server();
+        TimeZone zone = TimeZone.getDefault();
+        // the clock the service reads (java.util.Calendar's), not Robolectric's
+        LocalTime utc = LocalTime.now(ZoneOffset.UTC);
+        int minute = utc.getHour() * 60 + utc.getMinute();
+        TimeZone.setDefault(new SimpleTimeZone((hour * 60 + 30 - minute) * 60000, "the hour"));
+        try {
+            SystemPushIntentService service = Host.runService(SystemPushIntentService.class,
+                    new Intent(app(), SystemPushIntentService.class)).get();
+            Host.waitFor("the system push", () -> shadowOf(service).isStoppedBySelf());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static String text(Notification notification) {
+        return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    /** The row of the subscriptions list that shows the group. */
+    private static View group(View screen, String name) {
+        View view = Host.find(screen, name);
+        while (view.getId() != R.id.listView_groups && ((View) view.getParent()).getId() != R.id.listView_groups) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static int sign(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.imageView_sign)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Subscribes the owner (a phone, or a device's id) to the group, as another client of the server does. */
+    private static void subscribe(String owner, String groupId, String groupName) throws Exception {
+        String tel = owner.equals(DEVICE) ? "" : owner;
+        get("http://subscribe.example:9696/regMember/subChannelAction.action?token=" + URLEncoder.encode(owner, "UTF-8")
+                + "&tel=" + tel + "&userId=10&groupName=" + URLEncoder.encode(groupName, "UTF-8") + "&groupId=" + groupId);
+    }
+
+    /** Cancels the phone's subscription to the group, as another client of the server does. */
+    private static void cancelElsewhere(String tel, String groupId) throws Exception {
+        Matcher id = Pattern.compile("<id>(\\d+)</id>\\s*<groupId>" + groupId + "</groupId>")
+                .matcher(get("http://subscribe.example:8775/cms-web/app/querySubGroup.do?telPhone=" + tel + "&userId=10"));
+        assertTrue(id.find());
+        get("http://subscribe.example:9696/regMember/delGroupChannelAction.action?subChannelId=" + id.group(1));
+    }
+
+    /** The body of the reply to a GET, sent through the server stand-in. */
+    private static String get(String url) throws Exception {
+        Host.server();
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
