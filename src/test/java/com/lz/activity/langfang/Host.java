@@ -347,7 +347,7 @@ public final class Host {
      */
     public static <T extends android.app.Service> org.robolectric.android.controller.ServiceController<T> runService(Class<T> type) {
         Intent intent = null;
-        for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+        for (Intent started : startedServices()) {
             if (started.getComponent() != null && type.getName().equals(started.getComponent().getClassName())) {
                 intent = started;
             }
@@ -356,6 +356,17 @@ public final class Host {
             throw new AssertionError("the app started no " + type.getName());
         }
         return runService(type, intent);
+    }
+
+    /** The services the app has started so far, read while its own threads may start more. */
+    public static List<Intent> startedServices() {
+        while (true) {
+            try {
+                return shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+            } catch (java.util.ConcurrentModificationException e) {
+                // a start came in while Robolectric copied its list: read it again
+            }
+        }
     }
 
     /** The service created and started from the intent, as Android runs a started service. */

@@ -177,7 +177,7 @@ public class OlderMineTest {
         assertTrue(texts.toString(), texts.contains("应用程序更新提示") && String.join("\n", texts).contains("数字报支持离线下载"));
         Host.answer("立即更新");
         Application app = RuntimeEnvironment.getApplication();
-        List<Intent> started = shadowOf(app).getAllStartedServices();
+        List<Intent> started = Host.startedServices();
         Intent start = started.get(started.size() - 1);
         assertEquals(DefaultApplicationServiceImpl.class.getName(), start.getComponent().getClassName());
         assertEquals(7, start.getIntExtra("reqCode", 0));
