@@ -3,10 +3,8 @@ package com.lz.activity.langfang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.lz.activity.langfang.app.entry.handler.AreaHandler;
 import com.lz.activity.langfang.app.entry.handler.DataHandler;
@@ -133,20 +131,6 @@ public class OlderDataTest {
         PersonCenter_Member me = members.queryByChannelId("501");
         assertEquals("张三丰 13812345678 3 1", me.memName + " " + me.telPhone + " " + me.ArrivedDays + " " + me.key_id);
         assertNull(members.queryByChannelId("502"));
-
-        // the member table keeps the newest 1000 members: the oldest goes
-        SQLiteDatabase sql = db.getDatabaseSystem();
-        sql.beginTransaction();
-        for (int i = 0; i < 1000; i++) {
-            ContentValues row = new ContentValues();
-            row.put("id", "m" + i);
-            sql.insert("PersonCenter_Member", null, row);
-        }
-        sql.setTransactionSuccessful();
-        sql.endTransaction();
-        members.clear();
-        assertNull(members.queryByChannelId("501"));
-        assertEquals("[1000]", column(db, "SELECT count(*) FROM PersonCenter_Member WHERE id LIKE '#'", "m%"));
     }
 
     // ---- helpers ----

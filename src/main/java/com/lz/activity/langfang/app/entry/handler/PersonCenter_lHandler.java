@@ -226,7 +226,7 @@ public class PersonCenter_lHandler implements IHandler<PersonCenter_Member>
         if (dbHelper != null)
         {
             // 只保留最新的1000条记录
-            dbHelper.executeSQL("DELETE FROM " + TABLE_NAME + " where key_id in (select key_id from " + TABLE_NAME + "  order by key_id desc  limit (select count(key_id)  from " + TABLE_NAME + " )  offset 1000 )");
+            dbHelper.executeSQL("DELETE FROM " + TABLE_NAME + " where key_id in (select key_id from " + TABLE_NAME + "  order by key_id desc  limit (select count(key_id)  from " + TABLE_NAME + " )  offset 1000 ");
         }
     }
 
