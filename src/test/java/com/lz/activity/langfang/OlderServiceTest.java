@@ -20,15 +20,20 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.lz.activity.langfang.app.bc.AlarmReceiver;
+import com.lz.activity.langfang.app.entry.Ads_ServiceListItemActivity;
+import com.lz.activity.langfang.app.entry.AdvertisementDetailActivity;
 import com.lz.activity.langfang.app.entry.BootActivity;
 import com.lz.activity.langfang.app.entry.DisplayActivity;
 import com.lz.activity.langfang.app.entry.MyActivity;
+import com.lz.activity.langfang.app.entry.StoreDetailActivity;
 import com.lz.activity.langfang.app.entry.TelephoneListActivity;
 import com.lz.activity.langfang.app.entry.WelcomeActivity;
 import com.lz.activity.langfang.app.entry.fragment.ActivityDetailFragment;
 import com.lz.activity.langfang.app.entry.fragment.FragmentContentActivity;
 import com.lz.activity.langfang.app.entry.handler.PushUpdatePaperHandler;
+import com.lz.activity.langfang.app.service.StoreItem;
 import com.lz.activity.langfang.app.service.SystemPushIntentService;
+import com.lz.activity.langfang.core.db.bean.Classification;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -53,8 +58,8 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The older version's services: subscriptions (J21), push (J20), the telephone list (J11) and
- * events (J22).
+ * The older version's services: subscriptions (J21), push (J20), classifications (J10), the
+ * telephone list (J11) and events (J22).
  */
 @RunWith(Host.OlderProcessRunner.class)
 public class OlderServiceTest {
@@ -183,6 +188,33 @@ public class OlderServiceTest {
                 Host.visibleTexts(phone.getWindow().getDecorView()));
         phone.findViewById(R.id.back).performClick();
         assertTrue(phone.isFinishing());
+    }
+
+    @Test
+    public void aClassificationAndAStoreTheHostStartsShowTheirPlacesAndDetails() throws Exception {
+        Host.olderStart();
+        Classification food = new Classification();
+        food.id = 1;
+        food.name = "餐饮美食";
+        Bundle extras = new Bundle();
+        extras.putParcelable("classification", food);
+        Activity places = Host.launch(Ads_ServiceListItemActivity.class.getName(), extras);
+        View list = places.getWindow().getDecorView();
+        Host.waitFor("the class's places", () -> Host.visibleTexts(list).contains("万达广场美食街"));
+        assertEquals(List.of("返回", "餐饮美食", "香河肉饼老店", "胜芳古镇小吃城", "万达广场美食街"), Host.visibleTexts(list));
+        OlderMineTest.clickRow(list, "胜芳古镇小吃城");
+        Activity detail = Host.follow(places, AdvertisementDetailActivity.class);
+        assertEquals(List.of("返回", "餐饮美食", "胜芳古镇小吃城", "地址：霸州市胜芳镇中山街", "电话：0316-8888002",
+                "汇集胜芳特色小吃三十余种。"), Host.visibleTexts(detail.getWindow().getDecorView()));
+        // a store the host starts: its details from the server
+        StoreItem mall = new StoreItem();
+        mall.id = 3;
+        extras = new Bundle();
+        extras.putParcelable("StoreItem", mall);
+        View store = Host.launch(StoreDetailActivity.class.getName(), extras).getWindow().getDecorView();
+        Host.waitFor("the store", () -> Host.visibleTexts(store).contains("万达广场美食街"));
+        assertEquals(List.of("返回", "商家详情", "万达广场美食街", "已认证", "广阳区-万达商圈", "0316-8888003", "广阳区新华路50号",
+                "商场四层美食街，百余家餐厅。"), Host.visibleTexts(store));
     }
 
     @Test
