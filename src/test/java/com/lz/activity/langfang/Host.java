@@ -662,4 +662,5 @@ public final class Host {
                     || place.getLatitude() == latitude && place.getLongitude() == longitude)
                     ? Collections.singletonList(place) : Collections.<Address>emptyList();
         }
-    }}
+    }
+}

@@ -20,7 +20,6 @@ import com.lz.activity.langfang.app.entry.MyMeaasgeActivity;
 import com.lz.activity.langfang.app.entry.ReplyCommentActivity;
 import com.lz.activity.langfang.app.entry.WebViewContentActivity;
 import com.lz.activity.langfang.app.entry.WelcomeActivity;
-import com.lz.activity.langfang.app.entry.acticity_personal_center.RegisterActivity;
 import com.lz.activity.langfang.app.entry.fragment.FragmentContentActivity;
 import com.lz.activity.langfang.app.entry.fragment.MyGallery;
 import com.lz.activity.langfang.core.db.bean.comment_article_all;
@@ -90,7 +89,7 @@ public class OlderArticleTest {
     @Test
     public void aLoggedInReaderCommentsAndTheCommentScreenListsTheComments() throws Exception {
         WelcomeActivity welcome = Host.olderStart();
-        logIn(welcome, "13800000001", "abc123");
+        OlderMemberTest.logIn(welcome, "13800000001", "abc123");
         FragmentContentActivity article = openMeeting(welcome);
         TextView count = article.findViewById(R.id.comment);
         Host.waitFor("the comment count", () -> "4".equals(count.getText().toString()));
@@ -199,20 +198,6 @@ public class OlderArticleTest {
     }
 
     // ---- helpers ----
-
-    /** Logs the member in from the personal centre's log-in form and comes back to it. */
-    static void logIn(WelcomeActivity welcome, String phone, String password) throws Exception {
-        View screen = welcome.getWindow().getDecorView();
-        Host.olderTab(welcome, 7);
-        Host.waitFor("the personal centre", () -> Host.visibleTexts(screen).contains("点击登录"));
-        Host.find(screen, "点击登录").performClick();
-        RegisterActivity login = Host.follow(welcome, RegisterActivity.class);
-        ((EditText) login.findViewById(R.id.loginUser_et)).setText(phone);
-        ((EditText) login.findViewById(R.id.loginpassword_et)).setText(password);
-        login.findViewById(R.id.login_bt).performClick();
-        Host.waitFor("the log-in", login::isFinishing);
-        Host.returnTo(welcome);
-    }
 
     /** The article screen of 要闻's meeting article (1001, with the seed's comments). */
     static FragmentContentActivity openMeeting(WelcomeActivity welcome) throws Exception {
