@@ -15,6 +15,7 @@ public class FragmentTransaction {
     private static final int OP_ATTACH = 4;
     private static final int OP_DETACH = 5;
     private static final int OP_SHOW = 6;
+    private static final int OP_HIDE = 7;
 
     private static final class Op {
         final int cmd;
@@ -76,6 +77,11 @@ public class FragmentTransaction {
     /** Shows a hidden fragment's view again. */
     public FragmentTransaction show(Fragment fragment) {
         return addOp(OP_SHOW, 0, fragment, null);
+    }
+
+    /** Hides a fragment's view; it stays added. */
+    public FragmentTransaction hide(Fragment fragment) {
+        return addOp(OP_HIDE, 0, fragment, null);
     }
 
     private FragmentTransaction addOp(int cmd, int containerViewId, Fragment fragment, String tag) {
@@ -156,6 +162,10 @@ public class FragmentTransaction {
                     bump(f, 1);
                     mManager.setHidden(f, false);
                     break;
+                case OP_HIDE:
+                    bump(f, 1);
+                    mManager.setHidden(f, true);
+                    break;
                 default:
                     bump(f, 1);
                     mManager.detachFragment(f);
@@ -202,6 +212,9 @@ public class FragmentTransaction {
                     break;
                 case OP_SHOW:
                     mManager.setHidden(f, true);
+                    break;
+                case OP_HIDE:
+                    mManager.setHidden(f, false);
                     break;
                 default:
                     mManager.attachFragment(f);

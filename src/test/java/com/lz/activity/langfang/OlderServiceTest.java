@@ -80,6 +80,23 @@ public class OlderServiceTest {
         assertEquals(R.drawable.hospital, sign(group(screen, "三甲医院")));
         assertEquals(R.drawable.defaultsign, sign(group(screen, "市公安局")));
 
+        // a group opens its channels, a channel its sub-channels, a sub-channel its articles
+        OlderMineTest.clickRow(screen, "市公安局");
+        Host.waitFor("the group's channels", () -> Host.visibleTexts(screen).containsAll(List.of("政务公开", "政务服务")));
+        OlderMineTest.clickRow(screen, "政务公开");
+        Host.waitFor("the channel's sub-channels", () -> Host.visibleTexts(screen).contains("人事信息"));
+        OlderMineTest.clickRow(screen, "政策文件");
+        Host.waitFor("the articles", () -> Host.visibleTexts(screen).contains("廊坊市城市管理条例实施细则"));
+        OlderMineTest.clickRow(screen, "关于进一步优化营商环境的若干措施");
+        FragmentContentActivity article = Host.follow(welcome, FragmentContentActivity.class);
+        assertTrue(OlderNewsTest.pageOf(article).endsWith("/fileSystem/html/5001.html"));
+        // each back button goes back a step, to the subscribed groups
+        for (String step : List.of("人事信息", "政务服务", "三甲医院")) {
+            Host.find(screen, true, view -> view.getId() == R.id.back && view.isShown()).performClick();
+            Host.pass(100);
+            assertTrue(step, Host.visibleTexts(screen).contains(step));
+        }
+
         group(screen, "三甲医院").findViewById(R.id.button_cancel).performClick();
         assertTrue(Host.visibleTexts(Host.shownDialog().getWindow().getDecorView()).contains("确定取消订阅三甲医院?"));
         Host.answer("确定");

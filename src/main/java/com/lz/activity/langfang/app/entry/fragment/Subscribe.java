@@ -56,8 +56,7 @@ public class Subscribe extends Fragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// listener is set only through setListener; a click before that call throws a
-				// NullPointerException.
+				// listener is the host fragment given through setListener (SubscribeMainFragment).
 				listener.onFragmentInteraction_subscribe((SubscribeItem) parent
 						.getItemAtPosition(position));
 			}
