@@ -16,8 +16,10 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.lz.activity.langfang.app.entry.ContentActivity;
 import com.lz.activity.langfang.app.entry.WelcomeActivity;
@@ -25,6 +27,8 @@ import com.lz.activity.langfang.app.entry.fragment.FragmentContentActivity;
 import com.lz.activity.langfang.app.entry.widget.ContentDisplyer;
 import com.lz.activity.langfang.core.FileDirProvider;
 import com.lz.activity.langfang.core.weibo.sina.ui.WBShareActivity;
+import com.lz.activity.langfang.core.weibo.tengxun.ui.WebViewAuthorActivity;
+import com.lz.activity.langfang.core.weibo.tengxun.ui.WeiBoActivity;
 import com.sina.weibo.sdk.share.WbShareTransActivity;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -32,6 +36,8 @@ import com.tencent.mm.sdk.openapi.WXApiImplV10;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -53,8 +59,8 @@ public class OlderShareTest {
 
     private static final String TITLE = "廊坊必吃的十家老字号";
     private static final String PAGE = "http://wd.newsportal.example:8775//fileSystem/share/2001.html";
-    /** The share menu's items (0 is Tencent Weibo). */
-    private static final int SINA = 1, MOMENTS = 2, WECHAT = 3, MAIL = 4, CLOSE = 5;
+    /** The share menu's items. */
+    private static final int TENCENT = 0, SINA = 1, MOMENTS = 2, WECHAT = 3, MAIL = 4, CLOSE = 5;
     /** The first WeChat open API level that shares to Moments. */
     private static final int MOMENTS_API = 553779201;
 
@@ -78,6 +84,30 @@ public class OlderShareTest {
         assertEquals(counted + 1, counts.size());
         assertEquals("2001", counts.get(counted).get("aid"));
         assertEquals("生活/美食", counts.get(counted).get("cname"));
+    }
+
+    @Test
+    public void aLifeArticleIsPostedToTencentWeiboAfterItsSignInPage() throws Exception {
+        FragmentContentActivity article = openLifeArticle();
+        share(article, TENCENT);
+        WeiBoActivity tencent = Host.follow(article, WeiBoActivity.class);
+        // no Tencent Weibo app: its sign-in page, which the test loads and taps as the page's browser would
+        WebViewAuthorActivity signIn = Host.follow(tencent, WebViewAuthorActivity.class);
+        WebView page = Host.find(signIn.getWindow().getDecorView(), WebView.class);
+        String html = new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher grant = Pattern.compile("id=\"grant\" href=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, grant.find());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, grant.group(1).replace("&amp;", "&"));
+        assertTrue(signIn.isFinishing());
+        Host.returnTo(tencent);
+        assertEquals(TITLE, ((TextView) tencent.findViewById(R.id.share_contentEt)).getText().toString());
+        tencent.findViewById(R.id.send_shareContent).performClick();
+        Host.waitFor("the post", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(tencent.isFinishing());
+        Map<String, String> post = Host.server().sharePosts().get(0);
+        // the app encodes the link itself (QQUtil.encode), and posts a picture with it
+        assertEquals("tencent " + TITLE + PAGE + " 1", post.get("site") + " "
+                + URLDecoder.decode(post.get("text"), StandardCharsets.UTF_8) + " " + post.get("pic"));
     }
 
     @Test

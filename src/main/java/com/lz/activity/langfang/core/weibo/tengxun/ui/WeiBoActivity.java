@@ -394,7 +394,6 @@ public class WeiBoActivity extends Activity implements WeiboBaseActivity {
 		// Every caller in this class passes forcesLogin=true, so the expiry result does not decide
 		// anything here.
 		if (expired || forcesLogin) {
-			// Long.valueOf throws if APP_KEY is missing or not numeric.
 			long appid = Long.valueOf(Util.getConfig().getProperty("APP_KEY"));
 			String app_secket = Util.getConfig().getProperty("APP_KEY_SEC");
 			AuthHelper.register(scontext, appid, app_secket,
