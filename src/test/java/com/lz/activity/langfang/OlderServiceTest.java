@@ -26,6 +26,7 @@ import com.lz.activity.langfang.app.entry.BootActivity;
 import com.lz.activity.langfang.app.entry.DisplayActivity;
 import com.lz.activity.langfang.app.entry.MyActivity;
 import com.lz.activity.langfang.app.entry.StoreDetailActivity;
+import com.lz.activity.langfang.app.entry.widget.ClassificationItemLayout;
 import com.lz.activity.langfang.app.entry.TelephoneListActivity;
 import com.lz.activity.langfang.app.entry.WelcomeActivity;
 import com.lz.activity.langfang.app.entry.fragment.ActivityDetailFragment;
@@ -204,17 +205,25 @@ public class OlderServiceTest {
         assertEquals(List.of("返回", "餐饮美食", "香河肉饼老店", "胜芳古镇小吃城", "万达广场美食街"), Host.visibleTexts(list));
         OlderMineTest.clickRow(list, "胜芳古镇小吃城");
         Activity detail = Host.follow(places, AdvertisementDetailActivity.class);
-        assertEquals(List.of("返回", "餐饮美食", "胜芳古镇小吃城", "地址：霸州市胜芳镇中山街", "电话：0316-8888002",
+        assertEquals(List.of("返回", "商家", "餐饮美食", "胜芳古镇小吃城", "地址：霸州市胜芳镇中山街", "电话：0316-8888002",
                 "汇集胜芳特色小吃三十余种。"), Host.visibleTexts(detail.getWindow().getDecorView()));
         // a store the host starts: its details from the server
         StoreItem mall = new StoreItem();
         mall.id = 3;
         extras = new Bundle();
         extras.putParcelable("StoreItem", mall);
-        View store = Host.launch(StoreDetailActivity.class.getName(), extras).getWindow().getDecorView();
+        Activity shop = Host.launch(StoreDetailActivity.class.getName(), extras);
+        View store = shop.getWindow().getDecorView();
         Host.waitFor("the store", () -> Host.visibleTexts(store).contains("万达广场美食街"));
         assertEquals(List.of("返回", "商家详情", "万达广场美食街", "已认证", "广阳区-万达商圈", "0316-8888003", "广阳区新华路50号",
                 "商场四层美食街，百余家餐厅。"), Host.visibleTexts(store));
+        // one of the store's ads, whose 商家 button goes back to the store
+        Host.find(store, ClassificationItemLayout.class).performClick();
+        Activity ad = Host.follow(shop, AdvertisementDetailActivity.class);
+        assertEquals(List.of("返回", "商家", "美食街周末八折"), Host.visibleTexts(ad.getWindow().getDecorView()).subList(0, 3));
+        Host.find(ad.getWindow().getDecorView(), "商家").performClick();
+        assertTrue(ad.isFinishing());
+        assertFalse(shop.isFinishing());
     }
 
     @Test

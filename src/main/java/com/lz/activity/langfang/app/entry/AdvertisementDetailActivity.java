@@ -67,6 +67,7 @@ public class AdvertisementDetailActivity extends BaseActivity {
 	protected void initComponents() {
 		imageLoader = AsyncImageLoaderWithOutCache.getInstance();
 		backBtn = (Button) findViewById(R.id.ads_detail_cancel);
+		store = (Button) findViewById(R.id.ads_detail_store);
 		pageTitel = (TextView) findViewById(R.id.ads_detail_title);
 		big_pic = (ImageView) findViewById(R.id.ads_detail_pic);
 		ads_name = (TextView) findViewById(R.id.ads_detail_productname);
@@ -162,7 +163,6 @@ public class AdvertisementDetailActivity extends BaseActivity {
 				}
 			});
 		} else if (source == FROM_STOREDETAILACTIVITY) {
-			// store is never assigned in the code shown.
 			store.setOnClickListener(new View.OnClickListener() {
 
 				@Override
