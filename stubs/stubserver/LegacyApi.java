@@ -31,6 +31,8 @@ final class LegacyApi {
     private static final Pattern PLATE_ZIP = Pattern.compile("(?:^|/)epaper/(\\d+)/(\\d+)/(\\d+)/(\\w+)\\.htm(\\.down)?\\.zip$");
     /** A hot region's text on the older file server: its own ("<id>.html") or a further one ("<id>-<no>.html"). */
     private static final Pattern REGION_TEXT = Pattern.compile("(?:^|/)epaper/region/(\\d+)(?:-(\\d+))?\\.html$");
+    /** A picture of an image region on the older file server ("<id>-<no>.png", the no-th of its files). */
+    private static final Pattern REGION_IMAGE = Pattern.compile("(?:^|/)epaper/region/(\\d+)-(\\d+)\\.png$");
 
     private final Seed seed;
     private final NewsApi news;
@@ -166,6 +168,7 @@ final class LegacyApi {
             default:
                 Reply zip = plateZip(c.path);
                 if (zip == null) zip = regionText(c.path);
+                if (zip == null) zip = regionImage(c.path);
                 return zip != null ? zip : papers.file(c.path, fileServer());
         }
     }
@@ -214,7 +217,8 @@ final class LegacyApi {
 
     /**
      * A hot region as the older reader opens it: associated text whose name carries its file
-     * type, shown as an article.
+     * type, shown as an article; or, as the seed's regionKind says, pictures, a video or audio
+     * file, or (with no associate type) a shade content of type link that holds the addresses.
      */
     private Reply region(String regionId) {
         Map<String, String> r = seed.find("hotRegion", "id", regionId);
@@ -227,21 +231,34 @@ final class LegacyApi {
         Map<String, String> plate = seed.find("plate", "id", r.get("plateId"));
         Map<String, String> volume = plate != null ? seed.find("volume", "id", plate.get("volumeId")) : null;
         String day = volume != null ? volume.get("publishDate") : "";
-        String page = fileServer() + "epaper/region/" + r.get("id") + ".html";
-        x.open("region").el("region_id", r.get("id")).el("region_height", r.get("height"))
+        String id = r.get("id"), dir = fileServer() + "epaper/region/" + id;
+        Map<String, String> kind = seed.find("regionKind", "regionId", id);
+        String type = kind != null ? kind.get("type") : "text";
+        boolean link = type.equals("link");
+        // the associated files (id, name, path): a text region's own text and its further ones, or the kind's files
+        List<String[]> files = new ArrayList<>();
+        if (kind == null) {
+            files.add(new String[]{id, r.get("title") + ".html", dir + ".html"});
+            for (Map<String, String> t : seed.where("regionText", "regionId", id)) {
+                files.add(new String[]{id + "-" + t.get("no"), t.get("title") + ".html", dir + "-" + t.get("no") + ".html"});
+            }
+        } else if (!link) {
+            String[] names = kind.get("contents").split(";");
+            for (int i = 1; i <= names.length; i++) {
+                String name = names[i - 1];
+                files.add(new String[]{id + "-" + i, name, dir + "-" + i + name.substring(name.lastIndexOf('.'))});
+            }
+        }
+        x.open("region").el("region_id", id).el("region_height", r.get("height"))
                 .el("region_width", r.get("width")).el("region_startX", r.get("left"))
                 .el("region_startY", r.get("top")).el("region_title", r.get("title"))
-                .el("associateType", "text").el("region_startDate", day).el("region_endDate", day).close("region")
-                .open("shadeContent").el("shadeContent_id", r.get("id")).el("shadeContent_isupload", "0")
-                .el("shadeContent_content", r.get("title")).el("shadeContent_type", "text").close("shadeContent")
-                .open("associateContents").open("associateContent")
-                .el("associateContent_id", r.get("id")).el("associateContent_name", r.get("title") + ".html")
-                .el("associateContent_path", page).close("associateContent");
-        for (Map<String, String> t : seed.where("regionText", "regionId", r.get("id"))) {
-            x.open("associateContent").el("associateContent_id", r.get("id") + "-" + t.get("no"))
-                    .el("associateContent_name", t.get("title") + ".html")
-                    .el("associateContent_path", fileServer() + "epaper/region/" + r.get("id") + "-" + t.get("no") + ".html")
-                    .close("associateContent");
+                .el("associateType", link ? "" : type).el("region_startDate", day).el("region_endDate", day).close("region")
+                .open("shadeContent").el("shadeContent_id", id).el("shadeContent_isupload", "0")
+                .el("shadeContent_content", link ? kind.get("contents") : r.get("title")).el("shadeContent_type", type)
+                .close("shadeContent").open("associateContents");
+        for (String[] f : files) {
+            x.open("associateContent").el("associateContent_id", f[0]).el("associateContent_name", f[1])
+                    .el("associateContent_path", f[2]).close("associateContent");
         }
         x.close("associateContents");
     }
@@ -256,6 +273,15 @@ final class LegacyApi {
             if (t.get("no").equals(m.group(2))) text = t.get("content");
         }
         return text == null ? null : Reply.html("<p>" + Out.esc(text) + "</p>");
+    }
+
+    /** A picture of an image region: the no-th of the files its regionKind names. */
+    private Reply regionImage(String path) {
+        Matcher m = REGION_IMAGE.matcher(path);
+        Map<String, String> kind = m.find() ? seed.find("regionKind", "regionId", m.group(1)) : null;
+        if (kind == null || !kind.get("type").equals("image")) return null;
+        int no = Integer.parseInt(m.group(2));
+        return no >= 1 && no <= kind.get("contents").split(";").length ? Reply.png(path, 400, 300) : null;
     }
 
     /**

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -27,6 +29,7 @@ import com.lz.activity.langfang.app.entry.WelcomeActivity;
 import com.lz.activity.langfang.app.entry.adapter.ProductListItem;
 import com.lz.activity.langfang.app.entry.task.HistoryTask;
 import com.lz.activity.langfang.app.entry.task.SearchTask;
+import com.lz.activity.langfang.app.entry.view.ScrollLayout;
 import com.lz.activity.langfang.app.entry.widget.ContentDisplyer;
 import com.lz.activity.langfang.core.FileDirProvider;
 import com.lz.activity.langfang.core.db.impl.SearchHistoryDB;
@@ -43,6 +46,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -92,6 +96,28 @@ public class OlderEpaperTest {
         Host.waitFor("the chosen text", () -> shadowOf(choose).peekNextStartedActivity() != null);
         text = waitForText(Host.follow(choose, ContentActivity.class), "总投资三百余亿元");
         assertTrue(text, text.contains("临空经济区项目清单"));
+
+        // the other kinds, on the second plate: pictures in a dialog, a video for the player, addresses to choose from
+        pick(reader.getName(), "A02 本地");
+        Host.waitFor("the second plate", () -> shows(reader, "1/102/1022/A02"));
+        Host.bridge(reader.getWebView(), "clickGetHotId", "9003");
+        Host.waitFor("the pictures", () -> Host.shownDialog() != null
+                && Host.find(Host.shownDialog().getWindow().getDecorView(), ScrollLayout.class) != null);
+        View pictures = Host.shownDialog().getWindow().getDecorView();
+        assertEquals(2, Host.find(pictures, ScrollLayout.class).getChildCount());
+        assertEquals("临空经济区图集", shadowOf(Host.shownDialog()).getTitle());
+        Host.shownDialog().cancel();
+        Host.bridge(reader.getWebView(), "clickGetHotId", "9004");
+        Host.waitFor("the video", () -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Intent video = shadowOf(welcome).getNextStartedActivity();
+        assertEquals("android.intent.action.VIEW http://ctc.newsplatform.example:8888/epaper/region/9004-1.mp4 video/*",
+                video.getAction() + " " + video.getData() + " " + video.getType());
+        assertEquals("[请选择, http://www.langfang.example, http://www.lfrb.example]", links(reader, "9005").toString());
+        ListView addresses = Host.find(Host.shownDialog().getWindow().getDecorView(), ListView.class);
+        addresses.performItemClick(addresses.getChildAt(1), 1, 1);
+        assertEquals("http://www.lfrb.example", shadowOf(welcome).getNextStartedActivity().getDataString());
+        // a link the page hands over itself
+        assertEquals("[请选择, http://www.langfang.example]", links(reader, "www.langfang.example").toString());
     }
 
     @Test
@@ -226,6 +252,15 @@ public class OlderEpaperTest {
             return shows(reader, firstPlate);
         });
         return reader;
+    }
+
+    /** Taps the hot region (or a link, as the page hands it over); the addresses offered, once the loading closes. */
+    private static List<String> links(ContentDisplyer reader, String region) throws Exception {
+        Host.bridge(reader.getWebView(), "clickGetHotId", region);
+        Host.waitFor("the addresses", () -> Host.shownDialog() != null && !(Host.shownDialog() instanceof ProgressDialog)
+                && Host.find(Host.shownDialog().getWindow().getDecorView(), ListView.class) != null);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        return Host.visibleTexts(Host.shownDialog().getWindow().getDecorView());
     }
 
     /** Whether the reader's page is the plate (paper/issue/plate/name) unpacked from its zip. */

@@ -896,7 +896,7 @@ public class ContentDisplyer extends RelativeLayout {
 				artId = Integer.parseInt(linkArtId);
 			} catch (Exception e) {
 				// a non-numeric id is treated as a link region
-				Object[] objects = { getContext(), linkArtId };
+				Object[] objects = { getContext(), linkArtId, linkArtId };
 				new LinkHotRegionTask().execute(objects);
 				return;
 			}
