@@ -59,6 +59,7 @@ public class OlderShareTest {
 
     private static final String TITLE = "廊坊必吃的十家老字号";
     private static final String PAGE = "http://wd.newsportal.example:8775//fileSystem/share/2001.html";
+    private static final String PICTURE = "http://wd.newsportal.example:8775//fileSystem/upload/life/2001.jpg";
     /** The share menu's items. */
     private static final int TENCENT = 0, SINA = 1, MOMENTS = 2, WECHAT = 3, MAIL = 4, CLOSE = 5;
     /** The first WeChat open API level that shares to Moments. */
@@ -84,6 +85,10 @@ public class OlderShareTest {
         assertEquals(counted + 1, counts.size());
         assertEquals("2001", counts.get(counted).get("aid"));
         assertEquals("生活/美食", counts.get(counted).get("cname"));
+        // shared again, the article hands over the same picture
+        assertEquals(PICTURE, sina.getIntent().getStringExtra(WBShareActivity.EXTRA_PIC_URI));
+        share(article, SINA);
+        assertEquals(PICTURE, shadowOf(article).getNextStartedActivity().getStringExtra(WBShareActivity.EXTRA_PIC_URI));
     }
 
     @Test

@@ -369,21 +369,21 @@ public class FragmentContentActivity extends Activity implements View.OnClickLis
                         // they always act on the article shown last.
                         final String newsInternetPath = ServerURLProvider.CHANNELNEWS_FILE_SERVER
                                 + newsbean.url.split(",")[2];
+                        final String newsThumbnail = newsbean.thumbnail;
                         shareButton.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
                                 String thumbnail;
-                                if (newsbean.thumbnail != null && newsbean.thumbnail.length() >= 0 && !newsbean.thumbnail.equals("")) {
+                                if (newsThumbnail != null && newsThumbnail.length() >= 0 && !newsThumbnail.equals("")) {
                                     thumbnail = ServerURLProvider.CHANNELNEWS_FILE_SERVER
-                                            + newsbean.thumbnail;
+                                            + newsThumbnail;
                                 } else {
                                     thumbnail = null;
                                 }
                                 // This changes the shared bean in place: url and thumbnail are
-                                // overwritten with absolute values before the popup reads them. A
-                                // second tap re-prefixes the thumbnail, since it is already
-                                // absolute.
+                                // overwritten with absolute values before the popup reads them,
+                                // each tap from the article's own relative thumbnail.
                                 newsbean.url = newsInternetPath;
                                 newsbean.thumbnail = thumbnail;
                                 Log.d("halo bean", "onClick: " + String.valueOf(newsbean));
