@@ -158,6 +158,8 @@ final class LegacyApi {
                 return products(c.p("serialInfo"));
             case "/wendao/nav/searchPlateAction.action":
                 return papers.plates(c.p("productId"), c.p("volumelId"), fileServer());
+            case "/app/queryChannel.do":
+                return news.channels(olderChannels(c.p("parentId")), c.p("parentId"), 0);
             case "/wendao/nav/searchRegionAction.action":
             case "/wendao/nav/searchPreviewRegionAction.action":
                 return region(c.p("regionId"));
@@ -325,6 +327,15 @@ final class LegacyApi {
                     + PaperApi.plateDir(volume.get("productId"), plate) + plate.get("name") + ".png").close("plate");
         }
         return Reply.xml(x.close("root"));
+    }
+
+    /** The parent's channels that the older server lists: none of a type whose tab its client adds itself. */
+    private List<Map<String, String>> olderChannels(String parentId) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> ch : seed.where("channel", "parentId", parentId)) {
+            if (seed.find("legacyOwnTab", "dataType", ch.get("dataType")) == null) out.add(ch);
+        }
+        return out;
     }
 
     private static Call channelCall(Call c, String parentId) {

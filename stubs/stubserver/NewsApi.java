@@ -107,7 +107,7 @@ final class NewsApi {
 
     // ---- channels and groups ----
 
-    private Reply channels(List<Map<String, String>> rows, String parentInput, int size) {
+    Reply channels(List<Map<String, String>> rows, String parentInput, int size) {
         List<Map<String, String>> sorted = new ArrayList<>(rows);
         sorted.sort(Comparator.comparingLong(r -> num(r.get("sequenceNo"))));
         Out.Xml x = new Out.Xml().open("list");

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import com.lz.activity.langfang.app.entry.WelcomeActivity;
 import com.lz.activity.langfang.app.entry.fragment.FragmentContentActivity;
 import com.lz.activity.langfang.app.entry.fragment.TopicListActivity;
 import com.lz.activity.langfang.app.entry.handler.ChannelListItemHandler;
+import com.lz.activity.langfang.app.entry.view.viewpagerindicator.TabPageIndicator;
 import com.lz.activity.langfang.core.procotol.ChannelTitlesHandler;
 import com.lz.activity.langfang.database.bean.NewsAcLifesParent;
 import com.lz.activity.langfang.database.bean.NewsChannelTitle;
@@ -60,7 +62,16 @@ public class OlderNewsTest {
         assertEquals(LOCAL_NEWS.subList(0, 20), titles(local));
         Host.waitFor("本地's banner", () -> Host.visibleTexts(screen).contains("光明道恢复双向通行"));
         // the titles and the first page are kept for the next start
-        assertEquals(10, ChannelTitlesHandler.getInstance().queryAll("APP_LFNEWS_CHANNEL").size());
+        assertEquals(8, ChannelTitlesHandler.getInstance().queryAll("APP_LFNEWS_CHANNEL").size());
+        // each tab once: the server's channels, and the older version's own 专题 and 微博
+        ViewGroup tabs = (ViewGroup) Host.find(screen, TabPageIndicator.class).getChildAt(0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            names.add(((TextView) tabs.getChildAt(i)).getText().toString());
+        }
+        // (本地热度 comes first once the start's recommendations are kept)
+        assertEquals(Arrays.asList("域外热度", "推荐", "要闻", "专题", "本地", "直播", "图片", "视频", "电台", "看点", "微博"),
+                names.subList(names.indexOf("域外热度"), names.size()));
         assertEquals(20, stored("103"));
         // the start's recommendations, kept for the news tab's local recommendation tab (本地热度)
         Host.waitFor("the stored recommendations", () -> stored("FOUNDER_RECOMMAND") == 30);
