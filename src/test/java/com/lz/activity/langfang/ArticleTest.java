@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -61,7 +60,6 @@ public class ArticleTest {
         MainActivity main = Host.start();
         GeneralContentActivity article = openFromNews(main, SECOND);
         int before = Integer.parseInt(((TextView) article.findViewById(R.id.tv_comment_count)).getText().toString());
-        Settings.Secure.putString(article.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         Dialog dialog = commentDialog(article);
         ((EditText) dialog.findViewById(R.id.et_comment)).setText("公交线路开通后通勤方便多了");
         dialog.findViewById(R.id.tv_comment_send).performClick();
@@ -71,14 +69,14 @@ public class ArticleTest {
         assertEquals("公交线路开通后通勤方便多了", posted.get("content"));
         assertEquals(SECOND, posted.get("infoTitle"));
         // Not signed in: the device's id stands for the writer.
-        assertEquals("9774d56d682e549c", posted.get("registerId"));
-        assertEquals("9774d56d682e549c", posted.get("ownerUserName"));
+        assertEquals(Host.DEVICE_ID, posted.get("registerId"));
+        assertEquals(Host.DEVICE_ID, posted.get("ownerUserName"));
 
         article.findViewById(R.id.iv_back).performClick();
         assertTrue(article.isFinishing());
         GeneralContentActivity again = openFromNews(main, SECOND);
         Host.waitFor("the new comment", () -> Host.visibleTexts(again.getWindow().getDecorView())
-                .containsAll(Arrays.asList("9774d56d682e549c", "公交线路开通后通勤方便多了")));
+                .containsAll(Arrays.asList(Host.DEVICE_ID, "公交线路开通后通勤方便多了")));
         assertEquals(String.valueOf(before + 1), ((TextView) again.findViewById(R.id.tv_comment_count)).getText().toString());
     }
 

@@ -20,6 +20,7 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -77,6 +78,9 @@ import stubserver.StubServer;
  */
 public final class Host {
 
+    /** The device's ANDROID_ID: every device has one, and the app sends it as the device's id. */
+    public static final String DEVICE_ID = "5b1e3c7a9d2f4068";
+
     private static StubServer server;
     private static PushServer push;
     /** The controllers of the activities follow created, for returnTo; a new boot forgets them. */
@@ -90,6 +94,9 @@ public final class Host {
      * the JVM proxy setting, its push client through the push.host and push.port settings.
      */
     public static synchronized StubServer server() throws IOException {
+        // the device's own id, which Robolectric's device lacks (its settings start empty in each test)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                DEVICE_ID);
         if (server == null) {
             server = new StubServer();
             int port = server.start(0);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -84,8 +83,7 @@ public class MineTest {
     public void withoutALoginMyMessagesAreTheRepliesToThisDevicesCommentsOnEveryPage() throws Exception {
         Host.server();
         Context app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-mine-test");
-        String mine = comment("device-mine-test", "希望多建几个公园。");
+        String mine = comment(Host.DEVICE_ID, "希望多建几个公园。");
         reply(mine, "13800000002", "安次读者", "最早的回复");
         Thread.sleep(1100);
         for (int i = 1; i <= 20; i++) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -27,7 +26,6 @@ import com.lz.activity.langfang.core.db.bean.comment_article_all;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,13 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 public class OlderArticleTest {
 
     private static final String MEETING = "廊坊市召开2024年重点项目建设推进会";
-    /** The device's ANDROID_ID, which the comments carry as their registerId. */
-    private static final String DEVICE = "older-article-device";
-
-    @Before
-    public void device() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-    }
 
     // ---- jobs ----
 
@@ -151,8 +142,8 @@ public class OlderArticleTest {
         }
         Map<String, String> sent = last(Host.server().comments("1001"));
         assertEquals("", sent.get("ownerUserId"));
-        assertEquals(DEVICE, sent.get("registerId"));
-        assertEquals(DEVICE, sent.get("ownerUserName"));
+        assertEquals(Host.DEVICE_ID, sent.get("registerId"));
+        assertEquals(Host.DEVICE_ID, sent.get("ownerUserName"));
 
         article.findViewById(R.id.comment_view).performClick();
         CommentActivity comments = Host.follow(article, CommentActivity.class);

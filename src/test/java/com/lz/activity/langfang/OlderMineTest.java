@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -58,8 +57,6 @@ public class OlderMineTest {
 
     @Test
     public void myMessagesShowTheRepliesToMyCommentOpenItsArticleAndTakeMyReply() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-                "device-older-mine");
         WelcomeActivity welcome = Host.olderStart();
         View screen = OlderMemberTest.logIn(welcome, "13800000006", "lf6666abc");
         String mine = comment("13800000006", "大城读者", "大城的公园越来越多了。");
@@ -93,8 +90,6 @@ public class OlderMineTest {
 
     @Test
     public void withoutALoginMyMessagesAreTheRepliesToThisDevicesCommentsTenAPageOrNoneYet() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-                "device-older-messages");
         WelcomeActivity welcome = Host.olderStart();
         Host.olderTab(welcome, 7);
         View screen = welcome.getWindow().getDecorView();
@@ -105,7 +100,7 @@ public class OlderMineTest {
         assertEquals(View.VISIBLE, none.findViewById(R.id.no_message).getVisibility());
         none.finish();
 
-        String mine = deviceComment("device-older-messages", "新开的图书馆周末开放吗？");
+        String mine = deviceComment(Host.DEVICE_ID, "新开的图书馆周末开放吗？");
         for (int i = 1; i <= 12; i++) {
             reply(mine, "13800000002", "安次读者", "开放的" + i);
         }

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -128,7 +127,6 @@ public class OlderServiceTest {
 
     @Test
     public void theSystemPushSendsTheReadersActionsAtEightAndDoesNothingAtTen() throws Exception {
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         WelcomeActivity welcome = Host.olderStart();
         Host.olderTab(welcome, 5);
         View screen = welcome.getWindow().getDecorView();
@@ -141,7 +139,7 @@ public class OlderServiceTest {
         systemPush(8);
         assertEquals(0, shadowOf(notifications()).size());
         List<Map<String, String>> sent = Host.server().readerActions();
-        assertTrue(sent.toString(), sent.stream().anyMatch(action -> "9774d56d682e549c".equals(action.get("deviceId"))
+        assertTrue(sent.toString(), sent.stream().anyMatch(action -> Host.DEVICE_ID.equals(action.get("deviceId"))
                 && action.get("json").contains("\"newsflashid\":\"2001\"")));
     }
 
