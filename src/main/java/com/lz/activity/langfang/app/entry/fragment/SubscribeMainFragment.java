@@ -3,7 +3,6 @@ package com.lz.activity.langfang.app.entry.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,13 +28,11 @@ public class SubscribeMainFragment extends Fragment implements
 		Task_CmsGroup_Asyn.OnTaskResultListener,
 		Task_CmsCommonChannel_Asyn.OnTaskResultListener {
 
-	private String groupId = null;
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.subscribe_main, container, false);
-		if (getChildFragmentManager().findFragmentById(R.id.subscribe_container) == null) {
+		if (shown() == null) {
 			Subscribe subscribe = new Subscribe();
 			subscribe.setListener(this);
 			getChildFragmentManager().beginTransaction()
@@ -44,12 +41,15 @@ public class SubscribeMainFragment extends Fragment implements
 		return view;
 	}
 
+	/* 当前显示的一步 */
+	private Fragment shown() {
+		return getChildFragmentManager().findFragmentById(R.id.subscribe_container);
+	}
+
 	/* 盖住当前一步，显示下一步；返回时出栈 */
 	private void open(Fragment fragment, Bundle bundle) {
 		fragment.setArguments(bundle);
-		FragmentManager fragmentManager = getChildFragmentManager();
-		fragmentManager.beginTransaction()
-				.hide(fragmentManager.findFragmentById(R.id.subscribe_container))
+		getChildFragmentManager().beginTransaction().hide(shown())
 				.add(R.id.subscribe_container, fragment).addToBackStack(null)
 				.commit();
 	}
@@ -68,7 +68,6 @@ public class SubscribeMainFragment extends Fragment implements
 		if (channels == null || channels.isEmpty()) {
 			return;
 		}
-		this.groupId = groupId;
 		Bundle bundle = new Bundle();
 		bundle.putString("groupName", groupName);
 		openChannels(bundle, groupId, channels);
@@ -86,7 +85,7 @@ public class SubscribeMainFragment extends Fragment implements
 	@Override
 	public void onFragmentInteraction_channels_channelList(CmsChannel channel) {
 		Task_CmsCommonChannel_Asyn task = new Task_CmsCommonChannel_Asyn(
-				getActivity(), groupId, channel);
+				getActivity(), shown().getArguments().getString("groupId"), channel);
 		task.setListener(this);
 		task.execute();
 	}
@@ -117,9 +116,7 @@ public class SubscribeMainFragment extends Fragment implements
 
 	@Override
 	public void onFragmentInteraction_articles_article(NewsChannelNews article) {
-		CmsChannel channel = getChildFragmentManager()
-				.findFragmentById(R.id.subscribe_container).getArguments()
-				.getParcelable("channel");
+		CmsChannel channel = shown().getArguments().getParcelable("channel");
 		Intent intent = new Intent(getActivity(), FragmentContentActivity.class);
 		article.setNewsChildType(NewsAcLifesParent.NewsChildType.NewsChannelNews.ordinal());
 		intent.putExtra("NewsAcLifesParent", article);
