@@ -235,7 +235,8 @@ public class OlderServiceTest {
         // one of the store's ads, whose 商家 button goes back to the store
         Host.find(store, ClassificationItemLayout.class).performClick();
         Activity ad = Host.follow(shop, AdvertisementDetailActivity.class);
-        assertEquals(List.of("返回", "商家", "美食街周末八折"), Host.visibleTexts(ad.getWindow().getDecorView()).subList(0, 3));
+        assertEquals(List.of("返回", "商家", "美食街周末八折", "地址：广阳区新华路50号", "电话：0316-8888003", "本周六、周日全场八折。"),
+                Host.visibleTexts(ad.getWindow().getDecorView()));
         Host.find(ad.getWindow().getDecorView(), "商家").performClick();
         assertTrue(ad.isFinishing());
         assertFalse(shop.isFinishing());

@@ -62,7 +62,10 @@ public class ClassificationAdsProtocol implements Protocol {
 		return data;
 	}
 
-	/** Reads one field of an ads_item, when the tag is one. */
+	/**
+	 * Reads one field of an ads_item, when the tag is one; summary and phone also fill the
+	 * Convenience content and tel that the advertisement detail screen shows.
+	 */
 	static void readAdsField(XmlPullParser parser, String name, AdvertisementItem adsItem)
 			throws XmlPullParserException, IOException {
 		if ("id".equals(name)) {
@@ -74,9 +77,9 @@ public class ClassificationAdsProtocol implements Protocol {
 		} else if ("big_pic".equals(name)) {
 			adsItem.big_pic = parser.nextText();
 		} else if ("summary".equals(name)) {
-			adsItem.summary = parser.nextText();
+			adsItem.summary = adsItem.content = parser.nextText();
 		} else if ("phone".equals(name)) {
-			adsItem.phone = parser.nextText();
+			adsItem.phone = adsItem.tel = parser.nextText();
 		} else if ("storeid".equals(name)) {
 			adsItem.storeid = parser.nextText();
 		}

@@ -96,6 +96,10 @@ public class ClassificationStoreDetailProtocol implements Protocol {
 			eventType = parser.next();
 		}
 		if (data.containsKey("storeItem")) {
+			// a store's advertisement has no address of its own but the store's
+			for (AdvertisementItem ad : adsItems) {
+				ad.address = ((StoreItem) data.get("storeItem")).address;
+			}
 			data.put("adsItems", adsItems);
 		}
 		return data;
