@@ -146,8 +146,7 @@ public class RAgentIDA {
 
     //搜索推荐
     public static void doSearchRecomJsonHttp(JSONObject jsonObject) {
-        // Set before the URL is built, so a missing key still leaves the status GOING until the
-        // request outcome arrives.
+        // Set before the URL is built; a missing key changes it to FAILED and no request is sent.
         JsonStatus = GOING;
         c.a("doRecomJsonHttp...........");
         String url = "";
@@ -163,9 +162,10 @@ public class RAgentIDA {
                     "&format=" + format + "&type=" + type + "&page=" + page + "&query=" + query;
 
         } catch (JSONException e) {
-            // On a missing key, url may still be the empty string, and Request.Builder.url then
-            // throws IllegalArgumentException on the caller's thread.
+            // On a missing key the status is set to FAILED and no request is built.
             e.printStackTrace();
+            JsonStatus = FAILED;
+            return;
         }
         c.a("doRecomJsonHttp=" + url);
         final OkHttpClient client = new OkHttpClient();
@@ -180,19 +180,20 @@ public class RAgentIDA {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // FINISH is set for any HTTP response, including error status codes, before the
+                // FINISH is set for any HTTP response, including error status codes, once the
                 // body is parsed.
-                JsonStatus = FINISH;
                 String body = null;
                 body = response.body().string();
                 c.a("doRecomJsonHttp response json=" + body);
                 try {
-                    // If the body is not a JSON object, reqJson keeps the previous result while
-                    // the status still reads FINISH.
+                    // If the body is not a JSON object, reqJson keeps the previous result and
+                    // the status reads FAILED.
                     reqJson = new JSONObject(body);
+                    JsonStatus = FINISH;
                     c.a("doRecomJsonHttp response json=====" + reqJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    JsonStatus = FAILED;
                 }
             }
         });
@@ -225,6 +226,8 @@ public class RAgentIDA {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            JsonStatus = FAILED;
+            return;
         }
         c.a("doRecomJsonHttp=" + url);
         final OkHttpClient client = new OkHttpClient();
@@ -239,15 +242,16 @@ public class RAgentIDA {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                JsonStatus = FINISH;
                 String body = null;
                 body = response.body().string();
                 c.a("doRecomJsonHttp response json=" + response);
                 try {
                     reqJson = new JSONObject(body);
+                    JsonStatus = FINISH;
                     c.a("doRecomJsonHttp response json======" + reqJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    JsonStatus = FAILED;
                 }
             }
         });
@@ -268,6 +272,8 @@ public class RAgentIDA {
                     "&do=" + doing + "&rec_time=" + System.currentTimeMillis() + "&item=" + item + "&reason=" + reason;
         } catch (JSONException e) {
             e.printStackTrace();
+            JsonStatus = FAILED;
+            return;
         }
 
         c.a("doNavigationRecomJsonHttp=" + url);
@@ -285,15 +291,16 @@ public class RAgentIDA {
             public void onResponse(Call call, Response response) throws IOException {
                 // Like the other requests, this writes the shared reqJson and status, so
                 // concurrent calls overwrite each other.
-                JsonStatus = FINISH;
                 String body = null;
                 body = response.body().string();
                 c.a("doNavigationRecomJsonHttp response json=" + response);
                 try {
                     reqJson = new JSONObject(body);
+                    JsonStatus = FINISH;
                     c.a("doNavigationRecomJsonHttp response json====" + reqJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    JsonStatus = FAILED;
                 }
             }
         });
