@@ -39,6 +39,7 @@ public class AlarmReceiver {
 		DBAdapter db =  new DBAdapter(context); 
 		db.open();
 		Cursor c =null;
+		final List<Long> sentIds = new ArrayList<Long>();
 		try{
 			c= db.getAllContacts();
 			String jsontemp;
@@ -51,6 +52,7 @@ public class AlarmReceiver {
 			    sendtype=String.valueOf(type);
 			    jsontemp="";
 			    jsonandtype="";
+			    List<Long> typeIds = new ArrayList<Long>();
 			    //循环查询数据库中对应的事件
 			    while (c.moveToNext()) {
 			    	final String urlsign = c.getString(c.getColumnIndex("urlsign"));
@@ -105,7 +107,7 @@ public class AlarmReceiver {
 						Map<String, Object> maptemp = new HashMap<String, Object>();
 						SetParamsListSend setmap = new SetParamsListSend();
 						maptemp = setmap.Listsetmap(context,sendtype,etime,bid,map);
-						// The count is taken before the row is deleted. It becomes the "count"
+						// The count is taken as the row is added. It becomes the "count"
 						// request parameter, so it has to equal the number of objects placed in
 						// data.
 						countint++;
@@ -119,8 +121,8 @@ public class AlarmReceiver {
 								jsontemp = jsontemp + "," + jsonstr;
 							}
 						}
-						//处理后从数据库中删除
-						db.deleteContact(Long.parseLong(id));	
+						//记录待删除的记录，发送成功后再从数据库中删除
+						typeIds.add(Long.parseLong(id));
 			    	}
 				}//跳出while
 		    	// Only the lowercase names stored in urlsign are mapped to the camel-case event
@@ -146,6 +148,7 @@ public class AlarmReceiver {
 		    	//需要再跳回到第一行之前，以便下个事件类型从头遍历
 		    	c.moveToPosition(-1);
 		    	if(!"".equals(jsonandtype)){
+		    		sentIds.addAll(typeIds);
 			    	if("".equals(sendJson)){
 						sendJson = jsonandtype;
 					}else{
@@ -195,6 +198,11 @@ public class AlarmReceiver {
 				// but the task itself is not cancelled.
 				_str = future.get(5, TimeUnit.SECONDS);
 				info= _str;
+				db.open();
+				for (Long sentId : sentIds) {
+					db.deleteContact(sentId);
+				}
+				db.close();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				Log.e(TAG, e.toString());

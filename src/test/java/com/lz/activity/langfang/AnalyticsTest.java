@@ -88,7 +88,7 @@ public class AnalyticsTest {
             Host.waitFor("the batch commit", () -> server.eventCount("articleview") == views + 2);
             assertEquals(inits + 1, server.eventCount("appinit"));
             assertTrue(last(server, "articleview").get("json"), last(server, "articleview").get("json").contains("\"aid\":\"1002\""));
-            assertEquals(0, queued());
+            Host.waitFor("the sent events leave the queue", () -> queued() == 0);
         } finally {
             sdk.appcloseDateAnaly("u1"); // stops the timer
             DataAnalySdkInit.timespan = "0";
