@@ -36,13 +36,14 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 	public void setAlarm(Context context) {
 		alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, AlarmReceiver.class);
-		// Request codes 0 to 4 keep the PendingIntents distinct; the same code with the same
+		// Request codes 0 to 5 keep the PendingIntents distinct; the same code with the same
 		// intent returns one shared PendingIntent.
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 		PendingIntent alarmIntent1 = PendingIntent.getBroadcast(context, 1, intent, 0);
-		PendingIntent.getBroadcast(context, 2, intent, 0);
+		PendingIntent alarmIntent2 = PendingIntent.getBroadcast(context, 2, intent, 0);
 		PendingIntent alarmIntent3 = PendingIntent.getBroadcast(context, 3, intent, 0);
 		PendingIntent alarmIntent4 = PendingIntent.getBroadcast(context, 4, intent, 0);
+		PendingIntent alarmIntent5 = PendingIntent.getBroadcast(context, 5, intent, 0);
 
 		Random random = new Random();
 		// One random minute is shared by all alarms, spreading devices across the hour, e.g. 37
@@ -51,11 +52,10 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		Logger.debug("minute : " + minute);
 		// Type 0 is RTC_WAKEUP, a wall-clock alarm that wakes the device.
 		alarmMgr.setInexactRepeating(0, Helpers.getTimeMillions(8, minute), AlarmManager.INTERVAL_DAY, alarmIntent4);
-		// These three alarms share one PendingIntent, so each call replaces the previous one and
-		// only the 14 o'clock alarm stays.
+		// Each alarm has its own PendingIntent, so no call replaces another.
 		alarmMgr.setInexactRepeating(0, Helpers.getTimeMillions(10, minute), AlarmManager.INTERVAL_DAY, alarmIntent);
-		alarmMgr.setInexactRepeating(0, Helpers.getTimeMillions(12, minute), AlarmManager.INTERVAL_DAY, alarmIntent);
-		alarmMgr.setInexactRepeating(0, Helpers.getTimeMillions(14, minute), AlarmManager.INTERVAL_DAY, alarmIntent);
+		alarmMgr.setInexactRepeating(0, Helpers.getTimeMillions(12, minute), AlarmManager.INTERVAL_DAY, alarmIntent2);
+		alarmMgr.setInexactRepeating(0, Helpers.getTimeMillions(14, minute), AlarmManager.INTERVAL_DAY, alarmIntent5);
 		alarmMgr.setInexactRepeating(0, Helpers.getTimeMillions(16, minute), AlarmManager.INTERVAL_DAY, alarmIntent1);
 		alarmMgr.setInexactRepeating(0, Helpers.getTimeMillions(18, minute), AlarmManager.INTERVAL_DAY, alarmIntent3);
 
