@@ -59,8 +59,8 @@ public class DeviceNetStatusReceiver extends BroadcastReceiver {
 
 		NetworkInfo wifiNetworkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		if (wifiNetworkInfo != null) {
-			// Wifi overrides mobile whenever a wifi interface exists, even if it is not connected.
+		if (wifiNetworkInfo != null && wifiNetworkInfo.isConnected()) {
+			// Wifi overrides mobile when the wifi interface is connected.
 			NetFactory.getInstance().setNetType(NetType.wifi);
 		}
 		return true;
