@@ -193,8 +193,8 @@ public class AllHotRegionListActivity extends Activity {
 			url = listnameUrl[position].toString();
 		} else {
 			// Offline, only the file name is kept and looked up in the offline region folder.
-			url = new File(FileDirProvider.OFFLINE_CENTER_REGION_FILES, imgName)
-					.getPath();
+			url = Uri.fromFile(new File(FileDirProvider.OFFLINE_CENTER_REGION_FILES, imgName))
+					.toString();
 		}
 		Intent intent = new Intent("android.intent.action.VIEW");
 		Uri uri = Uri.parse(url);
@@ -215,11 +215,10 @@ public class AllHotRegionListActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SHOWPROGRESSDIALOG:
-				// Reuses a hidden dialog; otherwise a new one is built, even when the current one
-				// is already showing.
+				// Reuses a hidden dialog; a new one is built only when none exists yet.
 				if (mProgressDialog != null && !mProgressDialog.isShowing()) {
 					mProgressDialog.show();
-				} else {
+				} else if (mProgressDialog == null) {
 					mProgressDialog = Helpers.showProgressDialog(context,
 							R.string.tip, R.string.loading);
 				}
