@@ -60,7 +60,6 @@ public abstract class BaseActivity extends Activity
 		setComponentListeners();
 	}
 
-	@Override
 	public Handler getMainThreadHandler()
 	{
 		return uiHandler;
