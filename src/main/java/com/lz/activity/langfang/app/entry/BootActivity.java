@@ -396,15 +396,10 @@ public class BootActivity extends Activity {
 
                 bootBar.setVisibility(View.INVISIBLE);
 
-                try {
-                    Thread.sleep(3000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 // The empty message only triggers handleMessage, which shows the ad and schedules
                 // the switch to WelcomeActivity.
                 Message msg = handler.obtainMessage();
-                handler.sendMessage(msg);
+                handler.sendMessageDelayed(msg, 3000);
             }
         }
 
