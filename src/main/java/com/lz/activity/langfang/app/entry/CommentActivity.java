@@ -91,6 +91,7 @@ public class CommentActivity extends Activity implements View.OnClickListener, A
                 HeaderViewListAdapter listAdapter = (HeaderViewListAdapter) comment_listview.getAdapter();
                 mpullToRefreshView.getLoadingLayoutProxy().setLastUpdatedLabel("");
                 if (listAdapter == null || listAdapter.getWrappedAdapter() == null || listAdapter.getWrappedAdapter().isEmpty()) {
+                    mpullToRefreshView.onRefreshComplete();
                     return;
                 }
                 comment_article_all item = (comment_article_all) listAdapter.getWrappedAdapter().getItem(0);
