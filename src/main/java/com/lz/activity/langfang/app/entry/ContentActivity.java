@@ -409,13 +409,12 @@ public class ContentActivity extends Activity implements GestureDetector.OnGestu
         String str = objs[4];
         objs[6] = intent.getStringExtra("paperId");
         // objs[7] is never assigned before this point, so this runs whenever no "paperId" extra
-        // came in or the url mentions productId. For "…productId=12&vid=34&x", the text from
-        // "productId" up to the first "&" is "productId=12", and dropping 10 characters leaves
-        // "12". The text from "vid" up to the last "&" is "vid=34", and dropping 4 leaves "34".
-        // The url must hold both keys in this order.
+        // came in or the url mentions productId. For "…productId=12&vid=34&x", each value runs
+        // from after its key and "=" up to the next "&" or the end of the url, giving "12" and
+        // "34". A key that is missing leaves its slot null.
         if ((objs[6] == null || objs[7] == null) && (str != null && str.contains("productId"))) {
-            objs[6] = str.substring(str.indexOf("productId"), str.indexOf("&")).substring(10);
-            objs[7] = str.substring(str.indexOf("vid"), str.lastIndexOf("&")).substring(4);
+            objs[6] = urlParam(str, "productId");
+            objs[7] = urlParam(str, "vid");
         }
         // This parses into shared globals as a side effect of every getDatas call, so a
         // non-numeric id throws NumberFormatException here. The literal text "null" is skipped for
@@ -429,6 +428,15 @@ public class ContentActivity extends Activity implements GestureDetector.OnGestu
         whichpage = intent.getStringExtra("whichpage");
         isfrompreview = intent.getBooleanExtra("isformpreview", false);
         return objs;
+    }
+
+    private static String urlParam(String str, String key) {
+        int start = str.indexOf(key);
+        if (start < 0) return null;
+        int end = str.indexOf("&", start);
+        if (end < 0) end = str.length();
+        start = Math.min(start + key.length() + 1, end);
+        return str.substring(start, end);
     }
 
     /**
