@@ -61,11 +61,11 @@ public class DownloadCenterActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				// Reuses the existing dialog when it exists but is hidden. Otherwise a new one is
-				// built.
+				// Reuses the existing dialog when it exists but is hidden. A new one is built only
+				// when none exists yet.
 				if (mProgressDialog != null && !mProgressDialog.isShowing()) {
 					mProgressDialog.show();
-				} else {
+				} else if (mProgressDialog == null) {
 					mProgressDialog = Helpers.showProgressDialog(context, R.string.tip, R.string.loading);
 				}
 				break;
