@@ -364,7 +364,10 @@ public class EpaperActivity extends Activity
 		{
 			// Both null (request failed) and an empty map (nothing parsed) keep the submit button
 			// disabled; the toast distinguishes no data from no network.
-			if (result == null || result.size()==0 )
+			if (result == null || result.size()==0 || result.get("NewsPapers") == null
+					|| result.get("OrderSeasons") == null
+					|| ((List) result.get("NewsPapers")).isEmpty()
+					|| ((List) result.get("OrderSeasons")).isEmpty())
 			{
 				if(Helpers.isWireStateNoTip(context)){
 					Toast.makeText(context,"没有数据",Toast.LENGTH_SHORT).show();
