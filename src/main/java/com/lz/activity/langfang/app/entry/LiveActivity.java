@@ -61,7 +61,7 @@ public class LiveActivity extends Activity implements OnClickListener{
         
         // setMixedContentMode exists only from API 21, so older devices skip it.
         if(Build.VERSION.SDK_INT >= 21) {
-            s.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            s.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 		// The client is set after loadUrl, so it only handles events that arrive after it is
 		// attached.
