@@ -131,7 +131,7 @@ public class MyActivity extends Activity{
 	}	
 	/**
 	 * Runs the request on a plain worker thread, and only the handler touches views. A network or
-	 * parse failure sends no message, so the refresh indicator keeps spinning.
+	 * parse failure clears map and still sends a message, so the refresh indicator stops.
 	 */
 	private void getData(final String url, final int type) {
 		new Thread(new Runnable() {
@@ -148,10 +148,16 @@ public class MyActivity extends Activity{
 					handler.sendMessage(message);
 				} catch (ConnectionException e) {
 					e.printStackTrace();
+					map = null;
+					handler.obtainMessage(FLAG_HOMEPAGE_CHANNEL, type, 0).sendToTarget();
 				}catch (XmlPullParserException e) {
 					e.printStackTrace();
+					map = null;
+					handler.obtainMessage(FLAG_HOMEPAGE_CHANNEL, type, 0).sendToTarget();
 				}catch (IOException e) {
 					e.printStackTrace();
+					map = null;
+					handler.obtainMessage(FLAG_HOMEPAGE_CHANNEL, type, 0).sendToTarget();
 				}
 			}
 		}).start();
