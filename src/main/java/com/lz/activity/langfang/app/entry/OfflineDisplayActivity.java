@@ -107,11 +107,11 @@ public class OfflineDisplayActivity extends Activity {
 				}
 				break;
 			case 1:
-				// If the dialog exists but is hidden, it is reused. Otherwise a new one is
-				// created, which also happens when one is already showing.
+				// If the dialog exists but is hidden, it is reused. A new one is created only
+				// when none exists yet.
 				if(mProgressDialog != null && !mProgressDialog.isShowing()){
 					mProgressDialog.show();
-				}else{
+				}else if(mProgressDialog == null){
 					mProgressDialog = Helpers.showProgressDialog(
 							context, R.string.tip,
 							R.string.loading);
@@ -680,8 +680,8 @@ public class OfflineDisplayActivity extends Activity {
 											// Database lookups run off the UI thread.
 											// Looper.prepare is needed because Toast requires a
 											// Looper on the calling thread. Looper.loop does not
-											// return on its own, so the action record after the
-											// success toast only runs once that loop ends.
+											// return on its own, so the action record is saved
+											// before the success toast.
 											new Thread(){
 												@Override
 												public void run() {
@@ -699,10 +699,6 @@ public class OfflineDisplayActivity extends Activity {
 													}
 													else{
 														RssHandler.getInstance().add(rss);
-														Looper.prepare();
-														Helpers.closeProgress();
-														Toast.makeText(context, "关注《" + p.getName() + "》成功！", Toast.LENGTH_SHORT).show();
-														Looper.loop();
 														try {
 															String vName = "";
 															for(Volumel item:volumelList){
@@ -723,6 +719,10 @@ public class OfflineDisplayActivity extends Activity {
 														} catch (Exception e) {		
 															e.printStackTrace();
 														}
+														Looper.prepare();
+														Helpers.closeProgress();
+														Toast.makeText(context, "关注《" + p.getName() + "》成功！", Toast.LENGTH_SHORT).show();
+														Looper.loop();
 													}
 												}
 											}.start();
@@ -845,9 +845,9 @@ public class OfflineDisplayActivity extends Activity {
 					// delegate, which reads plateList at call time and so sees the new list.
 					plateList.clear();
 					plateList = (List<Plate>)result.get("listPlates");
+					// A new volume always opens at its first plate, which setValues loads.
+					platePos = "0";
 					setValues();
-					// setValues already loaded platePos, so this second call loads plate 0.
-					loadUrl(0);
 				}
 				else{
 					ToastTools.showToast(context, "没有下载该期刊");
