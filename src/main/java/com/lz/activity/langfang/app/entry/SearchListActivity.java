@@ -62,10 +62,10 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.search_list);
 		mContext = this;
 		
-		// "hh" is the 12-hour clock with no AM/PM marker, so 09:00 and 21:00 produce the same
+		// "HH" is the 24-hour clock, so 09:00 and 21:00 produce different
 		// text. This time is sent with the type "2" refresh and is reset after each successful
 		// refresh.
-		SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		latest_time = sDateFormat.format(new java.util.Date());
 		
 		RelativeLayout rLayout = (RelativeLayout) findViewById(R.id.rLayout);
@@ -100,9 +100,10 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 					
 					//浏览至底部时，更新数据
 					SearchListTask searchListTask = new SearchListTask(SearchListActivity.this.getApplicationContext());
-					// This type "0" task gets no keyword or dates, unlike the first search at the
+					// This type "0" task gets the same keyword and dates as the first search at the
 					// end of onCreate.
 					searchListTask.setType("0");
+					searchListTask.setParams(keyword, startTime, endTime);
 					searchListTask.setListener((Activity)SearchListActivity.this.mContext);
 					ServiceTask Homepage_Task = new ServiceTask(
 							searchListTask);
@@ -145,6 +146,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 					//下拉刷新时，数据为空
 					SearchListTask searchListTask = new SearchListTask(SearchListActivity.this.getApplicationContext());
 					searchListTask.setType("0");
+					searchListTask.setParams(keyword, startTime, endTime);
 					searchListTask.setListener((Activity)SearchListActivity.this.mContext);
 					ServiceTask Homepage_Task = new ServiceTask(
 							searchListTask);
@@ -272,7 +274,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 			}else if (type.equals("2")) {
 				mpullToRefreshView.onRefreshComplete();
 				
-				SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				// The refresh time is updated only after a non-empty refresh, so an empty one
 				// keeps the older time for the next request.
 				latest_time = sDateFormat.format(new java.util.Date());
