@@ -80,6 +80,16 @@ public class StoreDetailActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		@SuppressWarnings("unchecked")
+		List<StoreDetailActivity> storeDetaileList=(List<StoreDetailActivity>) cacheManager.getCachePool().get("StoreDetailActivity");
+		if(storeDetaileList!=null){
+			storeDetaileList.remove(this);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initComponents() {
 		this.imageLoader=AsyncImageLoaderWithOutCache.getInstance();	
 		//返回按钮
@@ -107,7 +117,7 @@ public class StoreDetailActivity extends BaseActivity {
 		topLayout.setLayoutParams(new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				(int) (Resolution.getInstance().getScreenHeight() * 0.093)));
-		topLayout.setBackgroundColor(R.color.titleColor);
+		topLayout.setBackgroundColor(getResources().getColor(R.color.titleColor));
 		//广告详情布局
 		df_hg_content=(RelativeLayout) findViewById(R.id.df_hg_content);
 	}
