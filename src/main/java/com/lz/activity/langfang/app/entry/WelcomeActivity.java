@@ -458,7 +458,7 @@ public class WelcomeActivity extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key returns true, so all key events are consumed here, not only Back.
+        // Only Back is consumed here; other keys go to the default handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // 按下返回键清除缓存数据
@@ -498,9 +498,9 @@ public class WelcomeActivity extends FragmentActivity {
                         new DestoryTask().execute();
                     }
                 }
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
