@@ -106,8 +106,13 @@ public class AdvertisementAdapter extends BaseAdapter {
             viewHolder.type = map.get("type").toString();
             viewHolder.adsId = map.get("adId").toString();
             viewHolder.position = map.get("position").toString();
-            // Loading runs only while the holder still shows the default picture; once a real
-            // image is set, a recycled view keeps it even when the row changes.
+            String imageUrl = map.get("image").toString();
+            if (!imageUrl.equals(viewHolder.imageUrl)) {
+                viewHolder.def = true;
+            }
+            viewHolder.imageUrl = imageUrl;
+            // Loading runs only while the holder still shows the default picture or the row's
+            // image URL changed; a recycled view with the same image keeps it.
             if (viewHolder.def) {
                 viewHolder.imageView.setTag(map.get("image").toString());
                 final ViewHolder holder = viewHolder;
@@ -146,6 +151,7 @@ public class AdvertisementAdapter extends BaseAdapter {
                     // foreground covers it.
                     Drawable adsPicture = Helpers.getImageFromAssetFile(context, "default_advertisement.jpg");
                     cachedImage = new SoftReference<Drawable>(adsPicture).get();
+                    viewHolder.imageView.setImageDrawable(null);
                     viewHolder.imageView.setBackgroundDrawable(cachedImage);
                     viewHolder.def = true;
                 } else {
@@ -234,6 +240,7 @@ public class AdvertisementAdapter extends BaseAdapter {
         public String plateId;
         public String type;
         public String position;
+        String imageUrl;
         /**
          * True while the default picture is shown; new holders start true so the first bind loads.
          */
