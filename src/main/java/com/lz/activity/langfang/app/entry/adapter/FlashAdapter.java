@@ -93,8 +93,8 @@ public class FlashAdapter extends ListViewHasHeadAdapter{
 			mHoldView.itemImg.setTag(item.getImage());
 			mHoldView.content.setText(item.getAbstractContent());
 		}
-		// item is dereferenced here even when the null check above failed.
-		if (item.getImage() != null && !item.getImage().equals("")) {
+		// item is dereferenced here only when it is not null.
+		if (item != null && item.getImage() != null && !item.getImage().equals("")) {
 			mHoldView.itemImg.setVisibility(View.VISIBLE);
 			final HoldView view = mHoldView;
 			// Returns a cached drawable at once, or null while the callback delivers the image
@@ -105,12 +105,14 @@ public class FlashAdapter extends ListViewHasHeadAdapter{
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
 							if (imageDrawable == null
-									&& view.itemImg != null) {
+									&& view.itemImg != null
+									&& item.getImage().equals(view.itemImg.getTag())) {
 								view.itemImg
 										.setBackgroundResource(R.drawable.lz_image_loadinglogo);
 							}
 							if (imageDrawable != null
-									&& view.itemImg != null) {
+									&& view.itemImg != null
+									&& item.getImage().equals(view.itemImg.getTag())) {
 								view.itemImg
 										.setBackgroundDrawable(imageDrawable);
 							}
