@@ -2,6 +2,7 @@ package com.lz.activity.langfang.app.entry.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,9 +60,8 @@ public class ImageSelectorAdapter extends BaseAdapter {
 		TextView tv = new TextView(mContext);
 		tv.setText(stringName[position]);
 		
-		// getDimension returns pixels, and setTextSize treats the value as sp, so the text is
-		// scaled twice on dense screens.
-		tv.setTextSize(mContext.getResources().getDimension(
+		// getDimension returns pixels, so the text size is set in pixels.
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(
 				R.dimen.gridviewitem_textSize));
 		tv.setTextColor(Color.WHITE);
 		tv.setGravity(Gravity.CENTER);
