@@ -2,6 +2,7 @@ package com.lz.activity.langfang.app.entry.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class ImageSelectorAdapterSharePopup extends BaseAdapter {
 		TextView tv = new TextView(mContext);
 		tv.setText(stringName[position]);
 		
-		tv.setTextSize(mContext.getResources().getDimension(
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(
 				R.dimen.gridviewitem_textSize));
 		tv.setTextColor(Color.WHITE);
 		tv.setGravity(Gravity.CENTER);
