@@ -115,6 +115,8 @@ public class LifesItemListAdapter extends ListViewHasHeadAdapter {
 			if (item.thumbnail != null && !item.thumbnail.equals("")) {
 				mHoldView.itemImg.setVisibility(View.VISIBLE);
 				final HoldView view = mHoldView;
+				final String expectedUrl = ServerURLProvider.CHANNELNEWS_FILE_SERVER
+						+ item.thumbnail;
 				// The cache key and the tag use the same server-prefixed URL, so they must stay in
 				// step.
 				Drawable cacheImage = imageLoader.loadDrawable(
@@ -123,6 +125,10 @@ public class LifesItemListAdapter extends ListViewHasHeadAdapter {
 							@Override
 							public void imageLoaded(Drawable imageDrawable,
 									String imageUrl) {
+								if (view.itemImg == null
+										|| !expectedUrl.equals(view.itemImg.getTag())) {
+									return;
+								}
 								if (imageDrawable == null && view.itemImg != null) {
 									view.itemImg
 											.setBackgroundResource(R.drawable.lz_image_loadinglogo);
