@@ -109,12 +109,12 @@ public class ListView_Adapter extends BaseAdapter{
 			// Reply owner and target names are cut to 10 characters the same way. The span offsets
 			// below rely on the cut lengths, not the original names.
 			for (int y = 0; y < comment_recomments.size(); y++) {
-				String ownerUserName = comment_recomments.get(y).ownerUserName;
+				String ownerUserName = comment_recomments.get(y).ownerUserName == null ? "" : comment_recomments.get(y).ownerUserName;
 				if (ownerUserName.length() > 10) {
 					ownerUserName = ownerUserName.substring(0, 10);
 				}
 				user_name.add(ownerUserName);
-				String targetUserName = comment_recomments.get(y).targetUserName;
+				String targetUserName = comment_recomments.get(y).targetUserName == null ? "" : comment_recomments.get(y).targetUserName;
 				if (targetUserName.length() > 10) {
 					targetUserName = targetUserName.substring(0, 10);
 				}
