@@ -128,6 +128,10 @@ public class MicroPaperGridViewAdapter extends MyBaseAdapter {
 		// 赋值字符串
 		viewHolder.itemName.setText(p.name);
 
+		convertView.setOnClickListener(null);
+		convertView.setOnLongClickListener(null);
+		convertView.setClickable(false);
+		convertView.setLongClickable(false);
 		if (p.type.equals("1")) {
 			convertView.setOnClickListener(new View.OnClickListener() {
 
