@@ -105,6 +105,9 @@ public class MyActivityAdapter extends MyBaseAdapter {
 	 * Copies the incoming items and appends them after the current last item.
 	 */
 	public void addMore(Object c) {
+		if (newsLifesArrayList == null) {
+			newsLifesArrayList = new ArrayList<NewsActivitys>();
+		}
 		List<NewsActivitys> dataMore = (List<NewsActivitys>) c;
 		List<NewsActivitys> dataMoreTemp = new ArrayList<NewsActivitys>();
 		for (int i = 0; i < dataMore.size(); i++) {
@@ -120,6 +123,9 @@ public class MyActivityAdapter extends MyBaseAdapter {
 	 * to the front, so updated entries replace old ones and move to the top.
 	 */
 	public void addFresh(Object c) {
+		if (newsLifesArrayList == null) {
+			newsLifesArrayList = new ArrayList<NewsActivitys>();
+		}
 		List<NewsActivitys> dataRefresh = (List<NewsActivitys>) c;
 		for (int i = 0; i < dataRefresh.size(); i++) {
 			isConpareToContent(newsLifesArrayList, dataRefresh.get(i));
