@@ -130,10 +130,12 @@ public class NewsChannelTopNewsAdapter extends BaseAdapter {
 		final NewsChannelNews map = (NewsChannelNews) getItem(position);
 		if (map != null) {
 
-			// Once hidden, the caption is never made visible again for this recycled row, even if
-			// a later item has a title.
+			// The caption is hidden for items without a title and shown again for items with one,
+			// since rows are recycled.
 			if (map.title == null || map.title.toString().length() == 0)
 				viewHolder.text.setVisibility(View.INVISIBLE);
+			else
+				viewHolder.text.setVisibility(View.VISIBLE);
 
 			if (viewHolder.def) {
 
