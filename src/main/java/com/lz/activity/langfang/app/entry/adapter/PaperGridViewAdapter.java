@@ -89,7 +89,7 @@ public class PaperGridViewAdapter extends MyBaseAdapter {
 		viewHolder.itemName.setText(p.getName());
 		if (p.getImgPath() != null) {
 			// The path is the tag the callback finds again; if the row was recycled meanwhile,
-			// findViewWithTag returns null and the callback throws.
+			// findViewWithTag returns null and the callback leaves the row alone.
 			viewHolder.itemImg.setTag(p.getImgPath());
 			Drawable cacheImage=null;
 			// Id 0 goes through the loader named WithOutCache; every other id uses the caching
@@ -100,6 +100,9 @@ public class PaperGridViewAdapter extends MyBaseAdapter {
 					public void imageLoaded(Drawable imageDrawable,
 							String imageUrl) {
 						ImageView imageViewByTag = (ImageView) parent.findViewWithTag(imageUrl);
+						if (imageViewByTag == null) {
+							return;
+						}
 						if (imageDrawable != null) {
 							imageViewByTag.setImageDrawable(imageDrawable);
 						} else {
@@ -113,6 +116,9 @@ public class PaperGridViewAdapter extends MyBaseAdapter {
 					p.getImgPath(), new ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable,String imageUrl) {
 							ImageView imageViewByTag = (ImageView) parent.findViewWithTag(imageUrl);
+							if (imageViewByTag == null) {
+								return;
+							}
 								if (imageDrawable != null) {
 									imageViewByTag.setImageDrawable(imageDrawable);
 								} else {
