@@ -33,8 +33,7 @@ public class RssImageAdapter extends BaseAdapter {
 	List<Paper> rsses;
 	ListView coverFlow;
 	/**
-	 * Shared by every getView call and read again inside the image callback, so a late callback
-	 * acts on whichever row was bound most recently.
+	 * Shared by every getView call; the image callback keeps its own row's ImageView instead.
 	 */
 	private Holder myHolder = null;
 	public ProductListItem mProductListItem = null;
@@ -127,21 +126,22 @@ public class RssImageAdapter extends BaseAdapter {
 		myHolder.imagepic.setBackgroundResource(R.drawable.lz_image_loadinglogo);
 		if (imageUrl != null) {
 			myHolder.imagepic.setTag(imageUrl);
+			final ImageView imagepic = myHolder.imagepic;
 			// Returns a drawable at once when cached; otherwise the callback sets it later.
 			Drawable cacheImage = imageLoader.loadDrawable(context, imageUrl,
 					new AsyncRssImageLoader.ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
-							// Uses the shared holder rather than a lookup by tag, so the image can
-							// land on a different row than the one requested.
-							ImageView imageViewByTag = myHolder.imagepic;
+							// Uses this row's ImageView only while its tag still holds the
+							// requested URL, so a recycled row ignores an older result.
+							ImageView imageViewByTag = imageUrl.equals(imagepic.getTag()) ? imagepic : null;
 							if (imageDrawable != null) {
 								if (imageViewByTag != null) {
 									imageViewByTag
 											.setBackgroundDrawable(imageDrawable);
 								}
-							} else {
-								myHolder.imagepic
+							} else if (imageViewByTag != null) {
+								imageViewByTag
 										.setBackgroundResource(R.drawable.lz_image_loadinglogo);
 							}
 						}
