@@ -59,18 +59,19 @@ public class ZixunFenleiImageAdapter extends BaseAdapter {
 		// four square cells per row
 		int gridlength = parent.getWidth() / 4;
 		Classification itemClass = papers.get(position);
-		// This tag is set but never read by the callback here.
+		// The callback reads this tag to check the view still shows this item.
 		holder.iView.setTag(itemClass.icon);
 		final Holder holder1 = holder;
+		final String iconUrl = itemClass.icon;
 		Drawable image = AsyncAdsImageLoader.getInstance().loadDrawable(
 				itemClass.icon, new AsyncAdsImageLoader.ImageCallback() {
 
 					@Override
 					public void imageLoaded(Drawable imageDrawable,
 							String imageUrl) {
-						if (imageDrawable != null) {
-							// Writes to the captured holder, so if the view has since been
-							// recycled, another item's icon can appear.
+						if (imageDrawable != null && iconUrl.equals(holder1.iView.getTag())) {
+							// Writes to the captured holder only while it still shows
+							// this item.
 							holder1.iView.setImageDrawable(imageDrawable);
 						}
 					}
