@@ -287,10 +287,12 @@ public class FragmentContentActivity extends Activity implements View.OnClickLis
         DataAnalySdkInit.timespan = "0";
         dataanaly = new DataAnalySdkInit();
 
-        // 文章评论
-        GetArticleCommentsCount getArticleCommentsCount = new GetArticleCommentsCount(context, bean);
-        getArticleCommentsCount.setListener(this);
-        new ServiceTask(getArticleCommentsCount);
+        // 文章评论 (on the push path the count is asked for once the article has loaded)
+        if (bean != null) {
+            GetArticleCommentsCount getArticleCommentsCount = new GetArticleCommentsCount(context, bean);
+            getArticleCommentsCount.setListener(this);
+            new ServiceTask(getArticleCommentsCount);
+        }
 
     }
 
@@ -369,6 +371,7 @@ public class FragmentContentActivity extends Activity implements View.OnClickLis
                         // they always act on the article shown last.
                         final String newsInternetPath = ServerURLProvider.CHANNELNEWS_FILE_SERVER
                                 + newsbean.url.split(",")[2];
+                        final String newsUrl = newsbean.url;
                         final String newsThumbnail = newsbean.thumbnail;
                         shareButton.setOnClickListener(new View.OnClickListener() {
 
@@ -418,19 +421,20 @@ public class FragmentContentActivity extends Activity implements View.OnClickLis
                                                 // named "null" inside the article's directory. An
                                                 // old copy is deleted first so the download replaces
                                                 // it.
+                                                String localPath = url.startsWith("http:") ? Uri.parse(url).getPath() : url;
                                                 File f = new File(
                                                         FileDirProvider.FAVOURITE
                                                                 + "/"
-                                                                + url.substring(
+                                                                + localPath.substring(
                                                                 0,
-                                                                url.lastIndexOf("/"))
+                                                                localPath.lastIndexOf("/"))
                                                                 + "/" + fileName);
                                                 if (f.exists()) {
                                                     f.delete();
                                                 }
 
                                                 Helpers.writeFile(
-                                                        chandler.sendRequest(ServerURLProvider.CHANNELNEWS_FILE_SERVER
+                                                        chandler.sendRequest(url.startsWith("http:") ? url : ServerURLProvider.CHANNELNEWS_FILE_SERVER
                                                                 + url),
                                                         f.getAbsolutePath());
 
@@ -442,7 +446,7 @@ public class FragmentContentActivity extends Activity implements View.OnClickLis
                                                 // Any other subtype throws, which is caught and
                                                 // reported as message 3.
                                                 favourite.setDate(((NewsChannelNews) newsbean).updateTime);
-                                                favourite.setInternetpath(newsbean.url);
+                                                favourite.setInternetpath(newsUrl);
 
                                                 favouriteHandler.add(favourite);
 
@@ -486,8 +490,8 @@ public class FragmentContentActivity extends Activity implements View.OnClickLis
                     String uid = Ulti.getInstance().getUserId(FragmentContentActivity.this);
                     String cname = nameTitle;
                     String ctype = "/";
-                    // This assumes bean is non-null. On the push path bean stays null, so this
-                    // line would throw.
+                    // This assumes bean is non-null. On the push path bean is null until the
+                    // article has loaded, so this line would throw before then.
                     String aid = FragmentContentActivity.this.bean.id;
                     System.out.println("post article faviourte + " + aid + " + " + cname);
                     dataanaly.articlefavoriteDateAnaly(uid, cname, aid, ctype);
@@ -555,6 +559,10 @@ public class FragmentContentActivity extends Activity implements View.OnClickLis
             // bar is hidden by looking itself up from its own view.
             if ((result != null && result.id != null)
                     || (result != null && result.id != null)) {
+                FragmentContentActivity.this.bean = result;
+                GetArticleCommentsCount getArticleCommentsCount = new GetArticleCommentsCount(FragmentContentActivity.this, result);
+                getArticleCommentsCount.setListener(FragmentContentActivity.this);
+                new ServiceTask(getArticleCommentsCount);
                 Message msg = new Message();
                 msg.what = 110;
                 msg.obj = result;
@@ -705,7 +713,7 @@ public class FragmentContentActivity extends Activity implements View.OnClickLis
             }
             case R.id.send_message:
                 // Empty input is refused. The comment is tied to bean, which is null on the push
-                // path.
+                // path until the article has loaded.
                 if (comment_editText.getText().toString() != null && !comment_editText.getText().toString().isEmpty()) {
                     SendCommentTask sendCommentTask = new SendCommentTask(context, comment_editText.getText().toString());
                     sendCommentTask.setParams_bean(bean);
