@@ -56,6 +56,7 @@ public class LifesMainFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         fragmentManager = getChildFragmentManager();
+        tempListView.clear();
         view = LayoutInflater.from(getActivity()).inflate(
                 R.layout.hb_lifes_main, container, false);
 
@@ -208,10 +209,10 @@ public class LifesMainFragment extends Fragment {
                             + channel.thumbnail);
                 }
                 v.setTag(Integer.valueOf(i));
-                if (position == 0 && i == 0) {
+                if (position == 0 && i == 0 && !isSlide) {
                     imageView.setActivite(position);
                     name.setTextColor(imageView.getSelectedColor());
-                    // Selects the first channel of the first page when that page is built, and
+                    // Until the user picks a channel, selects the first channel of the first page when that page is built, and
                     // loads its content fragment into hb_life_mainfragment. It uses position as
                     // the list index, which is always 0 here because of the guard above.
                     tempMethodImage(0, 0, channls.get(position).id, channls.get(position).name);
