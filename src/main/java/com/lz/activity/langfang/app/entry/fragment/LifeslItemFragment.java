@@ -51,8 +51,8 @@ public class LifeslItemFragment extends Fragment {
     private LifesGetDatas newChannelGetNewsListTask = null;
     /**
      * Instances are cached by channelId concatenated with position, so "12" + 3 and "1" + 23 share
-     * the key "123" and return the same fragment. The map is static and never cleared, so every
-     * fragment created here outlives its activity.
+     * the key "123" and return the same fragment. The map is static, and a fragment is removed
+     * from it when the fragment is destroyed.
      */
     static HashMap<String, LifeslItemFragment> newsChannelItemFragmentHashMap = new HashMap<String, LifeslItemFragment>();
 
@@ -223,6 +223,12 @@ public class LifeslItemFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        newsChannelItemFragmentHashMap.values().remove(this);
+        super.onDestroy();
     }
 
     /**
