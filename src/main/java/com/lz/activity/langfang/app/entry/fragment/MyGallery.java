@@ -42,9 +42,13 @@ public class MyGallery extends Gallery {
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		boolean toLeft = e1 != null && e2 != null && e2.getX() > e1.getX();
-		onKeyDown(toLeft ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
+		boolean moved = onKeyDown(toLeft ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
 		if (ads != null) {
-			ads.generatePageControl(getSelectedItemPosition());
+			int position = getSelectedItemPosition();
+			if (moved) {
+				position += toLeft ? -1 : 1;
+			}
+			ads.generatePageControl(position);
 		}
 		return true;
 	}
