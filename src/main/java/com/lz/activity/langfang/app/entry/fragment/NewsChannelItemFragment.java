@@ -51,8 +51,8 @@ public class NewsChannelItemFragment extends Fragment{
 	private String nameTitle;
 	static HashMap<String,NewsChannelItemFragment> newsChannelItemFragmentHashMap = new HashMap<>();
 	static  NewsChannelItemFragment newInstance(String channelId,String title,int index,TypeFrom typeFrom){
-		// Fragments are cached by channelId concatenated with index, so the same pair always
-		// returns the same instance with its retained view; title and typeFrom of later calls are
+		// Fragments are cached by channelId concatenated with index, so the same pair returns the
+		// same instance with its retained view until it is destroyed; title and typeFrom of later calls are
 		// ignored once cached. Plain concatenation can collide, e.g. "1"+12 and "11"+2 both give
 		// "112".
 		NewsChannelItemFragment newsChannelItemFragment = newsChannelItemFragmentHashMap.get(channelId+index);
@@ -89,9 +89,9 @@ public class NewsChannelItemFragment extends Fragment{
 			}
 		}
 		 DataAnalySdkInit.DataAnalyctx=getActivity();
-		 // context is assigned only in onCreateView, which runs after onCreate, so on first
-		 // creation it is still null here.
-		 DataAnalySdkInit.appid=Ulti.getInstance().getAppId(context);
+		 // context is assigned only in onCreateView, which runs after onCreate, so the activity
+		 // is used here.
+		 DataAnalySdkInit.appid=Ulti.getInstance().getAppId(getActivity());
 		 DataAnalySdkInit.timespan="0";
 		 dataanaly= new DataAnalySdkInit();
 	}
@@ -286,6 +286,12 @@ public class NewsChannelItemFragment extends Fragment{
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		newsChannelItemFragmentHashMap.values().remove(this);
 	}
 	public enum TypeFrom{
 		channel,topic
