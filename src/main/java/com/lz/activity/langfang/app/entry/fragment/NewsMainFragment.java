@@ -97,7 +97,7 @@ public class NewsMainFragment extends Fragment {
         imageleft = (ImageView) view.findViewById(R.id.imageleft);
         imageRight = (ImageView) view.findViewById(R.id.imageright);
         frameLayout = (FrameLayout) view.findViewById(R.id.tabpageIndictorLayout);
-        adapter = new FragmentStatePagerAdapterDefine(getActivity().getSupportFragmentManager());
+        adapter = new FragmentStatePagerAdapterDefine(getChildFragmentManager());
 
         pager = (ViewPager) view.findViewById(R.id.pager);
         pager.setAdapter(adapter);
