@@ -89,8 +89,8 @@ public class NewsTopicItemFragment extends Fragment {
 			if (p != null) {
 				p.removeView(view);
 			}
-			HeaderViewListAdapter adapter = ((HeaderViewListAdapter) flashListView
-					.getAdapter());
+			HeaderViewListAdapter adapter = flashListView.getAdapter() instanceof HeaderViewListAdapter
+					? ((HeaderViewListAdapter) flashListView.getAdapter()) : null;
 			if (adapter != null) {
 				if (adapter.getWrappedAdapter() != null) {
 					if (adapter.getWrappedAdapter().isEmpty()) {
