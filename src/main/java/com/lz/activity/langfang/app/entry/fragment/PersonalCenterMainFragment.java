@@ -170,9 +170,12 @@ public class PersonalCenterMainFragment extends Fragment{
 					LoadSignInTask task = new LoadSignInTask(context);															
 					String member_id = SharePrefrenceUtil.getString(context, "PersonCenter_Member_Id");
 					pHandler = PersonCenter_lHandler.getInstance();
-					// member is re-queried on click and then dereferenced, so a missing member
-					// record for the stored id throws here.
+					// member is re-queried on click; a missing member record for the stored id
+					// means no sign-in request is sent.
 					member = pHandler.queryByChannelId(member_id);
+					if(member == null){
+						return;
+					}
 					ArrayList<String> params = new ArrayList<String>();
 					params.add(member.telPhone);
 					params.add(Global.personalUserId);
@@ -386,9 +389,12 @@ public class PersonalCenterMainFragment extends Fragment{
 						String member_id = SharePrefrenceUtil.getString(context, "PersonCenter_Member_Id");
 						pHandler = PersonCenter_lHandler.getInstance();
 						member = pHandler.queryByChannelId(member_id);
+						if(member == null){
+							return;
+						}
 						ArrayList<String> params = new ArrayList<String>();
-						// Throws if no member record matches the stored id, as in the onResume
-						// listener.
+						// No request is sent if no member record matches the stored id, as in the
+						// onResume listener.
 						String telPhone = member.telPhone;
 						params.add(telPhone);
 						params.add(Global.personalUserId);
