@@ -36,8 +36,8 @@ public class ReommendFragment extends Fragment implements
 
 	/**
 	 * Fragments are cached per channel id concatenated with num, so a second newInstance call with
-	 * the same pair returns the same instance and its already built view; the map is static and
-	 * never cleared.
+	 * the same pair returns the same instance and its already built view; the map is static, and
+	 * a fragment is removed from it when the fragment is destroyed.
 	 */
 	static HashMap<String, ReommendFragment> newsChannelItemFragmentHashMap = new HashMap<String, ReommendFragment>();
 
@@ -86,6 +86,12 @@ public class ReommendFragment extends Fragment implements
 			channelId = bundle.getString("channelId");
 			nameTitle = bundle.getString("name");
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		newsChannelItemFragmentHashMap.values().remove(this);
 	}
 
 	@Override
@@ -318,7 +324,12 @@ public class ReommendFragment extends Fragment implements
 				} else {
 					NewsChannelItemAdapter myAdapter = (NewsChannelItemAdapter) flashListView
 							.getAdapter();
-					myAdapter.addFresh_(newsSet);
+					if (myAdapter == null) {
+						flashListView.setAdapter(new NewsChannelItemAdapter(
+								newsSet, context, "1"));
+					} else {
+						myAdapter.addFresh_(newsSet);
+					}
 				}
 			}
 
