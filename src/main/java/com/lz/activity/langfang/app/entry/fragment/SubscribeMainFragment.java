@@ -51,7 +51,7 @@ public class SubscribeMainFragment extends Fragment implements
 		fragment.setArguments(bundle);
 		getChildFragmentManager().beginTransaction().hide(shown())
 				.add(R.id.subscribe_container, fragment).addToBackStack(null)
-				.commit();
+				.commitAllowingStateLoss();
 	}
 
 	@Override
