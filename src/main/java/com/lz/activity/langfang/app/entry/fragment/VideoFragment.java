@@ -21,7 +21,8 @@ public class VideoFragment extends Fragment {
 	private View pictuViewVido = null;
 	private int currentPosition = 0;
 	/**
-	 * One shared instance handed out by getInstace(); its fields persist across uses.
+	 * One shared instance handed out by getInstace(); its views and context are dropped when its
+	 * view is destroyed.
 	 */
 	static VideoFragment pictureFragment = new VideoFragment();
 	private Context context;
@@ -41,5 +42,14 @@ public class VideoFragment extends Fragment {
 		// Runs on every onCreateView, so returning to this fragment reloads the content.
 		new ZuixiangyangMainTask().execute(context,micropaperContent,null,null);
 		return pictuViewVido;
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		pictuViewVido = null;
+		micropaperContent = null;
+		picturenews = null;
+		title = null;
+		context = null;
 	}
 }
