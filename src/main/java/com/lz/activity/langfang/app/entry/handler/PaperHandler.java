@@ -77,6 +77,20 @@ public class PaperHandler implements IHandler<Paper>
             {
                 PaperAreaHandler.getInstance().add(new PaperArea(obj.getId(), area.getId()));
             }
+
+            /** 添加期与类别的关系*/
+            List<Category> categories = obj.getCategorys();
+            for (Category category : categories)
+            {
+                PaperCategoryHandler.getInstance().add(new PaperCategory(obj.getId(), category.getId()));
+            }
+
+            /** 添加期与专题的关系*/
+            List<Topic> topics = obj.getTopics();
+            for (Topic topic : topics)
+            {
+                PaperTopicHandler.getInstance().add(new PaperTopic(obj.getId(), topic.getId()));
+            }
         } else
         {
             if (!temp.getName().equals(obj.getName())
