@@ -174,6 +174,8 @@ public class ActivityViewLoad extends AbstractViewLoader {
 					if(in != null){
 						map = NewsActivitysProtocol.getInstance().parse(in);
 						in.close();
+					} else {
+						map = new HashMap<String, Object>();
 					}
 				} catch (Exception e) {
 					// On failure map is reset to empty so the handler reports an error instead of
