@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,6 +183,10 @@ public class FlashViewLoader extends AbstractViewLoader {
 			holder.imageView.setTag(image);
 			Drawable cacheImage = imageLoader.loadDrawable(image, new ImageCallback() {
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
+					// A recycled row shows another item by now; its own load sets its image.
+					if (!TextUtils.equals(image, (String) holder.imageView.getTag())) {
+						return;
+					}
 					if (imageDrawable != null) {
 						holder.imageView.setImageDrawable(imageDrawable);
 					} else {
@@ -229,6 +234,7 @@ public class FlashViewLoader extends AbstractViewLoader {
 		@Override
 		protected void onPostExecute(Map<String, Object> result) {
 			Logger.debug(TAG + "-onPostExecute()");
+			mpullToRefreshView.onRefreshComplete();
 			if (result == null) {
 				if (Helpers.isWireStateNoTip(context)) {
 					if (getCurrentPage > 0) {
