@@ -73,6 +73,7 @@ public class ForumViewLoader extends AbstractViewLoader {
 
 			int reloadtime = 0;
 			long isStart = System.currentTimeMillis();
+			boolean loaded = false;
 
 			public void onProgressChanged(WebView view, int newProgress) {
 				if (newProgress >= 0) {
@@ -82,11 +83,17 @@ public class ForumViewLoader extends AbstractViewLoader {
 
 				if (newProgress == 100) {
 					bar.setVisibility(View.INVISIBLE);
+					loaded = true;
+				} else if (loaded) {
+					loaded = false;
+					reloadtime = 0;
+					isStart = System.currentTimeMillis();
 				}
-				if (reloadtime < 3) {
+				if (newProgress < 100 && reloadtime < 3) {
 					if (System.currentTimeMillis() - isStart > 3000) {
 						view.reload();
 						reloadtime++;
+						isStart = System.currentTimeMillis();
 					}
 				}
 			}
