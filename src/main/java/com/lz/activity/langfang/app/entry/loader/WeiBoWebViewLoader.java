@@ -139,10 +139,12 @@ public class WeiBoWebViewLoader extends AbstractViewLoader{
 
 
         webView.setWebChromeClient(new WebChromeClient() {
-            // These counters are set once, when the client is created, and never reset. After 3
-            // seconds any progress event reloads the page, up to 3 times in total.
+            // The reload counter is set once, when the client is created, and never reset. The
+            // start time is taken when a load begins; a load still unfinished after 3 seconds is
+            // reloaded, up to 3 times in total.
             int reloadtime=0;
             long isStart = System.currentTimeMillis();
+            boolean loading = false;
 
             @Override
             public void onProgressChanged(WebView view, int progress) {
@@ -151,13 +153,19 @@ public class WeiBoWebViewLoader extends AbstractViewLoader{
                     bar.setProgress(progress);
                 }
 
-                if(progress==100)
+                if(progress==100) {
                     bar.setVisibility(View.INVISIBLE);
+                    loading = false;
+                } else if (!loading) {
+                    loading = true;
+                    isStart = System.currentTimeMillis();
+                }
                 // 超过3秒后最多重新加载3次
-                if (reloadtime < 3
+                if (loading && reloadtime < 3
                         && System.currentTimeMillis() - isStart > 3000) {
                     view.reload();
                     reloadtime++;
+                    isStart = System.currentTimeMillis();
                 }
             }
         });
