@@ -187,10 +187,26 @@ public class ZixunViewLoader extends AbstractViewLoader {
             huaibeiHuangyes = (ArrayList<Classification>) map.get("classifications");
             if(huaibeiHuangyes==null || huaibeiHuangyes.size()==0)
                 new LoadConvenientServiceDatasTask().execute();
+            else if(newspaper_content_fenlei.getAdapter()==null)
+                bindFenlei();
         }
         else{
             new LoadConvenientServiceDatasTask().execute();
         }
+    }
+
+    //给分类网格设置缓存数据和点击事件
+    private void bindFenlei(){
+        newspaper_content_fenlei.setAdapter(new ZixunFenleiImageAdapter(huaibeiHuangyes, context));
+        newspaper_content_fenlei.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Classification classification = (Classification) parent.getAdapter().getItem(position);
+                Intent intent=new Intent(context, Ads_ServiceListItemActivity.class);
+                intent.putExtra("classification", classification);
+                context.startActivity(intent);
+            }
+        });
     }
 
 
