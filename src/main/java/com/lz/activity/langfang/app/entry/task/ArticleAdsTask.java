@@ -184,6 +184,6 @@ public class ArticleAdsTask  extends AsyncTask<Object, Integer, Map> {
 		}
 	}
 
-	private Timer timer;
+	private static Timer timer;
 	Handler handlerAds=null;
 }
