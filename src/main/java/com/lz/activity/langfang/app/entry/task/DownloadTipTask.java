@@ -62,12 +62,16 @@ public class DownloadTipTask extends AsyncTask<Object, Integer, Object> {
 			}
 
 			Volumel item = null;
-			// The last match wins. If no volume has this id, item stays null and the map built
-			// below throws a NullPointerException.
+			// The last match wins. If no volume has this id, the same notice as for an empty list
+			// is shown and nothing is collected.
 			for (Volumel v : volumels) {
 				if (v.getId() == Integer.parseInt(this.volumelId)) {
 					item = v;
 				}
+			}
+			if (item == null) {
+				Toast.makeText(context, "当前报纸暂无可供下载内容", 2000).show();
+				return;
 			}
 
 			Map<String, String> map = new HashMap<String, String>();
