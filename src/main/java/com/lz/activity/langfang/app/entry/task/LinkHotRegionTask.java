@@ -27,7 +27,7 @@ public class LinkHotRegionTask extends AsyncTask<Object, Integer, String[]> {
 		String[] contents = this.content.split(";");
 		for (int i = 0; i < contents.length; ++i) {
 			String item = contents[i];
-			if (!item.startsWith("http://")) {
+			if (!item.startsWith("http://") && !item.startsWith("https://")) {
 				item = "http://" + item;
 				contents[i] = item;
 			}
@@ -50,7 +50,7 @@ public class LinkHotRegionTask extends AsyncTask<Object, Integer, String[]> {
 						String uri = result[which];
 						// Items are already prefixed in doInBackground, so this check normally
 						// does nothing.
-						if (!uri.startsWith("http://")) {
+						if (!uri.startsWith("http://") && !uri.startsWith("https://")) {
 							uri = "http://" + uri;
 						}
 
