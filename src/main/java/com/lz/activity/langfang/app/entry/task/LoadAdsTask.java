@@ -184,7 +184,7 @@ public class LoadAdsTask extends AsyncTask<Object, Integer, Object> {
 				};
 
 				// 自动来回切换广告
-				TimerTask task = new TimerTask() {
+				final TimerTask task = new TimerTask() {
 
 					private int direction = 0;
 
@@ -216,10 +216,34 @@ public class LoadAdsTask extends AsyncTask<Object, Integer, Object> {
 						}
 					}
 				};
-				Timer timer = new Timer();
-				// First switch after 1 s, then every 6 s. The timer is never cancelled, so it
-				// keeps running after the view is gone.
-				timer.schedule(task, 1 * 1000, 6 * 1000);
+				// First switch after 1 s, then every 6 s. The timer is cancelled once the gallery
+				// leaves the window and started again when it comes back.
+				gallery.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+					private Timer timer = schedule();
+
+					private Timer schedule() {
+						Timer t = new Timer();
+						t.schedule(new TimerTask() {
+							@Override
+							public void run() {
+								task.run();
+							}
+						}, 1 * 1000, 6 * 1000);
+						return t;
+					}
+
+					@Override
+					public void onViewAttachedToWindow(View v) {
+						timer.cancel();
+						timer = schedule();
+					}
+
+					@Override
+					public void onViewDetachedFromWindow(View v) {
+						timer.cancel();
+						handler.removeMessages(0);
+					}
+				});
 			}
 		}
 	}
