@@ -177,10 +177,9 @@ public class LoadHotRegionTask extends AsyncTask<Object, Integer, Map<String, Ob
 	}
 
 	/**
-	 * Non-static inner class: Android cannot create it from the Intent in onPostExecute without an
-	 * outer instance.
+	 * Public static nested class, so Android can create it from the Intent in onPostExecute.
 	 */
-	class ExcelHotRegionActivity extends Activity {
+	public static class ExcelHotRegionActivity extends Activity {
 
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
