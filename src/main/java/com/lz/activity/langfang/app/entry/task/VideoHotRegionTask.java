@@ -102,8 +102,8 @@ public class VideoHotRegionTask extends AsyncTask<Object, Integer, Object> {
 			if (readStatus == ReadStatus.online) {
 				url = adapterDatas.get(0).get("url").toString();
 			} else {
-				url = new File(FileDirProvider.OFFLINE_CENTER_REGION_FILES,
-						name).getPath();
+				url = Uri.fromFile(new File(FileDirProvider.OFFLINE_CENTER_REGION_FILES,
+						name)).toString();
 
 			}
 			Helpers.closeProgress();
