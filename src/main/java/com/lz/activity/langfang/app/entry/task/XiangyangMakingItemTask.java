@@ -90,10 +90,12 @@ public class XiangyangMakingItemTask extends AsyncTask<Object, Object, Object> {
 			}
 			zuixiangyang_item_title.setText(item.getTitle());
 			curImg = 0;
-			// With curImg 0 and 5 pictures this shows "1/5". An empty picture list throws on the
-			// get(curImg) below.
+			// With curImg 0 and 5 pictures this shows "1/5". The caption is set only when there is
+			// a picture.
 			zuixiangyang_item_time.setText(curImg  + 1 + "/" + item.getPlist().size());
-			zuixiangyang_item_content.setText(item.getPlist().get(curImg).getContent());
+			if(!item.getPlist().isEmpty()){
+				zuixiangyang_item_content.setText(item.getPlist().get(curImg).getContent());
+			}
 			
 		    mViewPager = (ViewPager)((Activity)context).findViewById(R.id.makingviewpager);
 			TestAdapter mAdapter;
@@ -193,9 +195,9 @@ public class XiangyangMakingItemTask extends AsyncTask<Object, Object, Object> {
 			        		   }
 
 						       Log.d("hu", "222 ");
+		        		 // Runs only when a drawable arrived, forcing all pages to be rebuilt.
+		        		 notifyDataSetChanged();  
 			        	 }
-	        		 // Runs even when the drawable is null, forcing all pages to be rebuilt.
-	        		 notifyDataSetChanged();  
 			       
 			        }
 			     });
