@@ -286,11 +286,12 @@ public class ZuixiangyangMainTask extends AsyncTask<Object, Object, Object> {
 			if (name.get(position).getThumbnail() != null
 					&& !name.get(position).getThumbnail().equals("")) {
 
+				holder.iv.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(
 						AppNet.getIpXyyb() + name.get(position).getThumbnail(),
 						holder.iv);
 			} else {
-				// A recycled view that was hidden here is never made visible again, even for a
+				// A recycled view that was hidden here is made visible again above for a
 				// later row that has a thumbnail.
 				holder.iv.setVisibility(View.GONE);
 			}
