@@ -100,8 +100,11 @@ public class AdvertisementAdapter extends BaseAdapter {
         if (map != null) {
             if (map.get("title") == null
                     || map.get("title").toString().length() == 0) {
-                // Once hidden, the title is never made visible again for this recycled view.
+                // Hidden for ads without a title and shown again for ads with one, since views
+                // are recycled.
                 viewHolder.text.setVisibility(View.INVISIBLE);
+            } else {
+                viewHolder.text.setVisibility(View.VISIBLE);
             }
 
 
@@ -114,8 +117,9 @@ public class AdvertisementAdapter extends BaseAdapter {
             viewHolder.type = map.get("type").toString();
             viewHolder.adsId = map.get("adId").toString();
             viewHolder.position = map.get("position").toString();
-            // def only becomes false after a cache hit. From then on, a recycled holder skips
-            // image binding entirely.
+            // def is reset for every binding, so a recycled holder binds the new advertisement's
+            // image and title.
+            viewHolder.def = true;
             if (viewHolder.def) {
                 // The URL tag lets the callback find this ImageView with findViewWithTag. If the
                 // view is recycled before the callback runs, the lookup finds nothing and the
@@ -133,7 +137,7 @@ public class AdvertisementAdapter extends BaseAdapter {
                                 if (imageDrawable != null
                                         && imageViewByTag != null) {
                                     holder.text.setText(" "
-                                            + map.get("title").toString());
+                                            + (map.get("title") != null ? map.get("title").toString() : ""));
                                     imageViewByTag.setImageDrawable(imageDrawable);
                                     // Retagging with the holder stops a later callback for the
                                     // same URL from matching this view again.
@@ -155,7 +159,7 @@ public class AdvertisementAdapter extends BaseAdapter {
                             }
                         });
                 if (cacheImage != null) {
-                    viewHolder.text.setText(" " + map.get("title").toString());
+                    viewHolder.text.setText(" " + (map.get("title") != null ? map.get("title").toString() : ""));
                     viewHolder.imageView.setImageDrawable(cacheImage);
                     viewHolder.imageView.setTag(viewHolder);
                     viewHolder.def = false;
