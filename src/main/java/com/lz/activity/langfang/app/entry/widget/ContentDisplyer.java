@@ -242,6 +242,7 @@ public class ContentDisplyer extends RelativeLayout {
 					}
 					volume.setText(names.get(position).toString());
 					seekBar.setProgress(0);
+					currentProgress = 0;
 					volume.setTag(position);
 					// the plate selection of the outer widget restarts at the first plate
 					name.setTag(0);
@@ -972,9 +973,9 @@ public class ContentDisplyer extends RelativeLayout {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			uiDelegate.onBackClick(getContext());
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public float getX() {
