@@ -91,9 +91,9 @@ public class QExtListView extends ExpandableListView implements AbsListView.OnSc
 					}
 				});
 
-				// Added last so it sits above the list; it is then hidden straight away with GONE.
+				// Added last so it sits above the list; it is then made visible.
 				fl.addView(_groupLayout, fl.getChildCount(), new LayoutParams(LayoutParams.FILL_PARENT, 50));
-				_groupLayout.setVisibility(View.GONE);
+				_groupLayout.setVisibility(View.VISIBLE);
 			}
 		}
 		
