@@ -122,7 +122,7 @@ public class DefaultApplicationServiceImpl extends Service implements Runnable{
 
     @Override
     public void run() {
-        while (true) {
+        while (!pool.isShutdown()) {
             if (seriviceTasks.size() > 0) {
                 doTaskWork(seriviceTasks.get(0));
             }
