@@ -245,6 +245,7 @@ public class DetectAppUpdateLogic extends AbstractServiceLogic {
                         notification.setContentTitle("下载失败");
                         notification.setContentIntent(pendingIntent2);
                         notificationManager.notify(7, notification.build());
+                        progress = 0;
                         break;
                     case DOWNLOAD_COMPLETE:
 
