@@ -220,11 +220,24 @@ public class DBHelperImpl extends SQLiteOpenHelper implements DBHelper {
 	public void batchExecSQL(List<String> addSQL, List<String> updateSQL, List<String> deleteSQL) {
 		database = this.getWritableDatabase();
 		database.beginTransaction();
-		for (String item : addSQL) {
-			database.execSQL(item);
+		try {
+			for (String item : addSQL) {
+				database.execSQL(item);
+			}
+			if (updateSQL != null) {
+				for (String item : updateSQL) {
+					database.execSQL(item);
+				}
+			}
+			if (deleteSQL != null) {
+				for (String item : deleteSQL) {
+					database.execSQL(item);
+				}
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 	}
 
 	@Override
@@ -366,7 +379,7 @@ public class DBHelperImpl extends SQLiteOpenHelper implements DBHelper {
 			if (cursor.moveToNext()) {
 				String parentId = cursor.getString(cursor
 						.getColumnIndex("parentId"));
-				if (parentId.isEmpty() || parentId.equals("0")) {
+				if (parentId != null && (parentId.isEmpty() || parentId.equals("0"))) {
 					result = true;
 				}
 			}
