@@ -44,8 +44,7 @@ public class LoadHomeActionProtocol implements Protocol {
 		// relies on it.
 		Map<String, Object> data = null;
 		String sn = null, serialId = null;
-		// Each flag is set by its list's opening tag and cleared by the closing tag only when that
-		// list ended non-empty, so an empty list leaves its flag set for the rest of the document.
+		// Each flag is set by its list's opening tag and cleared by its closing tag.
 		boolean flagCategory = false, flagArea = false, flagProduct = false, flagTopics = false;
 		List<Category> listCategory = null;
 		List<Area> listArea = null;
@@ -190,6 +189,7 @@ public class LoadHomeActionProtocol implements Protocol {
 						} else if ("areaId".equals(xp.getName())) {
 							area = new Area();
 							area.setId(Helpers.stringToInt(xp.nextText()));
+							listAreaPro.add(area);
 						}
 
 						// 报刊专题id------------
@@ -246,20 +246,22 @@ public class LoadHomeActionProtocol implements Protocol {
 					listTopics.add(topics);
 				}
 
-				// A list is published and its flag cleared only when non-empty; an empty
+				// A list is published only when non-empty; an empty
 				// categorys, areas or products element leaves its key absent from the map.
-				if ("categorys".equals(xp.getName()) && null != listCategory
-						&& listCategory.size() > 0) {
-					data.put("listCategory", listCategory);
+				if ("categorys".equals(xp.getName())) {
+					if (null != listCategory && listCategory.size() > 0) {
+						data.put("listCategory", listCategory);
+					}
 					flagCategory = false;
-
-				} else if ("areas".equals(xp.getName()) && null != listArea
-						&& listArea.size() > 0) {
-					data.put("listArea", listArea);
+				} else if ("areas".equals(xp.getName())) {
+					if (null != listArea && listArea.size() > 0) {
+						data.put("listArea", listArea);
+					}
 					flagArea = false;
-				} else if ("products".equals(xp.getName()) && null != listProduct
-						&& listProduct.size() > 0) {
-					data.put("listProduct", listProduct);
+				} else if ("products".equals(xp.getName())) {
+					if (null != listProduct && listProduct.size() > 0) {
+						data.put("listProduct", listProduct);
+					}
 					flagProduct = false;
 				}
 				else if ("topics".equals(xp.getName())) {
@@ -280,8 +282,6 @@ public class LoadHomeActionProtocol implements Protocol {
 				else if ("categoryIds".equals(xp.getName())) {
 					product.setCategorys(listCategoryPro);
 				} else if ("areaIds".equals(xp.getName())) {
-					// only the last parsed areaId is added to the product
-					listAreaPro.add(area);
 					product.setAreas(listAreaPro);
 				} else if ("topicIds".equals(xp.getName())) {
 					product.setTopics(listTopicsPro);
