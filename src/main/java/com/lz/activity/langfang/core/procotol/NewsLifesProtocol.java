@@ -95,13 +95,11 @@ public class NewsLifesProtocol implements Protocol {
 
 					String endName = xmlParser.getName();
 					if ("articles".equals(endName)) {
-						// Completed items are collected into the list, but the list itself is
-						// never put into the result.
+						// Completed items are collected into the list.
 						newsLifesArrayList.add(newsItem);
 					} else if ("articlesSet".equals(endName)) {
-						// The key "newsLifesArrayList" holds only the last parsed item, not the
-						// list. Callers must read it as a single NewsLifes.
-						datas.put("newsLifesArrayList", newsItem);
+						// The key "newsLifesArrayList" holds the list of all parsed items.
+						datas.put("newsLifesArrayList", newsLifesArrayList);
 					}
 					break;
 				default:
