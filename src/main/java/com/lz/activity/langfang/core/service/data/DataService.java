@@ -81,12 +81,13 @@ public class DataService extends AbstractService{
 		Intent service = new Intent(mContext, DefaultApplicationServiceImpl.class);
 		// BIND_AUTO_CREATE starts the service if it is not already running, so the first call also
 		// pays its startup cost.
+		mService = null;
 		mContext.bindService(service, serviceConn, Context.BIND_AUTO_CREATE);
-		// Spin until the service is bound; a failed remote call is retried.
+		// Spin until the service is bound; a failed remote call ends the wait with an empty list.
 		while(true){
 			if(mService != null){
-				// Catching Exception rather than RemoteException also retries when the returned
-				// object fails the cast to List<Map<String, Object>>.
+				// Catching Exception rather than RemoteException also stops the wait on a runtime
+				// error, such as the returned object failing the cast to List<Map<String, Object>>.
 				try{
 					List<Map<String, Object>> data =(List<Map<String, Object>>) mService.loadPaperDatas();
 					if(data != null && data.size() > 0){
@@ -94,7 +95,7 @@ public class DataService extends AbstractService{
 					}
 				}catch(Exception e){
 					e.printStackTrace();
-					continue;
+					break;
 				}
 				Log.i("DataService", "Load paper datas has done.");
 				break;
