@@ -75,7 +75,9 @@ public class AsyncAdsImageLoader {
 				if (imageUrl != null) {
 					Drawable image = loadImageFromUrl(imageUrl);
 					// image && set the image cache && notify the message queue
-					mimageCache.put(imageUrl, new SoftReference<Drawable>(image));
+					synchronized (AsyncAdsImageLoader.this) {
+						mimageCache.put(imageUrl, new SoftReference<Drawable>(image));
+					}
 					Message msg = new Message();
 					msg.obj = image;
 					handler.sendMessage(msg);
@@ -98,7 +100,7 @@ public class AsyncAdsImageLoader {
 				// Rechecked after the request because another pool thread may have written the
 				// same file meanwhile.
 				if(!f.exists() && in != null) {
-					File dest = new File(f.getPath());
+					File dest = new File(f.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 					Helpers.createNewFile(dest);
 					OutputStream out = new FileOutputStream(dest);
 					byte[] buf = new byte[1024];
@@ -111,6 +113,9 @@ public class AsyncAdsImageLoader {
 					}
 					if(out != null) {
 						out.close();
+					}
+					if(!dest.renameTo(f)) {
+						dest.delete();
 					}
 				}
 				if(in != null) {
