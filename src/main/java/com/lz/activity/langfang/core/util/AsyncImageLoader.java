@@ -79,8 +79,10 @@ public class AsyncImageLoader {
 					Log.d("dev", "image Url : "+imageUrl);
 					Drawable image = loadImageFromUrl(imageUrl);
 					// image && set the image cache && notify the message queue
-					mimageCache.put(imageUrl,
-							new SoftReference<Drawable>(image));
+					synchronized (AsyncImageLoader.this) {
+						mimageCache.put(imageUrl,
+								new SoftReference<Drawable>(image));
+					}
 					Message msg = new Message();
 					msg.obj = image;
 					handler.sendMessage(msg);
@@ -108,7 +110,8 @@ public class AsyncImageLoader {
 				// Checked again because a parallel download of the same name may have finished in
 				// between.
 				if (!f.exists() && in != null) {
-					File dest = new File(f.getPath());
+					File dest = new File(f.getPath() + "."
+							+ Thread.currentThread().getId() + ".tmp");
 					Helpers.createNewFile(dest);
 					OutputStream out = new FileOutputStream(dest);
 					byte[] buf = new byte[1024];
@@ -121,6 +124,9 @@ public class AsyncImageLoader {
 					}
 					if (out != null) {
 						out.close();
+					}
+					if (!dest.renameTo(f)) {
+						dest.delete();
 					}
 				}
 				if (in != null) {
