@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -23,7 +24,7 @@ public class AsyncImageLoaderWithOutCache {
 	private Map<String, SoftReference<Drawable>> mimageCache;
 
 	private AsyncImageLoaderWithOutCache() {
-		mimageCache = new HashMap<String, SoftReference<Drawable>>();
+		mimageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	}
 
 	public static AsyncImageLoaderWithOutCache getInstance() {
@@ -31,7 +32,7 @@ public class AsyncImageLoaderWithOutCache {
 	}
 
 	/**
-	 * Not synchronized, while pool threads write the plain HashMap concurrently.
+	 * Not synchronized itself; pool threads write the cache through a synchronized map.
 	 */
 	public Drawable loadDrawable(final String imageUrl,
 			final ImageCallback imageCallback) {
