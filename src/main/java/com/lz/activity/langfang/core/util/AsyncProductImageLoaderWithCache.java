@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -43,7 +44,7 @@ public class AsyncProductImageLoaderWithCache {
 	private Map<String, SoftReference<Drawable>> mimageCache;
 
 	private AsyncProductImageLoaderWithCache() {
-		mimageCache = new HashMap<String, SoftReference<Drawable>>();
+		mimageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	}
 
 	public static AsyncProductImageLoaderWithCache getInstance() {
@@ -109,7 +110,8 @@ public class AsyncProductImageLoaderWithCache {
 				// Rechecked because another pool thread may have created the file during the
 				// request.
 				if (!f.exists() && in != null) {
-					File dest = new File(f.getPath());
+					File dest = new File(f.getPath() + "."
+							+ Thread.currentThread().getId() + ".tmp");
 					Helpers.createNewFile(dest);
 					OutputStream out = new FileOutputStream(dest);
 					byte[] buf = new byte[1024];
@@ -122,6 +124,9 @@ public class AsyncProductImageLoaderWithCache {
 					}
 					if (out != null) {
 						out.close();
+					}
+					if (!dest.renameTo(f)) {
+						dest.delete();
 					}
 				}
 				if (in != null) {
