@@ -81,7 +81,9 @@ public class AsyncRssImageLoader {
 					// The context is passed on but not used by the loading method.
 					Drawable image = loadImageFromUrl(context, imageUrl);
 					//image && set the image cache && notify the message queue
-					mimageCache.put(imageUrl, new SoftReference<Drawable>(image));
+					synchronized (AsyncRssImageLoader.this) {
+						mimageCache.put(imageUrl, new SoftReference<Drawable>(image));
+					}
 					Message msg = new Message();
 					msg.obj = image;
 					handler.sendMessage(msg);
@@ -107,7 +109,7 @@ public class AsyncRssImageLoader {
 				// Checked again in case another pool thread wrote this file while the request was
 				// in flight.
 				if(!f.exists() && in != null) {
-					File dest = new File(f.getPath());
+					File dest = new File(f.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 					Helpers.createNewFile(dest);
 					OutputStream out = new FileOutputStream(dest);
 					byte[] buf = new byte[1024];
@@ -120,6 +122,9 @@ public class AsyncRssImageLoader {
 					}
 					if(out != null) {
 						out.close();
+					}
+					if(!dest.renameTo(f)) {
+						dest.delete();
 					}
 				}
 				if(in != null) {
