@@ -2,6 +2,7 @@ package com.lz.activity.langfang.core.weibo;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -165,8 +166,12 @@ public class PaperWeiboActivity extends Activity {
 				if (url.startsWith("mailto:") || url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 							.parse(url));
-					startActivity(intent);
-				} else {
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				} else if (URLUtil.isNetworkUrl(url)) {
 					view.post(new Runnable() {
 						@Override
 						public void run() {
