@@ -214,9 +214,13 @@ public class ShareActivity extends Activity implements View.OnClickListener,Weib
 				selectionStart = mEdit.getSelectionStart();
 				selectionEnd = mEdit.getSelectionEnd();
 				// An over-long edit removes one character before the cursor, then moves the cursor
-				// to the end. This assumes the cursor is past position 0.
+				// to the end. With the cursor at position 0, the first character is removed.
 				if (temp.length() > WEIBO_MAX_LENGTH) {
-					s.delete(selectionStart - 1, selectionEnd);
+					if (selectionStart > 0) {
+						s.delete(selectionStart - 1, selectionEnd);
+					} else {
+						s.delete(0, Math.min(Math.max(selectionEnd, 1), s.length()));
+					}
 					mEdit.setText(s);
 					Editable b = mEdit.getText();
 					mEdit.setSelection(b.length());
@@ -518,6 +522,18 @@ public class ShareActivity extends Activity implements View.OnClickListener,Weib
 
 		@Override
 		public void onIOException(IOException e) {
+			runOnUiThread(new Runnable() {
+
+				public void run() {
+					Message message = handler.obtainMessage();
+					message.what = 1;
+					handler.sendMessage(message);
+					ToastTools.showToast(
+							ShareActivity.this,
+							String.format(ShareActivity.this
+									.getString(R.string.send_failed)));
+				}
+			});
 		}
 	};
 
