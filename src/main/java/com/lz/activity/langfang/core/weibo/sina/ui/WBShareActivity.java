@@ -57,6 +57,9 @@ public class WBShareActivity extends Activity implements WbShareCallback {
     // 微博分享处理器
     private WbShareHandler shareHandler;
 
+    // 分享界面是否已经唤起
+    private boolean mShareStarted = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -209,9 +212,11 @@ public class WBShareActivity extends Activity implements WbShareCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        // Because the share starts in onResume, coming back to this screen without a result
-        // callback starts the share again.
-        sendMultiMessage();
+        // The share is started only on the first resume of this screen.
+        if (!mShareStarted) {
+            mShareStarted = true;
+            sendMultiMessage();
+        }
     }
 
 }
