@@ -65,6 +65,7 @@ public class WeiBoActivity extends Activity implements WeiboBaseActivity {
 	private ImageView picturePoint;
 	private String picturePath;
 	private String shorturl="";
+	private boolean isContentSet=false;
 	
 	private boolean isRemaindAuth=false;
 	@Override
@@ -123,9 +124,10 @@ public class WeiBoActivity extends Activity implements WeiboBaseActivity {
 			}
 		
 		} else {
-			// shorturl is set only once, so later resumes keep the text the user has edited
+			// The field is filled only once, so later resumes keep the text the user has edited
 			// instead of resetting it from the intent.
-			if(shorturl.equals("")){
+			if(!isContentSet){
+				isContentSet=true;
 				if(mContent.indexOf("http") != -1&&shorturl.equals("")){
 					shorturl=mContent.substring(mContent.indexOf("http"));
 					setTipNumber();
@@ -202,7 +204,7 @@ public class WeiBoActivity extends Activity implements WeiboBaseActivity {
 					// text, so it stays the same while typing.
 					WEIBO_MAX_LENGTH=140-mContent.substring(mContent.indexOf("http")).length()/2;
 				}else{
-					WEIBO_MAX_LENGTH=140-getCount(mContent);
+					WEIBO_MAX_LENGTH=140;
 				}
 				
 				number = WEIBO_MAX_LENGTH - getCount(s.toString());
@@ -343,7 +345,7 @@ public class WeiBoActivity extends Activity implements WeiboBaseActivity {
 			case 0:
 				if (mProgressDialog != null && !mProgressDialog.isShowing()) {
 					mProgressDialog.show();
-				} else {
+				} else if (mProgressDialog == null) {
 					mProgressDialog = Helpers.showProgressDialog(context,
 							R.string.tip, R.string.share_loading);
 				}
@@ -443,10 +445,11 @@ public class WeiBoActivity extends Activity implements WeiboBaseActivity {
 						// 腾讯微博客户端版本不支持SSO
 						@Override
 						public void onWeiboVersionMisMatch() {
-							// Unlike the branch above, no NEW_TASK flag is set when starting from
+							// As in the branch above, the NEW_TASK flag is set when starting from
 							// the application context.
 							Intent i = new Intent(context,
 									WebViewAuthorActivity.class);
+							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(i);
 						}
 
