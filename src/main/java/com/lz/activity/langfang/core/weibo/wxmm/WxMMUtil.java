@@ -30,12 +30,14 @@ public class WxMMUtil {
 			msg.title = content;
 			msg.mediaObject = imgObj;
 			
-			// The thumbnail is taken from the file itself, so the file must decode as a bitmap or
-			// createScaledBitmap fails on null.
+			// The thumbnail is taken from the file itself; a file that does not decode as a bitmap
+			// is sent without one.
 			Bitmap bmp = HelperPicture.getBtimap(path);
-			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 130, 130, true);
-			bmp.recycle();
-			msg.thumbData = CheckWxMMUtil.bmpToByteArray(thumbBmp, true);
+			if (bmp != null) {
+				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 130, 130, true);
+				bmp.recycle();
+				msg.thumbData = CheckWxMMUtil.bmpToByteArray(thumbBmp, true);
+			}
 			
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("img");
@@ -60,9 +62,11 @@ public class WxMMUtil {
 			msg.mediaObject = imgObj;
 			
 			Bitmap bmp = HelperPicture.getBtimap(path);
-			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 130, 130, true);
-			bmp.recycle();
-			msg.thumbData = CheckWxMMUtil.bmpToByteArray(thumbBmp, true);
+			if (bmp != null) {
+				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 130, 130, true);
+				bmp.recycle();
+				msg.thumbData = CheckWxMMUtil.bmpToByteArray(thumbBmp, true);
+			}
 			
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("img");
@@ -95,9 +99,11 @@ public class WxMMUtil {
         	WXImageObject imgObj = new WXImageObject();
         	imgObj.setImagePath(path);
 			Bitmap bmp = HelperPicture.getBtimap(path);
-			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 140, 140, true);
-			bmp.recycle();
-			msg.thumbData = CheckWxMMUtil.bmpToByteArray(thumbBmp, true);
+			if (bmp != null) {
+				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 140, 140, true);
+				bmp.recycle();
+				msg.thumbData = CheckWxMMUtil.bmpToByteArray(thumbBmp, true);
+			}
 			msg.mediaObject = imgObj;
         }
         
