@@ -2,6 +2,7 @@ package com.lz.activity.langfang.download;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -44,7 +45,11 @@ public class CheckUpdateApp implements HttpListener<String>, SweetAlertDialog.On
 
     public void checkVersion(Context context, Boolean initiative) {
         appName = context.getString(R.string.app_name);
-        versionCode = 30;
+        try {
+            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionCode = 30;
+        }
         this.context = context;
         this.canshow = initiative;
         List<String> params = new ArrayList<>();
@@ -60,7 +65,13 @@ public class CheckUpdateApp implements HttpListener<String>, SweetAlertDialog.On
     @Override
     public void onSucceed(int what, Response<String> response) {
         if (what == 100) {
-            int netVersionCode = Integer.parseInt(response.get());
+            int netVersionCode;
+            try {
+                netVersionCode = Integer.parseInt(String.valueOf(response.get()).trim());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                return;
+            }
             if (netVersionCode > versionCode) {//是否有更新
 
                 List<String> params = new ArrayList<>();
