@@ -17,12 +17,14 @@ public abstract class URLProvider {
      */
     public String combinaURL(String url, List<String> args) throws RuntimeException {
         try {
-            String[] urls = url.split("[#]");
+            String[] urls = url.split("[#]", -1);
             String newUrl = "";
             for (int i = 0; i < urls.length; i++) {
                 String strUrl = urls[i];
                 newUrl += strUrl;
-                newUrl += args.get(i);
+                if (i < urls.length - 1) {
+                    newUrl += args.get(i);
+                }
             }
             return newUrl;
         } catch (Exception e) {
