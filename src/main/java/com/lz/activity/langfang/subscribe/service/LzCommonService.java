@@ -26,6 +26,8 @@ public class LzCommonService extends Service implements Runnable {
 	private ExecutorService executor = Executors
 			.newFixedThreadPool(CORE_POOL_SIZE);
 
+	private volatile boolean running = true;
+
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -41,13 +43,13 @@ public class LzCommonService extends Service implements Runnable {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// The polling loop never ends, so this thread keeps running after the service is
-		// destroyed.
+		// The polling loop runs until the service is destroyed, then shuts the pool down.
 		new Thread(this).start();
 	}
 
 	@Override
 	public void onDestroy() {
+		running = false;
 		super.onDestroy();
 		stopSelf();
 	}
@@ -67,13 +69,20 @@ public class LzCommonService extends Service implements Runnable {
 
 	@Override
 	public void run() {
-		while (true) {
-			if (serviceTasks.size() > 0) {
+		while (running) {
+			ServiceTask head = null;
+			synchronized (LzCommonService.class) {
+				if (serviceTasks.size() > 0) {
+					head = serviceTasks.get(0);
+				}
+			}
+			if (head != null) {
 				// Takes one task per pass, so at most one task is handed to the pool every 300 ms.
-				doTaskWork(serviceTasks.get(0));
+				doTaskWork(head);
 			}
 			SystemClock.sleep(300);
 		}
+		executor.shutdown();
 	}
 
 	/**
@@ -82,10 +91,9 @@ public class LzCommonService extends Service implements Runnable {
 	 * @param newsChannelItem
 	 */
 	public static void addTask(ServiceTask newsChannelItem) {
-		// The duplicate check runs outside the lock, so two threads adding the same task at once
-		// can both get through.
-		if (!serviceTasks.contains(newsChannelItem)) {
-			synchronized (LzCommonService.class) {
+		// The duplicate check and the add run under the same lock.
+		synchronized (LzCommonService.class) {
+			if (!serviceTasks.contains(newsChannelItem)) {
 				serviceTasks.add(newsChannelItem);
 			}
 		}
