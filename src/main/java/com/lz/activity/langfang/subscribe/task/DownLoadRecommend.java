@@ -35,8 +35,8 @@ public class DownLoadRecommend {
 	private static Context context;
 	private static DownLoadRecommend instance = new DownLoadRecommend();
 	/**
-	 * Results of the last request stay in these fields between calls, so a failed request leaves
-	 * the previous response in data and it is processed again.
+	 * Results of the current request; logic() clears in and data first, so a failed request
+	 * leaves no earlier response to process again.
 	 */
 	Map<String, Object> data = null;
 	Map<String, Object> dataT = null;
@@ -60,6 +60,8 @@ public class DownLoadRecommend {
 	 * always returns null.
 	 */
 	public Object logic() {
+		in = null;
+		data = null;
 		ConnectionManager connectionManager = (ConnectionManager) InstanceFactory
 				.getInstance().getInstance(DefaultConnectionManager.class);
 		if (connectionManager == null) {
@@ -89,8 +91,7 @@ public class DownLoadRecommend {
 		} catch (ConnectionException e) {
 			e.printStackTrace();
 		}
-		// A failed or non-200 request leaves in null only if no earlier call set it, because in is
-		// a field and is never reset.
+		// A failed or non-200 request leaves in null, because in is reset at the start of each call.
 		if(in != null){
 			data = NewsChannelGetNewsSetProtocol.getInstance().parse(in);
 		}
