@@ -184,6 +184,7 @@ public class BootActivity extends BaseActivity implements HttpListener<String> {
                     LogUtils.d("boot", ServerURLProvider.SUBSCRIBE_SERVER + adv_img);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessageDelayed(2, 1000);
                 }
             } else if (what == 111) {
                 try {
@@ -211,6 +212,8 @@ public class BootActivity extends BaseActivity implements HttpListener<String> {
                     e.printStackTrace();
                 }
             }
+        } else {
+            onFailed(what, response);
         }
     }
 
