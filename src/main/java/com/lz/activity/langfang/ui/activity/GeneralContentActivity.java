@@ -484,7 +484,7 @@ public class GeneralContentActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onSucceed(int what, Response<String> response) {
-        // Only 200 and 304 are parsed. Any other code leaves the UI untouched.
+        // Only 200 and 304 are parsed. Any other code only closes the load-more footer for request 135.
         if (response.responseCode() == HttpURLConnection.HTTP_OK || response.responseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
             GsonBuilder gb = new GsonBuilder();
             gb.registerTypeAdapter(String.class, new StringConverter());
@@ -532,6 +532,8 @@ public class GeneralContentActivity extends BaseActivity implements View.OnClick
                 default:
                     break;
             }
+        } else if (what == 135) {
+            refreshLayout.finishLoadMore(false);
         }
 
     }
