@@ -74,6 +74,7 @@ public class AddDownLoadAdapter extends BaseRecyclerViewAdapter<Paper, Volumel, 
         // A null status is handled like any other value.
         if (childData.getStatus() != null) {
             if (childData.getStatus().equals("2")) {
+                holder.down_load_volume_check.setOnCheckedChangeListener(null);
                 holder.childView.setClickable(false);
                 holder.down_load_volume_check.setChecked(false);
                 holder.down_load_volume.setTextColor(context.getResources().getColor(R.color.gray));
