@@ -54,11 +54,13 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((Holder) holder).tv_address.setText(address.getProvince() + address.getCity() + address.getArea() + address.getAddress());
             // getDefaultFlag must not be null. A flag of "1" marks the default address and locks
             // its check box.
+            ((Holder) holder).checkBox.setOnCheckedChangeListener(null);
             if (address.getDefaultFlag().equals("1")) {
                 ((Holder) holder).checkBox.setChecked(true);
                 ((Holder) holder).checkBox.setClickable(false);
             } else {
                 ((Holder) holder).checkBox.setChecked(false);
+                ((Holder) holder).checkBox.setClickable(true);
             }
             ((Holder) holder).checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
