@@ -66,7 +66,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
 
         //如果是广告头部，就return
         if (getItemViewType(position) == ChannelListAdapter.ITEM_TYPE_HEADER)
@@ -110,7 +110,10 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
                     // Passes the list index, not the adapter position, so the listener can index
                     // getData() directly.
-                    clickListener.onItemClick(v, select);
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
+                    clickListener.onItemClick(v, haveHeaderView() ? pos - 1 : pos);
                 }
             });
         }
@@ -153,10 +156,10 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * 在position处插入数据并通知刷新
      */
     public void addData(int position, @NonNull List<NewsChannelNews> data) {
-        // The position is a list index; RecyclerView is told the same number, which matches the
-        // adapter position only when there is no header.
+        // The position is a list index; RecyclerView is told the adapter position, which is one
+        // further down when there is a header.
         newsList.addAll(position, data);
-        notifyItemRangeInserted(position, data.size());
+        notifyItemRangeInserted(haveHeaderView() ? position + 1 : position, data.size());
     }
 
     /**
