@@ -49,7 +49,7 @@ public class DownLoadCenterAdapter extends RecyclerView.Adapter<DownLoadCenterAd
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, final int position) {
+    public void onBindViewHolder(@NonNull final Holder holder, final int position) {
         Paper paper;
         paper = papers.get(position);
         holder.epaper_name.setText(paper.getName());
@@ -64,9 +64,12 @@ public class DownLoadCenterAdapter extends RecyclerView.Adapter<DownLoadCenterAd
         holder.itemView.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is captured at bind time, so it can go stale after addData until
-                // the rows are rebound.
-                clickListener.onItemClick(v,position);
+                // The position is read at click time, so it stays current after addData.
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                clickListener.onItemClick(v,current);
             }
         });
     }
