@@ -49,7 +49,7 @@ public class EpaperListAdapter extends RecyclerView.Adapter<EpaperListAdapter.Ho
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, final int position) {
+    public void onBindViewHolder(@NonNull final Holder holder, final int position) {
         Paper paper;
         paper = papers.get(position);
         holder.epaper_name.setText(paper.getName());
@@ -68,9 +68,12 @@ public class EpaperListAdapter extends RecyclerView.Adapter<EpaperListAdapter.Ho
         holder.itemView.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is fixed when the row is bound; an insert above it leaves the value
-                // stale until that row is rebound.
-                clickListener.onItemClick(v,position);
+                // The position is read at click time, so an insert above the row is taken into account.
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                clickListener.onItemClick(v,current);
             }
         });
     }
