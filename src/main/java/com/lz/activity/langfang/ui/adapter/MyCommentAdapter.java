@@ -83,8 +83,8 @@ public class MyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((ViewHolder) holder).tv_time.setText(TimeUtils.formatFriendly(dataBean.getAuditTime()));
             ((ViewHolder) holder).image_talk.setVisibility(View.GONE);
             ((ViewHolder) holder).img_love.setVisibility(View.GONE);
-            // The click listener is set only on rows that have replies; a recycled row without
-            // replies keeps any listener from its previous use.
+            // The click listener is set only on rows that have replies; rows without replies have
+            // it cleared.
             if (mItemAnswerBeen != null && mItemAnswerBeen.size() > 0) {
                 ((ViewHolder) holder).second_recycler_view.setVisibility(View.VISIBLE);
                 ((ViewHolder) holder).second_recycler_view.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(mContext));
@@ -103,6 +103,7 @@ public class MyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
             } else {
                 ((ViewHolder) holder).second_recycler_view.setVisibility(View.GONE);
+                ((ViewHolder) holder).itemView.setOnClickListener(null);
             }
         }
     }
@@ -138,10 +139,9 @@ public class MyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * 在position处插入数据并通知刷新
      */
     public void addData(int position, List<DataBean.ListBean> data) {
-        // The position is a list index passed straight to the insert notice, so it lines up with
-        // adapter rows only when there is no header.
+        // The position is a list index; the insert notice is shifted past the header row.
         mDataBeen.addAll(position, data);
-        notifyItemRangeInserted(position, data.size());
+        notifyItemRangeInserted(position + articleCount, data.size());
     }
 
     public void addHeaderView(View view) {
