@@ -170,12 +170,11 @@ public class MyMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Position is a data index; the notification uses it unchanged, so with a header the inserted
-     * range is off by one row.
+     * Position is a data index; the notification adds the header offset to it.
      */
     public void addData(int position, List<ListBean> data) {
         mDataBeen.addAll(position, data);
-        notifyItemRangeInserted(position, data.size());
+        notifyItemRangeInserted(position + articleCount, data.size());
     }
 
     /**
