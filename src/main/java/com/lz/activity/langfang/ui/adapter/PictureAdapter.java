@@ -44,7 +44,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.Holder> 
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, final int position) {
+    public void onBindViewHolder(final Holder holder, final int position) {
         final PictureItem picture = pictures.get(position);
         holder.picture_title.setText(picture.getTitle());
 
@@ -59,7 +59,11 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.Holder> 
             @Override
             public void onClick(View v) {
                 // clickListener must be set before use; it is not checked for null.
-                clickListener.onItemClick(v,position);
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                clickListener.onItemClick(v,currentPosition);
             }
         });
     }
