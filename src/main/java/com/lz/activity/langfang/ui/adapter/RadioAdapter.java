@@ -103,7 +103,9 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.Holder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.onItemClick(v, position);
+                int current = holder.getAdapterPosition();
+                if (current != RecyclerView.NO_POSITION)
+                    clickListener.onItemClick(v, current);
             }
         });
     }
