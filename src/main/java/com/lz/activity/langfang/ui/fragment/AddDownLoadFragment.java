@@ -177,6 +177,7 @@ public class AddDownLoadFragment extends BaseFragment implements OnRecyclerViewL
 
                 case 106:
                     xmlData = DownLoadCenterXMLProtocol.getInstance().parse((String) response.get());
+                    volumelList.clear();
                     volumelList.addAll((List<Volumel>) xmlData.get("listVolumel"));
                     mDatas.get(rootPosition).addChild(handleAlready((List<Volumel>) xmlData.get("listVolumel")));
                     adapter.notifyRecyclerViewData();
