@@ -223,6 +223,7 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
                 //获取地址信息数据源
                 case 94:
                     addressList.clear();
+                    adapter.setNewData(addressList);
                     LogUtils.d(TAG, (String) response.get());
                     Map<String, Object> map = ReturnAboutProtocol.getInstance().parse((String) response.get());
 
