@@ -285,8 +285,8 @@ public class DistrictFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onSucceed(int what, Response<String> response) {
-        // Only 200 and 304 are handled. Any other code leaves the refresh header or footer
-        // running, because finish is called only inside this branch.
+        // Only 200 and 304 are handled. Any other code ends the refresh header or footer as
+        // failed.
         if (response.responseCode() == 200 || response.responseCode() == 304) {
             switch (what) {
                 // The request id 125 carries the district list as XML with "keyValue" elements.
@@ -386,6 +386,8 @@ public class DistrictFragment extends BaseFragment implements View.OnClickListen
             } else if (mode == LOADMORE) {
                 refreshLayout.finishLoadMore();
             }
+        } else {
+            onFailed(what, response);
         }
     }
 
@@ -475,6 +477,9 @@ public class DistrictFragment extends BaseFragment implements View.OnClickListen
                 }
                 textView_real_loc.setText(cityeName);
                 textView_title.setText(cityeName);
+                firstin = true;
+                refreshLayout.autoRefresh();
+                getWeather(code_select);
             }
         }
     }
