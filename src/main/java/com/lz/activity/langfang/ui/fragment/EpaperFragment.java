@@ -135,13 +135,14 @@ public class EpaperFragment extends BaseFragment implements HttpListener<String>
     @Override
     public void onSucceed(int what, Response<String> response) {
         // 304 is treated as success too, because a cached body is still valid data.
+        boolean loaded = false;
         if (response.responseCode() == 200 || response.responseCode() == 304) {
             //请求成功
             if (what == 103) {
                 try {
                     Map<String, Object> data = LoadHomeActionProtocol.getInstance().parse(response.get());
-                    // With empty or null parse results the refresh is never finished and the
-                    // header keeps spinning; parse exceptions also leave it running.
+                    // With empty or null parse results, or a parse exception, the refresh is
+                    // ended as unsuccessful below.
                     if (data != null && data.size() != 0) {
                         LogUtils.d(TAG, response.get());
                         papers = (List<Paper>) data.get("products");
@@ -150,6 +151,7 @@ public class EpaperFragment extends BaseFragment implements HttpListener<String>
                         // offline.
                         LzApplication.getDaoSession().getPaperDao().insertOrReplaceInTx(papers);
                         refreshLayout.finishRefresh();
+                        loaded = true;
                     }
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
@@ -159,6 +161,9 @@ public class EpaperFragment extends BaseFragment implements HttpListener<String>
                     e.printStackTrace();
                 }
             }
+        }
+        if (!loaded) {
+            refreshLayout.finishRefresh(false);
         }
     }
 
