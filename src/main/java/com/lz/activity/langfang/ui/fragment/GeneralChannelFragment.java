@@ -224,22 +224,30 @@ public class GeneralChannelFragment extends BaseFragment implements OnRefreshLoa
                         if (adsSet != null && adsSet.size() > 0) {
                             List<String> imgUrl = new ArrayList<>();
                             List<String> title = new ArrayList<>();
+                            ArrayList<NewsChannelNews> bannerAds = new ArrayList<>();
 
                             for (NewsChannelNews tmp : adsSet) {
                                 if (tmp.getIsAds() == 1) {
 
                                     imgUrl.add(ServerURLProvider.CHANNELNEWS_FILE_SERVER + tmp.getAdsPictureAddress());
                                     title.add(tmp.getTitle());
+                                    bannerAds.add(tmp);
 
                                 }
                             }
+                            adsSet = bannerAds;
 
-                            banner = (Banner) LayoutInflater.from(getContext()).inflate(R.layout.item_ads_header, recyclerView, false).
-                                    findViewById(R.id.banner);
+                            boolean isNewBanner = banner == null;
+                            if (isNewBanner) {
+                                banner = (Banner) LayoutInflater.from(getContext()).inflate(R.layout.item_ads_header, recyclerView, false).
+                                        findViewById(R.id.banner);
+                            }
                             banner.setImages(imgUrl).setBannerTitles(title)
                                     .setImageLoader(new GlideImageLoader()).setBannerStyle(5).setOnBannerListener(this).start();
                             banner.setVisibility(View.VISIBLE);
-                            adapter.addHeaderView(banner);
+                            if (isNewBanner) {
+                                adapter.addHeaderView(banner);
+                            }
                             adapter.notifyDataSetChanged();
 
                         }
@@ -275,6 +283,8 @@ public class GeneralChannelFragment extends BaseFragment implements OnRefreshLoa
 
                 refreshLayout.finishLoadMore();
             }
+        } else {
+            onFailed(what, response);
         }
     }
 
