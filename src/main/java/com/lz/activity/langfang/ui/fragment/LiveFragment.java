@@ -110,8 +110,9 @@ public class LiveFragment extends BaseFragment implements OnItemClickListener, H
             switch (what) {
                 case 121:
                         InputStream in = new ByteArrayInputStream(response.get().getBytes());
-                        liveList = new PullXmlUtil().getXmlList(in, Live.class,"broadcastLive");
-                        if(liveList !=null&& liveList.size()>0){
+                        List<Live> list = new PullXmlUtil().getXmlList(in, Live.class,"broadcastLive");
+                        if(list !=null&& list.size()>0){
+                            liveList = list;
                             adapter.setNewData(liveList);
                         }
                     break;
@@ -119,6 +120,8 @@ public class LiveFragment extends BaseFragment implements OnItemClickListener, H
             if(mode==1){
                 refreshLayout.finishRefresh();
             }
+        }else if(mode==1){
+            refreshLayout.finishRefresh(false);
         }
     }
 
