@@ -251,6 +251,8 @@ public class VideoPictureFragment extends BaseFragment implements OnRefreshLoadM
                 refreshLayout.finishLoadMore();
             }
 
+        } else {
+            onFailed(what, response);
         }
     }
 
