@@ -95,19 +95,22 @@ public class WeiboFragment extends BaseFragment implements HttpListener<String>,
             switch (what) {
                 case 121:
                     InputStream in = new ByteArrayInputStream(response.get().getBytes());
-                    // The field is assigned before the empty check. A null or empty parse leaves
-                    // the adapter showing the old items, while clicks read this new list.
-                    weiboList = new PullXmlUtil().getXmlList(in, Weibo.class, "NewMedium");
-                    if (weiboList != null && weiboList.size() > 0) {
+                    // The field is assigned only after the empty check. A null or empty parse
+                    // leaves both the adapter and clicks on the old items.
+                    List<Weibo> parsed = new PullXmlUtil().getXmlList(in, Weibo.class, "NewMedium");
+                    if (parsed != null && parsed.size() > 0) {
+                        weiboList = parsed;
                         adapter.setNewData(weiboList);
                     }
                     break;
             }
-            // This runs after any 200 or 304 response. Other status codes leave the header
-            // spinning.
+            // This runs after any 200 or 304 response. Other status codes end the refresh as
+            // failed.
             if (mode == 1) {
                 refreshLayout.finishRefresh();
             }
+        } else if (mode == 1) {
+            refreshLayout.finishRefresh(false);
         }
     }
 
