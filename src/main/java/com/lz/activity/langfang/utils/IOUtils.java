@@ -20,7 +20,7 @@ public class IOUtils {
      * 验证 11 位手机号码
      */
     public static boolean isMobile(String str) {
-        return str != null && Pattern.matches("^[1][3,4,5,7,8][0-9]{9}$", str);
+        return str != null && Pattern.matches("^[1][3-9][0-9]{9}$", str);
     }
 
     /**
