@@ -828,8 +828,8 @@ public class DisplayActivity extends Activity {
 										int which) {
 									// The lookups run on a worker thread. Showing a toast there
 									// needs a Looper, hence prepare and loop. loop() does not
-									// return until this thread's looper quits, so the action saved
-									// after it waits on that.
+									// return until this thread's looper quits, so the action is
+									// saved before it.
 									Helpers.showProgress();
 									new Thread() {
 										@Override
@@ -855,13 +855,6 @@ public class DisplayActivity extends Activity {
 											} else {
 												RssHandler.getInstance()
 														.add(rss);
-												Looper.prepare();
-												Helpers.closeProgress();
-												ToastTools.showToast(context,
-														"关注《" + p.getName()
-																+ "》成功！");
-												Looper.loop();
-
 												try {
 													String vName = "";
 
@@ -889,6 +882,12 @@ public class DisplayActivity extends Activity {
 												} catch (Exception e) {
 													e.printStackTrace();
 												}
+												Looper.prepare();
+												Helpers.closeProgress();
+												ToastTools.showToast(context,
+														"关注《" + p.getName()
+																+ "》成功！");
+												Looper.loop();
 											}
 										}
 									}.start();
