@@ -419,17 +419,6 @@ public class LoadDefautlPlateDataTask extends
 														RssHandler
 																.getInstance()
 																.add(rss);
-														Looper.prepare();
-														Helpers.closeProgress();
-														Toast.makeText(
-																context,
-																"关注《"
-																		+ p.getName()
-																		+ "》成功！",
-																Toast.LENGTH_SHORT).show();
-														// The subscribe statistics below only run after
-														// Looper.loop returns.
-														Looper.loop();
 														// 统计分析，订阅报纸分析
 														try {
 															String vName = "";
@@ -448,6 +437,15 @@ public class LoadDefautlPlateDataTask extends
 														} catch(Exception e) {
 															e.printStackTrace();
 														}
+														Looper.prepare();
+														Helpers.closeProgress();
+														Toast.makeText(
+																context,
+																"关注《"
+																		+ p.getName()
+																		+ "》成功！",
+																Toast.LENGTH_SHORT).show();
+														Looper.loop();
 													}
 												}
 
