@@ -47,7 +47,7 @@ public class AdvertisementDetailActivity extends BaseActivity {
 		setContentView(R.layout.palm_ads_detail);
 		// Each instance registers itself in the shared cache pool list under
 		// "AdvertisementDetailActivity" so that another screen can finish the whole stack of them.
-		// Entries are never removed here.
+		// onDestroy removes the entry again.
 		List<AdvertisementDetailActivity> adsDetailActivities = (List<AdvertisementDetailActivity>) cacheManager
 				.getCachePool().get("AdvertisementDetailActivity");
 		if (adsDetailActivities != null) {
@@ -61,6 +61,16 @@ public class AdvertisementDetailActivity extends BaseActivity {
 		// super.onCreate runs after registration and, as its call order implies, calls
 		// initComponents before initDatas and setComponentListeners.
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		List<AdvertisementDetailActivity> adsDetailActivities = (List<AdvertisementDetailActivity>) cacheManager
+				.getCachePool().get("AdvertisementDetailActivity");
+		if (adsDetailActivities != null) {
+			adsDetailActivities.remove(this);
+		}
+		super.onDestroy();
 	}
 
 	@Override
