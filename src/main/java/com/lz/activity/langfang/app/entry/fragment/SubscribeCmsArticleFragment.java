@@ -215,7 +215,7 @@ public class SubscribeCmsArticleFragment extends Fragment {
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 						// The list is cleared before the request. If the request fails, the list
-						// stays empty and no message is sent, so the indicator keeps spinning.
+						// stays empty and the indicator is closed.
 						articles.clear();
 						new Thread() {
 							public void run() {
@@ -246,6 +246,11 @@ public class SubscribeCmsArticleFragment extends Fragment {
 
 								} catch (ConnectionException e) {
 									e.printStackTrace();
+									mpullToRefreshView.post(new Runnable() {
+										public void run() {
+											mpullToRefreshView.onRefreshComplete();
+										}
+									});
 								}
 								Looper.loop();
 							}
