@@ -46,5 +46,14 @@ public class PictureFragment extends Fragment{
 	{
 		return pictureFragment;
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		pictuView = null;
+		micropaperContent = null;
+		picturenews = null;
+		title = null;
+		context = null;
+	}
 
 }
