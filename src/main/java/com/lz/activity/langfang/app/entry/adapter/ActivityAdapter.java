@@ -167,6 +167,9 @@ public class ActivityAdapter extends MyBaseAdapter {
      * so a refreshed item moves to the end.
      */
     public void addMore(Object data) {
+        if (this.newsLifesArrayList == null) {
+            this.newsLifesArrayList = new ArrayList<NewsActivitys>();
+        }
         List<NewsActivitys> dataMore = (List<NewsActivitys>) data;
 
         // 先清除已有的数据 防止数据重叠
@@ -183,6 +186,9 @@ public class ActivityAdapter extends MyBaseAdapter {
      * order.
      */
     public void addFresh(Object data) {
+        if (this.newsLifesArrayList == null) {
+            this.newsLifesArrayList = new ArrayList<NewsActivitys>();
+        }
         List<NewsActivitys> dataRefresh = (List<NewsActivitys>) data;
         for (int i = 0; i < dataRefresh.size(); i++) {
             isConpareToContent(this.newsLifesArrayList, dataRefresh.get(i));
