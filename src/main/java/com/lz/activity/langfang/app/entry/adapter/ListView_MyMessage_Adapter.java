@@ -102,7 +102,7 @@ public class ListView_MyMessage_Adapter extends BaseAdapter{
 			List<String> user_name = new ArrayList<>();
 			// Owner names are cut to 10 characters, and the offsets below use the cut lengths.
 			for (comment_recomment bean : comment_recomments){
-				String ownerUserName = bean.ownerUserName;
+				String ownerUserName = bean.ownerUserName == null ? "" : bean.ownerUserName;
 				if (ownerUserName.length() > 10) {
 					ownerUserName = ownerUserName.substring(0, 10);
 				}
