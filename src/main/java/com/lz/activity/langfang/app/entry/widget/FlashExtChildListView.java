@@ -126,15 +126,13 @@ public class FlashExtChildListView extends LinearLayout {
 			TextView content = (TextView)convertView.findViewById(R.id.item_headline);
 			ImageView magicView = (ImageView)convertView.findViewById(R.id.item_magic);
 			
-			// Only the text setters are guarded; the image check below still calls item.getImage()
-			// and so requires a non-null item.
 			if (item != null) {
 				itemTitle.setText(item.getTitle());
 				itemImg.setTag(item.getImage());
 				content.setText(item.getAbstractContent());
 			}
 			
-			if (item.getImage() == null || item.getImage().equals("")) {
+			if (item == null || item.getImage() == null || item.getImage().equals("")) {
 				itemImg.setVisibility(View.GONE);
 			} else {
 				// The callback fills the view when the image arrives; the return value covers an
