@@ -211,6 +211,9 @@ public class Ads_ServiceListItemActivity extends BaseActivity{
 						@Override
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
+							if (!imageUrl.equals(viewHolder.imageView.getTag())) {
+								return;
+							}
 							if (imageDrawable != null) {
 								viewHolder.imageView.setImageDrawable(imageDrawable);
 							} else {
