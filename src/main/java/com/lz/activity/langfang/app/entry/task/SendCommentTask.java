@@ -78,12 +78,15 @@ public class SendCommentTask implements IServiceTask {
 	public Object doTask() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		String uid = Ulti.getInstance().getMac(mContext);
-	    // A logged-in user is looked up by the stored member id; member is used without a null
-	    // check, so a missing record throws here.
+	    // A logged-in user is looked up by the stored member id; a missing record sends nothing,
+	    // so the listener sees a failed send.
 	    if(SharePrefrenceUtil.getBoolean(mContext, "isUserLogin", false)){
 		    String member_id = SharePrefrenceUtil.getString(mContext, "PersonCenter_Member_Id");
 			pHandler = PersonCenter_lHandler.getInstance();
 		    member=pHandler.queryByChannelId(member_id);
+		    if(member == null){
+		    	return null;
+		    }
 		    telNumber = member.telPhone;
 		    userName = member.realName;
 	    }
