@@ -79,8 +79,7 @@ public class DownLoadMyMessageTask implements IServiceTask {
 
 		// get phone ID
 		String uid = Ulti.getInstance().getMac(mContext);
-		// For a logged-in user the stored member must exist; a missing row makes member null and
-		// throws here.
+		// For a logged-in user the stored member must exist; a missing row sends no request.
 		if (SharePrefrenceUtil
 				.getBoolean(mContext, "isUserLogin", false)) {
 			String member_id = SharePrefrenceUtil.getString(mContext,
@@ -88,6 +87,9 @@ public class DownLoadMyMessageTask implements IServiceTask {
 			// get phoneNumber.
 			pHandler = PersonCenter_lHandler.getInstance();
 			member = pHandler.queryByChannelId(member_id);
+			if (member == null) {
+				return null;
+			}
 			telNumber = member.telPhone;
 			userName = member.realName;
 		} else {
