@@ -65,13 +65,16 @@ public class Task_SyncSubScribe extends AsyncTask<Integer, Void, String>
 	  // 获得Mac地址
 	   String  maAddress = info.getMacAddress();
 	   
-	   // Login state and member id come from shared preferences; the member record must exist
-	   // locally or member.telPhone throws.
+	   // Login state and member id come from shared preferences; without a local member record
+	   // nothing is requested.
 	   if(SharePrefrenceUtil.getBoolean(context, "isUserLogin", false))
 		{
 		   		String member_id =  SharePrefrenceUtil.getString(context,"PersonCenter_Member_Id");
 		   	 	pHandler = PersonCenter_lHandler.getInstance();
 		   		member = pHandler.queryByChannelId(member_id);
+		   		if (member == null) {
+		   			return null;
+		   		}
 		   		telNumber = member.telPhone;
 		   		ArrayList<String> param_o = new ArrayList<String>();
 		   		param_o.add(telNumber);
