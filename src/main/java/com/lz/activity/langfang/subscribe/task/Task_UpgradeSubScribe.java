@@ -170,6 +170,9 @@ public class Task_UpgradeSubScribe extends AsyncTask<Integer, Void, String>
 		   	 	String member_id =  SharePrefrenceUtil.getString(context,"PersonCenter_Member_Id"); 
 		   	 	pHandler = PersonCenter_lHandler.getInstance();
 		   		member = pHandler.queryByChannelId(member_id);
+		   		if (member == null) {
+		   			return null;
+		   		}
 		   		telNumber = member.telPhone;
 		   		System.out.println("telNumber1 = "+telNumber);
 		   		
