@@ -259,8 +259,8 @@ public class MyMeaasgeActivity extends Activity implements View.OnClickListener,
 							cmment_first.ownerUserName=jsonItem.getString("ownerUserName");
 							cmment_first.infoDetailUrl=jsonItem.getString("infoDetailUrl");
 							cmment_first.infoTitle=jsonItem.getString("infoTitle");
-							// A logged-in user sees their stored real name on every item, and this
-							// needs a member record for the stored id. Otherwise each item shows
+							// A logged-in user sees their stored real name on every item when a
+							// member record for the stored id exists. Otherwise each item shows
 							// its own registerId.
 							if (SharePrefrenceUtil.getBoolean(mContext,
 									"isUserLogin",
@@ -270,7 +270,7 @@ public class MyMeaasgeActivity extends Activity implements View.OnClickListener,
 										"PersonCenter_Member_Id");
 										pHandler = PersonCenter_lHandler.getInstance();
 										member = pHandler.queryByChannelId(member_id);
-										cmment_first.show_name=member.realName;
+										cmment_first.show_name=member != null ? member.realName : jsonItem.getString("registerId");
 							}else{
 								cmment_first.show_name=jsonItem.getString("registerId");
 							}
