@@ -89,6 +89,7 @@ public class ForumFragment extends Fragment {
 		webView.setWebChromeClient(new WebChromeClient() {
 			int reloadtime = 0;
 			long isStart = System.currentTimeMillis();
+			boolean loaded = false;
 
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
@@ -98,11 +99,17 @@ public class ForumFragment extends Fragment {
 				}
 				if (newProgress == 100) {
 					bar.setVisibility(View.INVISIBLE);
+					loaded = true;
+				} else if (loaded) {
+					loaded = false;
+					reloadtime = 0;
+					isStart = System.currentTimeMillis();
 				}
-				if ((reloadtime < 3)
+				if ((newProgress < 100) && (reloadtime < 3)
 						&& ((System.currentTimeMillis() - isStart) > 3000)) {// 三秒后自动reload
 					view.reload();
 					reloadtime += 1;
+					isStart = System.currentTimeMillis();
 				}
 
 			}
