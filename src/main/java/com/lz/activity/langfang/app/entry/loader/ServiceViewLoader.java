@@ -174,6 +174,11 @@ public class ServiceViewLoader extends AbstractViewLoader {
                 // Each run adds another list view to mScrollView, so the cached result is what
                 // prevents repeat additions.
                 new LoadConvenientServiceDatasTask().execute();
+            } else if (mScrollView.getChildCount() == 0) {
+                ClassificationListView view = new ClassificationListView(
+                        context, classifications);
+                view.setmClassificationListViewDelegate(claDelegate);
+                mScrollView.addView(view);
             }
         } else {
             new LoadConvenientServiceDatasTask().execute();
