@@ -70,8 +70,12 @@ public class DownloadCenterAsyncImageLoader {
 		if (!f.exists()) {
 			try {
 				InputStream in = new URL(imageUrl).openStream();
-				Helpers.writeImage(in, f.getPath());
+				File tmp = new File(f.getPath() + "." + Thread.currentThread().getId() + ".tmp");
+				Helpers.writeImage(in, tmp.getPath());
 				in.close();
+				if (!tmp.renameTo(f)) {
+					tmp.delete();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
