@@ -92,7 +92,7 @@ public class SharePictureTask extends AsyncTask<Object, Integer, File> {
 				// The second exists check skips writing when another task created the file during
 				// the request.
 				if (!file.exists() && in != null) {
-					File dest = new File(file.getPath());
+					File dest = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 					Helpers.createNewFile(dest);
 					OutputStream out = new FileOutputStream(dest);
 
@@ -109,6 +109,9 @@ public class SharePictureTask extends AsyncTask<Object, Integer, File> {
 
 					if (out != null) {
 						out.close();
+					}
+					if (!dest.renameTo(file)) {
+						dest.delete();
 					}
 				}
 
