@@ -7,12 +7,14 @@ public  abstract class URLProvider {
 	public String combinaURL(String url, List<String> param)
 			throws RuntimeException {
 		try {
-			String[] urls = url.split("[#]");
+			String[] urls = url.split("[#]", -1);
 			String newUrl = "";
 			for (int i = 0; i < urls.length; i++) {
 				String itemUrl = urls[i];
 				newUrl += itemUrl;
-				newUrl += param.get(i);
+				if (i < urls.length - 1) {
+					newUrl += param.get(i);
+				}
 			}
 			return newUrl;
 		} catch (Exception e) {
