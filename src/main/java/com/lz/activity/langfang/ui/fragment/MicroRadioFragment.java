@@ -132,6 +132,8 @@ public class MicroRadioFragment extends BaseFragment implements OnItemClickListe
                     break;
             }
             refreshLayout.finishRefresh();
+        } else {
+            onFailed(what, response);
         }
     }
 
