@@ -131,11 +131,13 @@ public class TopicFragment extends BaseFragment implements OnRefreshListener, Ht
                     adapter.setNewData(titles);
                     break;
             }
-            // The header is closed only when the code is 200 or 304; any other success code leaves
-            // the refresh spinner running.
+            // The header is closed as done when the code is 200 or 304; any other success code
+            // closes it as failed.
             if (mode == 1) {
                 refreshLayout.finishRefresh();
             }
+        } else {
+            onFailed(what, response);
         }
     }
 
