@@ -153,6 +153,8 @@ public class MessageFragment extends BaseFragment implements OnRefreshLoadMoreLi
             } else if (mode == 2) {
                 refreshLayout.finishLoadMore();
             }
+        } else {
+            onFailed(what, response);
         }
     }
 
