@@ -666,7 +666,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		Matcher m = null;
 		boolean b = false;
 		// 验证11位手机号码
-		String s = "^[1][3,4,5,7,8][0-9]{9}$";
+		String s = "^[1][3-9][0-9]{9}$";
 		p = Pattern.compile(s);
 		m = p.matcher(str);
 		b = m.matches();
