@@ -345,11 +345,10 @@ public class Add_AddressActivity extends Activity {
 	}
 
 	/**
-	 * Accepts exactly 11 digits starting with 1. The commas inside the class are literal, so
-	 * "1,..." also passes the second-digit check.
+	 * Accepts exactly 11 digits starting with 1.
 	 */
 	public boolean isMobile(String number) {
-		String num = "^[1][3,4,5,7,8][0-9]{9}$";// 第1位为数字1，第二位为3、4、5、7、8中的一个，后面是9位0～9的数字
+		String num = "^[1][3-9][0-9]{9}$";// 第1位为数字1，第二位为3～9中的一个，后面是9位0～9的数字
 		Pattern p = Pattern.compile(num);
 		Matcher m = p.matcher(number);
 		return m.matches();
