@@ -2,6 +2,7 @@ package com.galvovex.sdk;
 
 import android.util.Log;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -29,8 +30,8 @@ public class Task implements Callable<String> {
 	}
 
 	/**
-	 * Posts the parameters form-encoded in UTF-8. Returns the body of a 200 reply, or "" for any
-	 * other status.
+	 * Posts the parameters form-encoded in UTF-8. Returns the body of a 200 reply, and throws an
+	 * IOException for any other status, so the caller keeps what it sent.
 	 */
 	@Override
 	public String call() throws Exception {
@@ -52,7 +53,7 @@ public class Task implements Callable<String> {
 				return body;
 			}
 			Log.e(TAG, "请求失败:" + response.getStatusLine());
-			return "";
+			throw new IOException("请求失败:" + response.getStatusLine());
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
