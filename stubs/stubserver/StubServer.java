@@ -378,6 +378,13 @@ public class StubServer {
         }
     }
 
+    /** The servers have the path again, as before lose. */
+    public void restore(String path) {
+        synchronized (lock) {
+            lost.remove(path);
+        }
+    }
+
     // ---- HTTP ----
 
     private void exchange(HttpExchange ex) throws IOException {

@@ -27,6 +27,16 @@ public class StartTest {
     }
 
     @Test
+    public void startGoesOnToMainActivityWhenTheBootSyncFails() throws Exception {
+        Host.server().lose("/client/syncLoadingAction.action");
+        try {
+            Host.start();
+        } finally {
+            Host.server().restore("/client/syncLoadingAction.action");
+        }
+    }
+
+    @Test
     public void refusedPermissionsShowTheAlert() throws Exception {
         Host.boot(false);
         Dialog dialog = ShadowDialog.getLatestDialog();
