@@ -105,6 +105,10 @@ public class AccountTest {
         screen.findViewById(R.id.btn_register).performClick();
         assertEquals("手机号不正确", toast());
 
+        type(screen, R.id.tel_number, "19912340003");
+        screen.findViewById(R.id.btn_register).performClick();
+        Host.waitFor("the server's answer", () -> "请先获取短信验证码".equals(toast()));
+
         type(screen, R.id.tel_number, tel);
         type(screen, R.id.password, "20262026");
         type(screen, R.id.re_password, "20262026");
