@@ -220,7 +220,7 @@ final class LegacyApi {
     /**
      * A hot region as the older reader opens it: associated text whose name carries its file
      * type, shown as an article; or, as the seed's regionKind says, pictures, a video or audio
-     * file, or (with no associate type) a shade content of type link that holds the addresses.
+     * file, or (with no associate type) a shade content of type link or excel that holds the addresses.
      */
     private Reply region(String regionId) {
         Map<String, String> r = seed.find("hotRegion", "id", regionId);
@@ -236,7 +236,8 @@ final class LegacyApi {
         String id = r.get("id"), dir = fileServer() + "epaper/region/" + id;
         Map<String, String> kind = seed.find("regionKind", "regionId", id);
         String type = kind != null ? kind.get("type") : "text";
-        boolean link = type.equals("link");
+        // a link or table region has no associate type: its shade content holds the addresses
+        boolean link = type.equals("link") || type.equals("excel");
         // the associated files (id, name, path): a text region's own text and its further ones, or the kind's files
         List<String[]> files = new ArrayList<>();
         if (kind == null) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -46,6 +47,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +120,14 @@ public class OlderEpaperTest {
         assertEquals("http://www.lfrb.example", shadowOf(welcome).getNextStartedActivity().getDataString());
         // a link the page hands over itself
         assertEquals("[请选择, http://www.langfang.example]", links(reader, "www.langfang.example").toString());
+        // a table, in the task's own screen, which Android starts only as declared
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Host.bridge(reader.getWebView(), "clickGetHotId", "9006");
+        Host.waitFor("the table", () -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Activity table = Host.follow(welcome, Class.forName(
+                "com.lz.activity.langfang.app.entry.task.LoadHotRegionTask$ExcelHotRegionActivity").asSubclass(Activity.class));
+        assertEquals("http://ctc.newsplatform.example:8888/epaper/region/9006.xls",
+                shadowOf(Host.find(table.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
 
     @Test
