@@ -54,6 +54,8 @@ public class OlderDataTest {
         // with their areas; the values are bound to the handlers' '#' slots, quotes and '#' kept
         Paper daily = paper(1, "廊坊日报", "\"两会\"特刊 It's #1", 12, 11);
         Paper city = paper(2, "廊坊都市报", "民生", 13);
+        city.setCategorys(Arrays.asList(new Category(22, "民生")));
+        city.setTopics(Arrays.asList(topic(32)));
         DataHandler.getInstance().handlerPaperIS(app, paperList("s-1", Arrays.asList(city, daily),
                 new Area(11, "广阳区"), new Area(12, "安次区"), new Area(13, "三河市")));
         List<Paper> all = papers.queryAll();
@@ -65,14 +67,15 @@ public class OlderDataTest {
         assertEquals("s-1", app.getSharedPreferences(System.getProperty("cache_preference"), 0).getString("serial_id", ""));
         assertEquals("[11, 12]", sorted(PaperAreaHandler.getInstance().queryAreaIds(1)));
         assertEquals("安次区", AreaHandler.getInstance().query(new Area(12, null)).getName());
+        // a new paper is linked to its categories and topics when first stored
+        assertEquals("[22]", String.valueOf(PaperCategoryHandler.getInstance().queryCategoryIds(2)));
+        assertEquals("[32]", column(db, "SELECT topicId FROM wendaoPaperTopic WHERE paperId=#", "2"));
 
         // a changed paper is updated in place, linked to its categories and topics, its areas not doubled
         daily.setName("廊坊日报·周末版");
         Category culture = new Category(21, "文化");
         daily.setCategorys(Arrays.asList(culture));
-        Topic topic = new Topic();
-        topic.setId(31);
-        daily.setTopics(Arrays.asList(topic));
+        daily.setTopics(Arrays.asList(topic(31)));
         papers.add(daily);
         assertEquals(2, papers.queryAll().size());
         assertEquals("廊坊日报·周末版", papers.query(daily).getName());
@@ -153,6 +156,12 @@ public class OlderDataTest {
         }
         p.setAreas(areas);
         return p;
+    }
+
+    private static Topic topic(int id) {
+        Topic t = new Topic();
+        t.setId(id);
+        return t;
     }
 
     private static Map<String, Object> paperList(String serialId, List<Paper> products, Area... areas) {
