@@ -89,6 +89,17 @@ public class AnalyticsTest {
             assertEquals(inits + 1, server.eventCount("appinit"));
             assertTrue(last(server, "articleview").get("json"), last(server, "articleview").get("json").contains("\"aid\":\"1002\""));
             Host.waitFor("the sent events leave the queue", () -> queued() == 0);
+
+            // the app closes without network: the closing batch fails and its events wait for the next one
+            EpaperTest.offline(() -> {
+                sdk.articleviewDateAnaly("u1", "新闻/要闻", "1003", "/");
+                return sdk.appcloseDateAnaly("u1");
+            });
+            assertEquals("still queued", 2, queued());
+            sdk.appinitDateAnaly("u1", "31", "31"); // the next start
+            Host.waitFor("the next batch", () -> server.eventCount("articleview") == views + 3);
+            assertTrue(last(server, "articleview").get("json"), last(server, "articleview").get("json").contains("\"aid\":\"1003\""));
+            Host.waitFor("the sent events leave the queue", () -> queued() == 0);
         } finally {
             sdk.appcloseDateAnaly("u1"); // stops the timer
             DataAnalySdkInit.timespan = "0";
