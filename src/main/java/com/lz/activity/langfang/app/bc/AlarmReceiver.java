@@ -50,14 +50,13 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		// gives 8:37, 10:37 and so on.
 		int minute = random.nextInt(60);
 		Logger.debug("minute : " + minute);
-		// Type 0 is RTC_WAKEUP, a wall-clock alarm that wakes the device.
-		alarmMgr.setInexactRepeating(0, Helpers.getTimeMillions(8, minute), AlarmManager.INTERVAL_DAY, alarmIntent4);
+		alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, Helpers.getTimeMillions(8, minute), AlarmManager.INTERVAL_DAY, alarmIntent4);
 		// Each alarm has its own PendingIntent, so no call replaces another.
-		alarmMgr.setInexactRepeating(0, Helpers.getTimeMillions(10, minute), AlarmManager.INTERVAL_DAY, alarmIntent);
-		alarmMgr.setInexactRepeating(0, Helpers.getTimeMillions(12, minute), AlarmManager.INTERVAL_DAY, alarmIntent2);
-		alarmMgr.setInexactRepeating(0, Helpers.getTimeMillions(14, minute), AlarmManager.INTERVAL_DAY, alarmIntent5);
-		alarmMgr.setInexactRepeating(0, Helpers.getTimeMillions(16, minute), AlarmManager.INTERVAL_DAY, alarmIntent1);
-		alarmMgr.setInexactRepeating(0, Helpers.getTimeMillions(18, minute), AlarmManager.INTERVAL_DAY, alarmIntent3);
+		alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, Helpers.getTimeMillions(10, minute), AlarmManager.INTERVAL_DAY, alarmIntent);
+		alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, Helpers.getTimeMillions(12, minute), AlarmManager.INTERVAL_DAY, alarmIntent2);
+		alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, Helpers.getTimeMillions(14, minute), AlarmManager.INTERVAL_DAY, alarmIntent5);
+		alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, Helpers.getTimeMillions(16, minute), AlarmManager.INTERVAL_DAY, alarmIntent1);
+		alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, Helpers.getTimeMillions(18, minute), AlarmManager.INTERVAL_DAY, alarmIntent3);
 
 		ComponentName receiver = new ComponentName(context, AlarmReceiver.class);
 		PackageManager pm = context.getPackageManager();
