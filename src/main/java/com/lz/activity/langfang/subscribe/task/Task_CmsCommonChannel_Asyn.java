@@ -124,10 +124,10 @@ public class Task_CmsCommonChannel_Asyn extends AsyncTask<Integer, Void, String>
 			// The first condition is covered by the second; together they show the toast once when
 			// both results are missing or empty.
 			if (channels == null && list == null) {
-				Toast.makeText(context, "没有数据", 0).show();
+				Toast.makeText(context, "没有数据", Toast.LENGTH_SHORT).show();
 			} else if ((channels == null || channels.size() == 0)
 					&& (list == null || list.size() == 0)) {
-				Toast.makeText(context, "没有数据", 0).show();
+				Toast.makeText(context, "没有数据", Toast.LENGTH_SHORT).show();
 			}
 
 			if (channels != null && !channels.isEmpty()) {

@@ -355,7 +355,7 @@ public class SearchResultTask extends AsyncTask<Object, Integer, Map<String, Lis
                                     super.handleMessage(msg);
                                     Helpers.closeProgress();
                                     if (msg.obj == null) {
-                                        Toast.makeText(context, "网络异常，无数据", 0).show();
+                                        Toast.makeText(context, "网络异常，无数据", Toast.LENGTH_SHORT).show();
                                     } else {
                                         Map<String, Object> datas = (Map<String, Object>) msg.obj;
                                         String content = (String) datas.get("content");

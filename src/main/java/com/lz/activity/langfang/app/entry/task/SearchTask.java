@@ -557,7 +557,7 @@ public class SearchTask extends AsyncTask<Object, Integer, Map<String, List>> im
 								super.handleMessage(msg);
 								Helpers.closeProgress();
 								if (msg.obj == null) {
-									Toast.makeText(context, "网络异常，无数据", 0)
+									Toast.makeText(context, "网络异常，无数据", Toast.LENGTH_SHORT)
 											.show();
 								} else {
 

@@ -242,7 +242,7 @@ public class XiangyangTopicTask extends AsyncTask<Object, Integer, List<SearchAr
 								public void handleMessage(Message msg) {
 									super.handleMessage(msg);
 									if(msg.obj==null){
-										Toast.makeText(context,"网络异常，无数据",0).show();
+										Toast.makeText(context,"网络异常，无数据",Toast.LENGTH_SHORT).show();
 									}else{
 										String content = (String)((Map<String,Object>)msg.obj).get("content");
 										 Intent contentIntent = new Intent(context,ContentActivity.class);

@@ -22,7 +22,7 @@ public class WxMMUtil {
     public static void sendWxFlash(String path, String content, Context context, IWXAPI api, boolean isFriend) {
     	File file = new File(path);
 		if (!file.exists()) {
-			Toast.makeText(context, "文件不存在", 0).show();
+			Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show();
 		} else {
 			WXFileObject imgObj = new WXFileObject();
 			imgObj.filePath = path;
@@ -53,7 +53,7 @@ public class WxMMUtil {
     public static void sendWxFriendFlash(String path, String content, Context context, IWXAPI api, boolean isFriend) {
     	File file = new File(path);
 		if (!file.exists()) {
-			Toast.makeText(context, "文件不存在", 0).show();
+			Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show();
 		} else {
 			WXImageObject imgObj = new WXImageObject();
 			imgObj.setImagePath(path);
