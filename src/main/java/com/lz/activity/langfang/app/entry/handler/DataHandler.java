@@ -24,7 +24,7 @@ public class DataHandler {
 	
 	public void handlerPaperIS(Context context, Map<String, Object> dataMap){
 		if (dataMap != null) {
-			SharedPreferences prefer = context.getSharedPreferences(System.getProperty("cache_preference"), 0);
+			SharedPreferences prefer = context.getSharedPreferences(System.getProperty("cache_preference"), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefer.edit();
 
 			editor.putString("sn", dataMap.get("sn")!=null ? dataMap.get("sn").toString():"");

@@ -280,7 +280,7 @@ public class SearchTask extends AsyncTask<Object, Integer, Map<String, List>> im
 		public void onBackClick(Context c) {
 			Helpers.showStatus();
 			if (container.getChildAt(0) != null) {
-				container.getChildAt(0).setVisibility(0);
+				container.getChildAt(0).setVisibility(View.VISIBLE);
 				container.getChildAt(0).requestFocus();
 				contentDisplayer.release();
 				container.removeViewAt(container.getChildCount() - 1);
@@ -297,7 +297,7 @@ public class SearchTask extends AsyncTask<Object, Integer, Map<String, List>> im
 		searchParent.removeAllViews();
 		searchParent.addView(searchResult);
 		back = (Button) searchResultTop.findViewById(R.id.back);// 返回按钮
-		back.setVisibility(0);
+		back.setVisibility(View.VISIBLE);
 		searchEditResult = (AutoCompleteTextView) searchResult
 				.findViewById(R.id.search_content2);
 		searchEditResult.setText(searchContent);
