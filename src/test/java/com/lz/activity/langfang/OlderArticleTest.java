@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The older version's article jobs, from its start: an article's page (J3) and its comments (J4),
+ * The older version's article jobs, from its start: an article's page and its comments,
  * against the server stand-in.
  */
 @RunWith(Host.OlderProcessRunner.class)
@@ -43,7 +43,7 @@ public class OlderArticleTest {
 
     // ---- jobs ----
 
-    /** J3: a news item opens its page in the article screen, a life item its own; back closes it. */
+    /** A news item opens its page in the article screen, a life item its own; back closes it. */
     @Test
     public void aNewsItemAndALifeItemOpenTheirPages() throws Exception {
         WelcomeActivity welcome = Host.olderStart();
@@ -72,7 +72,7 @@ public class OlderArticleTest {
     }
 
     /**
-     * J4: the article screen shows the article's comment count; a logged-in reader's comment goes
+     * The article screen shows the article's comment count; a logged-in reader's comment goes
      * to the comment server under the member's name, and the comment screen lists the comments,
      * newest first, each with its replies; the member's reply to a message, from the reply screen,
      * goes there as an answer to it.

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The older version's member jobs (J15): register, log in, profile, addresses, sign-in, customer login. */
+/** The older version's member jobs: register, log in, profile, addresses, sign-in, customer login. */
 @RunWith(Host.OlderProcessRunner.class)
 public class OlderMemberTest {
 

@@ -49,7 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The older version's personal-centre jobs besides the account: messages (J16), favourites (J14), settings (J17). */
+/** The older version's personal-centre jobs besides the account: messages, favourites, settings. */
 @RunWith(Host.OlderProcessRunner.class)
 public class OlderMineTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older version's news jobs, from its start (app.entry.BootActivity → WelcomeActivity): the
- * news and life channels (J2), article search (J5) and topics (J6), against the server stand-in.
+ * news and life channels, article search and topics, against the server stand-in.
  */
 @RunWith(Host.OlderProcessRunner.class)
 public class OlderNewsTest {
@@ -53,7 +53,7 @@ public class OlderNewsTest {
 
     // ---- jobs ----
 
-    /** J2: the news tab's channel titles and a channel's list, the life tab's channels and theirs. */
+    /** The news tab's channel titles and a channel's list, the life tab's channels and theirs. */
     @Test
     public void newsAndLifeTabsListTheirChannelsArticles() throws Exception {
         WelcomeActivity welcome = Host.olderStart();
@@ -88,7 +88,7 @@ public class OlderNewsTest {
         assertEquals(3, ChannelTitlesHandler.getInstance().queryAll("APP_LFLIFE_CHANNEL").size());
     }
 
-    /** J5: the search form's keyword lists the articles that hold it, and a result opens its page. */
+    /** The search form's keyword lists the articles that hold it, and a result opens its page. */
     @Test
     public void searchListsTheArticlesWithTheKeywordAndOpensOne() throws Exception {
         WelcomeActivity welcome = Host.olderStart();
@@ -104,7 +104,7 @@ public class OlderNewsTest {
         assertTrue(pageOf(content).endsWith("/fileSystem/html/1102.html"));
     }
 
-    /** J6: the topic tab lists the topic channels; a topic opens its own articles. */
+    /** The topic tab lists the topic channels; a topic opens its own articles. */
     @Test
     public void topicTabListsTheTopicsAndATopicItsArticles() throws Exception {
         WelcomeActivity welcome = Host.olderStart();
@@ -124,7 +124,7 @@ public class OlderNewsTest {
     }
 
     /**
-     * J6: the topic screen that the host starts with a topic lists the paper articles about it;
+     * The topic screen that the host starts with a topic lists the paper articles about it;
      * one opens in the article screen with its text.
      */
     @Test

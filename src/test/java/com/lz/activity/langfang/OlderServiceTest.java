@@ -58,8 +58,8 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The older version's services: subscriptions (J21), push (J20), classifications (J10), the
- * telephone list (J11) and events (J22).
+ * The older version's services: subscriptions, push, classifications, the
+ * telephone list and events.
  */
 @RunWith(Host.OlderProcessRunner.class)
 public class OlderServiceTest {

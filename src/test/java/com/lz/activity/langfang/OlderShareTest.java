@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The older version's sharing (J18): an article's share menu, to Sina Weibo, WeChat Moments or a
+ * The older version's sharing: an article's share menu, to Sina Weibo, WeChat Moments or a
  * chat, or by mail, through the SDK stand-ins.
  */
 @RunWith(Host.OlderProcessRunner.class)
