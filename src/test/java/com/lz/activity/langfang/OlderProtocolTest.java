@@ -44,10 +44,11 @@ public class OlderProtocolTest {
     @Test
     @SuppressWarnings("unchecked")
     public void papersPlatesAndHotRegionsAreReadIntoWhatTheEpaperShows() throws Exception {
-        // the paper list: its areas, and each paper with its newest issue, pay flag, cover and all its areas
+        // the paper list: its areas, and each paper with its newest issue, pay flag, cover, all its areas, categories and topics
         Map<String, Object> home = LoadHomeActionProtocol.getInstance().parse(xml("<root><serialId>langfang</serialId>"
                 + "<areas><area><id>1</id><name>廊坊市</name></area><area><id>2</id><name>三河市</name></area></areas><products>"
                 + "<product><id>1</id><name>廊坊日报</name><pay>0</pay><type>1</type><areaIds><areaId>1</areaId><areaId>2</areaId></areaIds>"
+                + "<categoryIds><categoryId>21</categoryId></categoryIds><topicIds><topicId>31</topicId></topicIds>"
                 + "<volumelId>102</volumelId><volumelName>20240520</volumelName><printingDate>2024-05-20</printingDate>"
                 + "<plateNum>2</plateNum><facepathPhone>" + F + "epaper/1/face.png</facepathPhone></product>"
                 + "<product><id>2</id><name>廊坊都市报</name><pay>1</pay><type>1</type><areaIds><areaId>2</areaId></areaIds>"
@@ -59,9 +60,10 @@ public class OlderProtocolTest {
                 + areas.get(1).getId() + " " + areas.get(1).getName());
         List<Paper> papers = (List<Paper>) home.get("listProduct");
         Paper daily = papers.get(0);
-        assertEquals("1 廊坊日报 0 102 20240520 2 " + F + "epaper/1/face.png 2 1", daily.getId() + " " + daily.getName() + " "
+        assertEquals("1 廊坊日报 0 102 20240520 2 " + F + "epaper/1/face.png 2 1 21 31", daily.getId() + " " + daily.getName() + " "
                 + daily.getPay() + " " + daily.getVersionId() + " " + daily.getVersionName() + " " + daily.getPlateNum()
-                + " " + daily.getImgPath() + " " + daily.getAreas().size() + " " + daily.getAreas().get(0).getId());
+                + " " + daily.getImgPath() + " " + daily.getAreas().size() + " " + daily.getAreas().get(0).getId()
+                + " " + daily.getCategorys().get(0).getId() + " " + daily.getTopics().get(0).getId());
         Paper city = papers.get(1);
         assertEquals("廊坊都市报 1 null 0 2", city.getName() + " " + city.getPay() + " " + city.getVersionName() + " "
                 + city.getPlateNum() + " " + city.getAreas().get(0).getId()); // no issue yet: none, no plates

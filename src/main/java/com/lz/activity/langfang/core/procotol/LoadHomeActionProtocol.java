@@ -178,10 +178,10 @@ public class LoadHomeActionProtocol implements Protocol {
 						else if ("categoryIds".equals(xp.getName())) {
 							listCategoryPro = new ArrayList<Category>();
 						} else if ("categoryId".equals(xp.getName())) {
-							// A fresh Category per categoryId, so each list entry is distinct; the
-							// END_TAG for categoryId appends it.
+							// A fresh Category per categoryId, so each list entry is distinct.
 							category = new Category();
 							category.setId(Helpers.stringToInt(xp.nextText()));
+							listCategoryPro.add(category);
 						}
 						// 地区id------------
 						else if ("areaIds".equals(xp.getName())) {
@@ -198,6 +198,7 @@ public class LoadHomeActionProtocol implements Protocol {
 						} else if ("topicId".equals(xp.getName())) {
 							topics = new Topic();
 							topics.setId(Helpers.stringToInt(xp.nextText()));
+							listTopicsPro.add(topics);
 						}
 					}
 
@@ -268,18 +269,10 @@ public class LoadHomeActionProtocol implements Protocol {
 					data.put("listTopics", listTopics);
 					flagTopics = false;
 				}
-				// Runs independently of the chain above, so an id end tag is handled regardless of
-				// which section closed before it.
-				if ("categoryId".equals(xp.getName())) {
-					listCategoryPro.add(category);
-				} else if ("areaId".equals(xp.getName())) {
-
-				} else if ("topicId".equals(xp.getName())) {
-					listTopicsPro.add(topics);
-				}
-
 				// ---------------产品id加入列表--------------
-				else if ("categoryIds".equals(xp.getName())) {
+				// Runs independently of the chain above, so an ids end tag is handled regardless of
+				// which section closed before it.
+				if ("categoryIds".equals(xp.getName())) {
 					product.setCategorys(listCategoryPro);
 				} else if ("areaIds".equals(xp.getName())) {
 					product.setAreas(listAreaPro);
