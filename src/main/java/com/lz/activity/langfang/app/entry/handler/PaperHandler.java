@@ -71,26 +71,7 @@ public class PaperHandler implements IHandler<Paper>
                      + "updateTime," + "versionId," + "versionName,"
                      + "orderId,pay,volumePrice,monthPrice,quarterPrice,semiyearlyPrice,yearPrice,isExistRegion,plateNum,type,summary) VALUES (#,'#','#','#','#','#','#',#, #, '#', '#', '#', '#', '#', #, #, #, '#')", args);
 
-            /** 添加期与地区的关系*/
-            List<Area> areas = obj.getAreas();
-            for (Area area : areas)
-            {
-                PaperAreaHandler.getInstance().add(new PaperArea(obj.getId(), area.getId()));
-            }
-
-            /** 添加期与类别的关系*/
-            List<Category> categories = obj.getCategorys();
-            for (Category category : categories)
-            {
-                PaperCategoryHandler.getInstance().add(new PaperCategory(obj.getId(), category.getId()));
-            }
-
-            /** 添加期与专题的关系*/
-            List<Topic> topics = obj.getTopics();
-            for (Topic topic : topics)
-            {
-                PaperTopicHandler.getInstance().add(new PaperTopic(obj.getId(), topic.getId()));
-            }
+            addLinks(obj);
         } else
         {
             if (!temp.getName().equals(obj.getName())
@@ -148,6 +129,12 @@ public class PaperHandler implements IHandler<Paper>
                 + "isExistRegion=#," + "plateNum=#," + "type=#," + "summary='#'"
                 + " WHERE id=#", args);
 
+        addLinks(obj);
+    }
+
+    /** Writes the paper's links to its areas, categories and topics. */
+    private void addLinks(Paper obj)
+    {
         /**更新期与地区的关联表*/
         List<Area> areas = obj.getAreas();
         for (Area area : areas)
