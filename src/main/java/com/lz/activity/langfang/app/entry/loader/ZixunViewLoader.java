@@ -274,19 +274,8 @@ public class ZixunViewLoader extends AbstractViewLoader {
                     // The adapter is created only once, so later loads that bring new
                     // classifications do not replace the data the grid shows.
                     if(newspaper_content_fenlei.getAdapter()==null){
-                        newspaper_content_fenlei.setAdapter(new ZixunFenleiImageAdapter(huaibeiHuangyes, context));
+                        bindFenlei();
                     }
-                    newspaper_content_fenlei.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                        @Override
-                        public void onItemClick(AdapterView<?> parent, View view,
-                                                int position, long id) {
-                            Classification classification = (Classification) parent.getAdapter().getItem(position);
-                            //初始化Intent
-                            Intent intent=new Intent(context, Ads_ServiceListItemActivity.class);
-                            intent.putExtra("classification", classification);
-                            context.startActivity(intent);
-                        }
-                    });
                 }
             }
         }
