@@ -522,18 +522,8 @@ public class ShareActivity extends Activity implements View.OnClickListener,Weib
 
 		@Override
 		public void onIOException(IOException e) {
-			runOnUiThread(new Runnable() {
-
-				public void run() {
-					Message message = handler.obtainMessage();
-					message.what = 1;
-					handler.sendMessage(message);
-					ToastTools.showToast(
-							ShareActivity.this,
-							String.format(ShareActivity.this
-									.getString(R.string.send_failed)));
-				}
-			});
+			// Handled as a refused call: the dialog closes and the failure shows.
+			onError(new WeiboException(e.toString()));
 		}
 	};
 
