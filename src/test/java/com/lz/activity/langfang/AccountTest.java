@@ -60,6 +60,7 @@ public class AccountTest {
         assertEquals(tel, pref("tel", ""));
         assertEquals(member.get("id"), pref("user_id", ""));
         assertEquals("用户0001", pref("realname", ""));
+        assertEquals(md5("lf2026abc"), pref("passwd", ""));
         Host.returnTo(main);
         assertEquals("用户0001", ((TextView) main.findViewById(R.id.tv_mine_name)).getText().toString());
         assertEquals(tel, ((TextView) main.findViewById(R.id.tv_mine_tel)).getText().toString());
@@ -142,7 +143,7 @@ public class AccountTest {
         assertEquals(md5("lf3333xyz"), server.member(tel).get("psword"));
         assertEquals(true, pref("islogin", false));
         assertEquals("1003", pref("user_id", ""));
-        assertEquals("lf3333xyz", pref("passwd", ""));
+        assertEquals(md5("lf3333xyz"), pref("passwd", ""));
     }
 
     @Test
@@ -167,7 +168,7 @@ public class AccountTest {
         assertEquals(md5("lf4444xyz"), member.get("psword"));
         assertEquals("香河新昵称", pref("realname", ""));
         assertEquals("xh2026@example.com", pref("email", ""));
-        assertEquals("lf4444xyz", pref("passwd", ""));
+        assertEquals(md5("lf4444xyz"), pref("passwd", ""));
     }
 
     @Test
@@ -181,7 +182,7 @@ public class AccountTest {
         Host.waitFor("the server's answer", () -> "原密码错误".equals(toast()));
         assertFalse(passwd.isFinishing());
         assertEquals(md5("abc123"), server.member("13800000001").get("psword"));
-        assertEquals("abc123", pref("passwd", ""));
+        assertEquals(md5("abc123"), pref("passwd", ""));
     }
 
     // ---- the user's steps ----

@@ -121,7 +121,7 @@ public class ChangePasswdActivity extends BaseActivity implements View.OnClickLi
                         ToastUtils.showShort("" + result.get("resDesc"));
                     } else {
                         ToastUtils.showShort("修改成功");
-                        SharePrefrenceUtils.put(this, "passwd", ed_repasswd.getText().toString());
+                        SharePrefrenceUtils.put(this, "passwd", DesEncryptUtils.MD5(ed_repasswd.getText().toString().trim()));
                         finish();
                     }
                     break;

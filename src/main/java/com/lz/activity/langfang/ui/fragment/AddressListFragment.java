@@ -21,7 +21,6 @@ import com.lz.activity.langfang.ui.adapter.AddressAdapter;
 import com.lz.activity.langfang.ui.base.BaseFragment;
 import com.lz.activity.langfang.ui.widgets.OnItemCheckListener;
 import com.lz.activity.langfang.ui.widgets.OnItemClickListener;
-import com.lz.activity.langfang.utils.DesEncryptUtils;
 import com.lz.activity.langfang.utils.LogUtils;
 import com.lz.activity.langfang.utils.PullXmlUtil;
 import com.lz.activity.langfang.utils.SharePrefrenceUtils;
@@ -158,7 +157,7 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
 
         List<String> urlparams = new ArrayList<>();
         urlparams.add((String) SharePrefrenceUtils.get(getContext(), "tel", ""));
-        urlparams.add(DesEncryptUtils.MD5((String) SharePrefrenceUtils.get(getContext(), "passwd", "")));
+        urlparams.add((String) SharePrefrenceUtils.get(getContext(), "passwd", ""));
         urlparams.add((String) SharePrefrenceUtils.get(getContext(), "user_id", ""));
 
         String url = UrlUtils.combinaStr(ServerURLProvider.USER_CENTER_SERVER + RequestURLProvider.GET_ADDRESS_LIST, urlparams);

@@ -239,7 +239,7 @@ public class FindPasswdFragment extends BaseFragment implements HttpListener<Str
                             SharePrefrenceUtils.put(getContext(), "address", userinfo.getAddress());
                             SharePrefrenceUtils.put(getContext(), "realname", userinfo.getRealName());
                             SharePrefrenceUtils.put(getContext(), "email", userinfo.getEmail());
-                            SharePrefrenceUtils.put(getContext(), "passwd", re_password);
+                            SharePrefrenceUtils.put(getContext(), "passwd", DesEncryptUtils.MD5(re_password));
                             LogUtils.d(userinfo.getResDesc() + "laalla");
                             ToastUtils.showShort("登录成功");
 

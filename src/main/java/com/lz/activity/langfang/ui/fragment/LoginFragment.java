@@ -154,7 +154,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                             SharePrefrenceUtils.put(getContext(), "address", userinfo.getAddress());
                             SharePrefrenceUtils.put(getContext(), "realname", userinfo.getRealName());
                             SharePrefrenceUtils.put(getContext(), "email", userinfo.getEmail());
-                            SharePrefrenceUtils.put(getContext(), "passwd", password);
+                            SharePrefrenceUtils.put(getContext(), "passwd", DesEncryptUtils.MD5(password));
                             ToastUtils.showShort("登录成功");
                             getActivity().finish();
                         } else {

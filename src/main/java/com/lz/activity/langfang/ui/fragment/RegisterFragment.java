@@ -230,7 +230,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                             SharePrefrenceUtils.put(getContext(), "tel", userinfo.getTelPhone());
                             SharePrefrenceUtils.put(getContext(), "user_id", userinfo.getId());
                             SharePrefrenceUtils.put(getContext(), "address", userinfo.getAddress());
-                            SharePrefrenceUtils.put(getContext(), "passwd", re_password);
+                            SharePrefrenceUtils.put(getContext(), "passwd", DesEncryptUtils.MD5(re_password));
                             SharePrefrenceUtils.put(getContext(), "realname", userinfo.getRealName());
                             SharePrefrenceUtils.put(getContext(), "email", userinfo.getEmail());
                             LogUtils.d(userinfo.getResDesc() + "laalla");
