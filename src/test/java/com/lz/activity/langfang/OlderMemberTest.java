@@ -95,6 +95,7 @@ public class OlderMemberTest {
         PersonCenter_AdminManagerActivity account = Host.follow(welcome, PersonCenter_AdminManagerActivity.class);
         View page = account.getWindow().getDecorView();
         assertTrue(Host.visibleTexts(page).containsAll(Arrays.asList("文安读者", "13800000005", "wenan@example.com")));
+        assertFalse(Host.visibleTexts(page).contains("lf5555abc"));
 
         account.findViewById(R.id.tr_name).performClick();
         Host.pass(100);

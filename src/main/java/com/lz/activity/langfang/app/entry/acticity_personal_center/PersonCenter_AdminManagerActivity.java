@@ -290,7 +290,7 @@ public class PersonCenter_AdminManagerActivity extends FragmentActivity {
 						pwd = Helpers.MD5(et_pwd.getText().toString().trim());
 						newPwd = Helpers.MD5(et_newPwd.getText().toString().trim());
 						if (pwd.equals(newPwd)) {
-							if (pwd.equals(Helpers.MD5(member.password))) {
+							if (pwd.equals(member.password)) {
 								ToastTools.showToast(context, "修改成功");
 								save.setVisibility(View.INVISIBLE);
 								SharePrefrenceUtil.saveBoolean(context, "isUserLogin", false);

@@ -640,7 +640,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 								Helpers.getCurrentDay(), false);
 						PersonCenter_Member pMember = (PersonCenter_Member) data
 								.get("Member");
-						pMember.password = data.get("psd").toString();
+						pMember.password = Helpers.MD5(data.get("psd").toString());
 						pHandler.add(pMember);
 						SharePrefrenceUtil.saveString(context,
 								"PersonCenter_Member_Id", pMember.id);
