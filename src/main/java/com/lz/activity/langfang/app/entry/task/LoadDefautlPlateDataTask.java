@@ -232,9 +232,7 @@ public class LoadDefautlPlateDataTask extends
 				}
 				this.displayer.setVolumeNames(versions);
 				this.displayer.setVolumeSelection(0);
-				// Note this stores the first volume's name, not its id, into volumelId; later code
-				// that matches ids against volumelId compares with this value.
-				this.volumelId = volumelList.get(0).getName();
+				this.volumelId = volumelList.get(0).getId() + "";
 				Global.volumePublishDate = volumelList.get(0).getPublishDate();
 			}
 			this.plateList = (List<Plate>) result
