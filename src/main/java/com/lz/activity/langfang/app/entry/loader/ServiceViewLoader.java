@@ -240,8 +240,7 @@ public class ServiceViewLoader extends AbstractViewLoader {
                 } else {
                     classifications = (List<Classification>) result
                             .get("classifications");
-                    // The progress is closed only in this branch; a non-empty map without
-                    // classifications leaves it showing.
+                    Helpers.closeProgress();
                     if (classifications != null
                             && classifications.size() > 0
                      ) {
@@ -249,7 +248,6 @@ public class ServiceViewLoader extends AbstractViewLoader {
                                 context, classifications);
                         view.setmClassificationListViewDelegate(claDelegate);
                         mScrollView.addView(view);
-                        Helpers.closeProgress();
                     }
                 }
             }
