@@ -57,8 +57,8 @@ public class XiangyangMakingMainTask extends AsyncTask<Object, Object, Object> {
 	private AsyncImageLoader imageLoader ;
 	private View progressbar;
 	/**
-	 * Runs on a plain Thread and posts its result to mHandler for UI work. A null result map
-	 * throws here, off the UI thread.
+	 * Runs on a plain Thread and posts its result to mHandler for UI work; a failed load posts
+	 * null.
 	 */
 	private Runnable runn = new Runnable() {
 		@Override
@@ -71,7 +71,7 @@ public class XiangyangMakingMainTask extends AsyncTask<Object, Object, Object> {
 			// Extra fifth parameter that only paged requests send; the first load sends four.
 			param.add(String.valueOf(1));
 			Map<String, Object> result = (Map<String, Object>) XiangyangMakingMainLogic.getInstance().logic(context, param);
-			List<XiangYangJournal> tmplist = (List<XiangYangJournal>) result.get("journals");
+			List<XiangYangJournal> tmplist = result == null ? null : (List<XiangYangJournal>) result.get("journals");
 			Message msg = new Message();
 			msg.obj = tmplist;
 			mHandler.sendMessage(msg);
@@ -87,7 +87,10 @@ public class XiangyangMakingMainTask extends AsyncTask<Object, Object, Object> {
 		public void handleMessage(Message msg) {
 			mPullRefreshGridView.onRefreshComplete();
 			List<XiangYangJournal> tmplist = (List<XiangYangJournal>) msg.obj;
-			// A null page list throws here.
+			if (tmplist == null) {
+				ToastTools.showToast(context, R.string.noDatasError);
+				return;
+			}
 			totalNumber+=tmplist.size();
 			// Like the first page, any short page ends paging, including an empty one.
 			isOver = tmplist.size() < eightLoadOne;
