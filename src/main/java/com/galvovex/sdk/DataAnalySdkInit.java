@@ -739,7 +739,7 @@ public class DataAnalySdkInit {
 		if (!"".equals(timespan) && timespan != null && !"0".equals(timespan)) {
 			db.open();
 			long num = db.insertContact("article", "", "", "", "", _aid, _bid,
-					"", "", "", "", "", etime, "", "", "", "");
+					"", "", "", "", "", _etimeapp, "", "", "", "");
 			result = String.valueOf(num);
 			db.close();
 		} else {

@@ -83,11 +83,13 @@ public class AnalyticsTest {
         sdk.appinitDateAnaly("u1", "31", "31"); // starts the batch timer
         try {
             sdk.articleviewDateAnaly("u1", "新闻/要闻", "1002", "/");
-            assertEquals("queued", 2, queued());
+            sdk.articleDateAnaly("1002", "", "1716100000000"); // the article's time, as the app gives it
+            assertEquals("queued", 3, queued());
             assertEquals(views + 1, server.eventCount("articleview"));
             Host.waitFor("the batch commit", () -> server.eventCount("articleview") == views + 2);
             assertEquals(inits + 1, server.eventCount("appinit"));
             assertTrue(last(server, "articleview").get("json"), last(server, "articleview").get("json").contains("\"aid\":\"1002\""));
+            assertTrue(last(server, "article").get("json"), last(server, "article").get("json").contains("\"etime\":\"1716100000000\""));
             Host.waitFor("the sent events leave the queue", () -> queued() == 0);
 
             // the app closes without network: the closing batch fails and its events wait for the next one
