@@ -71,8 +71,9 @@ public class OlderDataTest {
         assertEquals("[22]", String.valueOf(PaperCategoryHandler.getInstance().queryCategoryIds(2)));
         assertEquals("[32]", column(db, "SELECT topicId FROM wendaoPaperTopic WHERE paperId=#", "2"));
 
-        // a changed paper is updated in place, linked to its categories and topics, its areas not doubled
+        // a changed paper is updated in place, linked to its categories and topics, its dropped area unlinked
         daily.setName("廊坊日报·周末版");
+        daily.setAreas(Arrays.asList(new Area(11, "广阳区")));
         Category culture = new Category(21, "文化");
         daily.setCategorys(Arrays.asList(culture));
         daily.setTopics(Arrays.asList(topic(31)));
@@ -80,7 +81,7 @@ public class OlderDataTest {
         assertEquals(2, papers.queryAll().size());
         assertEquals("廊坊日报·周末版", papers.query(daily).getName());
         assertNull(papers.query("廊坊日报"));
-        assertEquals("[11, 12]", sorted(PaperAreaHandler.getInstance().queryAreaIds(1)));
+        assertEquals("[11]", sorted(PaperAreaHandler.getInstance().queryAreaIds(1)));
         assertEquals("[21]", PaperCategoryHandler.getInstance().queryCategoryIds(1).toString());
         assertEquals("[31]", column(db, "SELECT topicId FROM wendaoPaperTopic WHERE paperId=#", "1"));
 

@@ -34,8 +34,8 @@ public class PaperAreaHandler implements IHandler<PaperArea> {
 			List<String> params = new ArrayList<String>();
 			params.add("" +obj.getPaperId());
 			params.add("" + obj.getAreaId());
-			// Inserts without checking for duplicates; calling it twice with the same pair stores
-			// two rows.
+			// The pair is the table's primary key, so inserting the same pair again fails and is
+			// only logged.
 			dbHelper.executeSQL("INSERT INTO wendaoPaperArea (paperId,areaId) VALUES (#,#)", params);
 		}
 		

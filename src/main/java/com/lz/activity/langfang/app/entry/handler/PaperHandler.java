@@ -129,6 +129,12 @@ public class PaperHandler implements IHandler<Paper>
                 + "isExistRegion=#," + "plateNum=#," + "type=#," + "summary='#'"
                 + " WHERE id=#", args);
 
+        /**先删除旧的关联，再写入新的*/
+        List<String> paperId = new ArrayList<>();
+        paperId.add(obj.getId() + "");
+        dbHelper.executeSQL("DELETE FROM wendaoPaperArea WHERE paperId=#", paperId);
+        dbHelper.executeSQL("DELETE FROM wendaoPaperCategory WHERE paperId=#", paperId);
+        dbHelper.executeSQL("DELETE FROM wendaoPaperTopic WHERE paperId=#", paperId);
         addLinks(obj);
     }
 
