@@ -120,10 +120,12 @@ public class Ads_ServiceListItemActivity extends BaseActivity{
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// This reads getIntent(), not the new intent argument, so the extra comes from the intent
-		// that is currently set.
+		// The new intent's classification is listed from its first page, in place of the old one.
+		setIntent(intent);
 		classification = getIntent().getParcelableExtra("classification");
-		// getCurrentPage is not reset here, and the result is appended to the existing adapter.
+		((TextView) findViewById(R.id.serviceName)).setText(classification.name);
+		getCurrentPage = 1;
+		flashListView.setAdapter(new ListItemServiceAdapter(new ArrayList<Convenience>(), context));
 		initData(String.valueOf(classification.id));
 	}
 
