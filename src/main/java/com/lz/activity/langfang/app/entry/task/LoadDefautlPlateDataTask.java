@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.FrameLayout;
@@ -384,8 +385,8 @@ public class LoadDefautlPlateDataTask extends
 												int which) {
 											Helpers.showProgress();
 											// Lookup and insert hit the database, so they run off
-											// the UI thread; Looper.prepare is needed because a
-											// Toast requires a looper on the calling thread.
+											// the UI thread; the toasts are posted to the main
+											// looper, so the thread ends after them.
 											new Thread() {
 
 												@Override
@@ -400,19 +401,21 @@ public class LoadDefautlPlateDataTask extends
 													p = PaperHandler
 															.getInstance()
 															.query(p);
+													final Paper paper = p;
 													rss.setName(p.getName());
 													rss.setImgUrl(p.getLogoPath());
 													if (temp != null) {
-														Looper.prepare();
 														Helpers.closeProgress();
-														Toast.makeText(
-																context,
-																"《" + p.getName()
-																		+ "》已关注!",
-																Toast.LENGTH_SHORT).show();
-														// Looper.loop blocks this thread, so nothing after
-														// it runs until the looper quits.
-														Looper.loop();
+														new Handler(Looper.getMainLooper()).post(new Runnable() {
+															@Override
+															public void run() {
+																Toast.makeText(
+																		context,
+																		"《" + paper.getName()
+																				+ "》已关注!",
+																		Toast.LENGTH_SHORT).show();
+															}
+														});
 													} else {
 														RssHandler
 																.getInstance()
@@ -435,15 +438,18 @@ public class LoadDefautlPlateDataTask extends
 														} catch(Exception e) {
 															e.printStackTrace();
 														}
-														Looper.prepare();
 														Helpers.closeProgress();
-														Toast.makeText(
-																context,
-																"关注《"
-																		+ p.getName()
-																		+ "》成功！",
-																Toast.LENGTH_SHORT).show();
-														Looper.loop();
+														new Handler(Looper.getMainLooper()).post(new Runnable() {
+															@Override
+															public void run() {
+																Toast.makeText(
+																		context,
+																		"关注《"
+																				+ paper.getName()
+																				+ "》成功！",
+																		Toast.LENGTH_SHORT).show();
+															}
+														});
 													}
 												}
 
