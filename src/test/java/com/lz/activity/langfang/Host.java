@@ -295,6 +295,17 @@ public final class Host {
         }
     }
 
+    /** The live worker threads that the class (an anonymous Thread in it or in its inner classes) started. */
+    public static List<Thread> threadsOf(Class<?> type) {
+        List<Thread> out = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getClass().getName().startsWith(type.getName() + "$")) {
+                out.add(thread);
+            }
+        }
+        return out;
+    }
+
     /** Calls the page's "demo" bridge as the plate's script does. */
     public static void bridge(android.webkit.WebView page, String name, String... args) throws Exception {
         Object demo = shadowOf(page).getJavascriptInterface("demo");

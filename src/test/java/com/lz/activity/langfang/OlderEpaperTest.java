@@ -29,6 +29,7 @@ import com.lz.activity.langfang.app.entry.Global;
 import com.lz.activity.langfang.app.entry.WelcomeActivity;
 import com.lz.activity.langfang.app.entry.adapter.ProductListItem;
 import com.lz.activity.langfang.app.entry.task.HistoryTask;
+import com.lz.activity.langfang.app.entry.task.LoadDefautlPlateDataTask;
 import com.lz.activity.langfang.app.entry.task.SearchTask;
 import com.lz.activity.langfang.app.entry.view.ScrollLayout;
 import com.lz.activity.langfang.app.entry.widget.ContentDisplyer;
@@ -244,6 +245,22 @@ public class OlderEpaperTest {
         assertFalse(new File(FileDirProvider.DOWNLOAD + "/2/202/2022").exists());
     }
 
+    @Test
+    public void aPaperFollowedInEitherReaderIsKeptAndItsWorkerThreadEnds() throws Exception {
+        WelcomeActivity welcome = Host.olderStart();
+        Host.olderTab(welcome, 1);
+        ContentDisplyer reader = open(welcome, "廊坊日报", "1/102/1021/A01");
+        assertEquals("关注《廊坊日报》成功！", follow(reader, LoadDefautlPlateDataTask.class));
+
+        // the plate reader, as ContentActivity opens it
+        welcome.startActivity(new Intent(welcome, DisplayActivity.class).putExtra("paperId", "1")
+                .putExtra("volumelId", "102").putExtra("plateId", "1021"));
+        DisplayActivity display = Host.follow(welcome, DisplayActivity.class);
+        ContentDisplyer plate = Host.find(display.getWindow().getDecorView(), ContentDisplyer.class);
+        Host.waitFor("the plate", () -> "A01 要闻".equals(plate.getName().getText().toString()));
+        assertEquals("《廊坊日报》已关注!", follow(plate, DisplayActivity.class));
+    }
+
     // ---- helpers ----
 
     /** Taps the paper on the e-paper tab; returns its reader once the page of the first plate shows. */
@@ -262,6 +279,21 @@ public class OlderEpaperTest {
             return shows(reader, firstPlate);
         });
         return reader;
+    }
+
+    /**
+     * Follows the reader's paper (its delegate's onRssClick, which no view of the reader calls) and
+     * confirms; the toast, once the worker thread that the reader's code started for it has ended.
+     */
+    private static String follow(ContentDisplyer reader, Class<?> code) throws Exception {
+        java.lang.reflect.Field delegate = ContentDisplyer.class.getDeclaredField("contentDelegate");
+        delegate.setAccessible(true);
+        int toasts = ShadowToast.shownToastCount();
+        ((ContentDisplyer.ContentDelegate) delegate.get(reader)).onRssClick();
+        Host.answer("确定");
+        Host.waitFor("the follow's answer", () -> ShadowToast.shownToastCount() > toasts);
+        Host.waitFor("the worker thread to end", () -> Host.threadsOf(code).isEmpty());
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Taps the hot region (or a link, as the page hands it over); the addresses offered, once the loading closes. */

@@ -826,10 +826,8 @@ public class DisplayActivity extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									// The lookups run on a worker thread. Showing a toast there
-									// needs a Looper, hence prepare and loop. loop() does not
-									// return until this thread's looper quits, so the action is
-									// saved before it.
+									// The lookups run on a worker thread; its toasts are posted
+									// to the main looper, so the thread ends after them.
 									Helpers.showProgress();
 									new Thread() {
 										@Override
@@ -844,14 +842,18 @@ public class DisplayActivity extends Activity {
 
 											p = (Paper) PaperHandler
 													.getInstance().query(p);
+											final Paper paper = p;
 
 											if (temp != null) {
-												Looper.prepare();
 												Helpers.closeProgress();
-												ToastTools.showToast(context,
-														"《" + p.getName()
-																+ "》已关注!");
-												Looper.loop();
+												new Handler(Looper.getMainLooper()).post(new Runnable() {
+													@Override
+													public void run() {
+														ToastTools.showToast(context,
+																"《" + paper.getName()
+																		+ "》已关注!");
+													}
+												});
 											} else {
 												RssHandler.getInstance()
 														.add(rss);
@@ -882,12 +884,15 @@ public class DisplayActivity extends Activity {
 												} catch (Exception e) {
 													e.printStackTrace();
 												}
-												Looper.prepare();
 												Helpers.closeProgress();
-												ToastTools.showToast(context,
-														"关注《" + p.getName()
-																+ "》成功！");
-												Looper.loop();
+												new Handler(Looper.getMainLooper()).post(new Runnable() {
+													@Override
+													public void run() {
+														ToastTools.showToast(context,
+																"关注《" + paper.getName()
+																		+ "》成功！");
+													}
+												});
 											}
 										}
 									}.start();
