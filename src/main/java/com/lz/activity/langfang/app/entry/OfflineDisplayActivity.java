@@ -677,11 +677,9 @@ public class OfflineDisplayActivity extends Activity {
 										public void onClick(DialogInterface dialog,
 												int which) {
 											Helpers.showProgress();
-											// Database lookups run off the UI thread.
-											// Looper.prepare is needed because Toast requires a
-											// Looper on the calling thread. Looper.loop does not
-											// return on its own, so the action record is saved
-											// before the success toast.
+											// Database lookups run off the UI thread. The toasts
+											// are posted to the main looper, so the thread ends
+											// after them.
 											new Thread(){
 												@Override
 												public void run() {
@@ -691,11 +689,15 @@ public class OfflineDisplayActivity extends Activity {
 													Paper p = new Paper();
 													p.setId(Integer.parseInt(paperId));
 													p = PaperHandler.getInstance().query(p);
+													final Paper paper = p;
 													if(temp != null){
-														Looper.prepare();
 														Helpers.closeProgress();
-														Toast.makeText(context, "《" + p.getName() + "》已关注!", Toast.LENGTH_SHORT).show();
-														Looper.loop();
+														new Handler(Looper.getMainLooper()).post(new Runnable(){
+															@Override
+															public void run() {
+																Toast.makeText(context, "《" + paper.getName() + "》已关注!", Toast.LENGTH_SHORT).show();
+															}
+														});
 													}
 													else{
 														RssHandler.getInstance().add(rss);
@@ -719,10 +721,13 @@ public class OfflineDisplayActivity extends Activity {
 														} catch (Exception e) {		
 															e.printStackTrace();
 														}
-														Looper.prepare();
 														Helpers.closeProgress();
-														Toast.makeText(context, "关注《" + p.getName() + "》成功！", Toast.LENGTH_SHORT).show();
-														Looper.loop();
+														new Handler(Looper.getMainLooper()).post(new Runnable(){
+															@Override
+															public void run() {
+																Toast.makeText(context, "关注《" + paper.getName() + "》成功！", Toast.LENGTH_SHORT).show();
+															}
+														});
 													}
 												}
 											}.start();
