@@ -16,6 +16,7 @@ import com.lz.activity.langfang.app.entry.DownloadCenterActivity;
 import com.lz.activity.langfang.app.entry.OfflineDisplayActivity;
 import com.lz.activity.langfang.app.entry.WelcomeActivity;
 import com.lz.activity.langfang.app.entry.handler.DownloadHandler;
+import com.lz.activity.langfang.app.entry.task.LoadDownloadedPaperTask;
 import com.lz.activity.langfang.app.entry.widget.ContentDisplyer;
 import com.lz.activity.langfang.core.FileDirProvider;
 import com.lz.activity.langfang.core.db.bean.Download;
@@ -70,6 +71,7 @@ public class OlderDownloadTest {
         papers.getOnItemLongClickListener().onItemLongClick(papers, papers.getChildAt(0), 0, 0);
         shadowOf((AlertDialog) Host.shownDialog()).clickOnItem(0);
         Host.waitFor("the paper deleted", () -> papers.getCount() == 0);
+        Host.waitFor("the deletion's worker thread to end", () -> Host.threadsOf(LoadDownloadedPaperTask.class).isEmpty());
         assertFalse(new File(FileDirProvider.DOWNLOAD_CENTER + "/1").exists());
         assertNull(DownloadHandler.getInstance().queryAll());
     }

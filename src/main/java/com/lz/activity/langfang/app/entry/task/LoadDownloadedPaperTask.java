@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -120,13 +119,9 @@ public class LoadDownloadedPaperTask extends AsyncTask<Object, Integer, Object> 
                                             }
                                             adapter.removeProduct(downPaper.getId());
                                             ((DownloadCenterActivity) context).getHandler().sendEmptyMessage(4);// 更新界面
-                                            // The worker thread has no Looper of its own, so one
-                                            // is prepared before cancelling the dialog;
-                                            // Looper.loop() then blocks, so this thread never
-                                            // finishes.
-                                            Looper.prepare();
+                                            // The dialog closes on its own handler's thread, so
+                                            // this worker thread needs no Looper and ends here.
                                             progress.cancel();
-                                            Looper.loop();
                                         }
                                     }.start();
 
