@@ -16,6 +16,7 @@ import com.lz.activity.langfang.app.entry.DownloadCenterActivity;
 import com.lz.activity.langfang.app.entry.OfflineDisplayActivity;
 import com.lz.activity.langfang.app.entry.WelcomeActivity;
 import com.lz.activity.langfang.app.entry.handler.DownloadHandler;
+import com.lz.activity.langfang.app.entry.task.DownloadTask;
 import com.lz.activity.langfang.app.entry.task.LoadDownloadedPaperTask;
 import com.lz.activity.langfang.app.entry.widget.ContentDisplyer;
 import com.lz.activity.langfang.core.FileDirProvider;
@@ -91,6 +92,7 @@ public class OlderDownloadTest {
         pick(centre, "廊坊日报", "20240520");
         Host.answer("确定");
         Host.waitFor("the failure", () -> "下载《廊坊日报》，20240520失败，请检查您的网络！".equals(ShadowToast.getTextOfLatestToast()));
+        Host.waitFor("the failure's worker thread to end", () -> Host.threadsOf(DownloadTask.class).isEmpty());
         assertTrue(new File(ISSUE + "/1021/A01.down.htm").isFile());
         assertFalse(new File(ISSUE + "/1022/A02.down.htm").exists());
         assertEquals(3, DownloadHandler.getInstance().queryAll().get(0).getStatus());

@@ -298,21 +298,18 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 						} else {
 							final Activity tmpActivity = activity;
 							final Paper tmpPaper = paper;
-							// A Toast needs a Looper, so this worker thread prepares its own;
-							// Looper.loop() never returns, so the thread stays alive afterwards.
-							new Thread() {
+							// A Toast needs a Looper, so it is posted to the main looper.
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
 								@Override
 								public void run() {
-									Looper.prepare();
 									Toast.makeText(
 											tmpActivity,
 											"《" + tmpPaper.getName() + "》,"
 													+ downloading
 															.getVolumelName()
 													+ " 下载完成。", 200).show();
-									Looper.loop();
 								}
-							}.start();
+							});
 						}
 					}
 				}
@@ -348,6 +345,7 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 						Paper p = new Paper();
 						p.setId(tmp.getPaperId());
 						p = PaperHandler.getInstance().query(p);
+						final Paper paper = p;
 						delegate = progresses.get(tmp.getPaperId() + "_"
 								+ tmp.getVolumelId());
 						if (delegate != null) {
@@ -355,13 +353,16 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 							delegate.onDownloadFailure();
 						}
 						// 通知Android消息
-						Looper.prepare();
-						Toast.makeText(
-								context,
-								"下载《" + p.getName() + "》，"
-										+ tmp.getVolumelName() + "失败，请检查您的网络！",
-								200).show();
-						Looper.loop();
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(
+										context,
+										"下载《" + paper.getName() + "》，"
+												+ tmp.getVolumelName() + "失败，请检查您的网络！",
+										200).show();
+							}
+						});
 					}
 				}.start();
 			}
