@@ -23,6 +23,7 @@ import com.lz.activity.langfang.app.entry.MyMeaasgeActivity;
 import com.lz.activity.langfang.app.entry.ReplyCommentActivity;
 import com.lz.activity.langfang.app.entry.SystemSettingActivity;
 import com.lz.activity.langfang.app.entry.WelcomeActivity;
+import com.lz.activity.langfang.app.entry.factory.MenuFactory;
 import com.lz.activity.langfang.app.entry.factory.SettingFactory;
 import com.lz.activity.langfang.app.entry.fragment.FragmentContentActivity;
 import com.lz.activity.langfang.app.entry.handler.FavouriteHandler;
@@ -170,6 +171,7 @@ public class OlderMineTest {
         Host.waitFor("the update dialog", () -> Host.shownDialog() != null);
         List<String> texts = Host.visibleTexts(Host.shownDialog().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("应用程序更新提示") && String.join("\n", texts).contains("数字报支持离线下载"));
+        Host.waitFor("the check's worker thread to end", () -> Host.threadsOf(MenuFactory.class).isEmpty());
         Host.answer("立即更新");
         Application app = RuntimeEnvironment.getApplication();
         List<Intent> started = Host.startedServices();
@@ -200,6 +202,7 @@ public class OlderMineTest {
             menu.performItemClick(menu.getChildAt(4), 4, 4);
             Host.waitFor("the answer", () -> "当前已是最新版本".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
             assertNull(Host.shownDialog());
+            Host.waitFor("the check's worker thread to end", () -> Host.threadsOf(MenuFactory.class).isEmpty());
         } finally {
             Host.server().setVersion(31);
         }

@@ -406,22 +406,23 @@ public class MenuFactory {
 								newVersion = 0;
 						}
 						final int tmpVersion = newVersion;
-						// A Looper is prepared here so Toast and obtainMessage can run on this
-						// worker thread; loop() then blocks, so the thread never ends on its own.
-						Looper.prepare();
+						// The message goes to the settings screen's handler on the main thread, so
+						// this worker thread needs no looper and ends.
 						Message msg=((SystemSettingActivity)context).handler.obtainMessage();
 						// The message carries the joined release notes and the version number as
 						// strings, in that order.
 						msg.obj=new String[]{buf.toString(),String.valueOf(tmpVersion)};
 						((SystemSettingActivity)context).handler.sendMessage(msg);
-						Looper.loop();
 					} else {
-						Looper.prepare();
 						if(MoreViewLoader.DETECT_CLICK_ACTION==1){
-							Toast.makeText(context, R.string.noAppUpdate, 500).show();
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(context, R.string.noAppUpdate, 500).show();
+								}
+							});
 						}
 						Logger.debug("应用程序无更新！");
-						Looper.loop();
 					}
 				}
 			}.start();
