@@ -30,6 +30,7 @@ import com.lz.activity.langfang.app.entry.TelephoneListActivity;
 import com.lz.activity.langfang.app.entry.WelcomeActivity;
 import com.lz.activity.langfang.app.entry.fragment.ActivityDetailFragment;
 import com.lz.activity.langfang.app.entry.fragment.FragmentContentActivity;
+import com.lz.activity.langfang.app.entry.fragment.SubscribeCmsArticleFragment;
 import com.lz.activity.langfang.app.entry.handler.PushUpdatePaperHandler;
 import com.lz.activity.langfang.app.service.StoreItem;
 import com.lz.activity.langfang.app.service.SystemPushIntentService;
@@ -48,6 +49,8 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +90,9 @@ public class OlderServiceTest {
         Host.waitFor("the channel's sub-channels", () -> Host.visibleTexts(screen).contains("人事信息"));
         OlderMineTest.clickRow(screen, "政策文件");
         Host.waitFor("the articles", () -> Host.visibleTexts(screen).contains("廊坊市城市管理条例实施细则"));
+        // the articles' pull refresh ends its worker thread
+        Host.drag(Host.find(screen, true, v -> v instanceof PullToRefreshListView), 20, 80, 300, 900);
+        Host.waitFor("the refresh's worker thread to end", () -> Host.threadsOf(SubscribeCmsArticleFragment.class).isEmpty());
         OlderMineTest.clickRow(screen, "关于进一步优化营商环境的若干措施");
         FragmentContentActivity article = Host.follow(welcome, FragmentContentActivity.class);
         assertTrue(OlderNewsTest.pageOf(article).endsWith("/fileSystem/html/5001.html"));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -155,11 +154,8 @@ public class SubscribeCmsArticleFragment extends Fragment {
 
 								new Thread() {
 									public void run() {
-										// The thread gets a Looper of its own, and Looper.loop()
-										// at the end never returns. Each load therefore leaves one
-										// thread running.
-										Looper.prepare();
-
+										// The page goes to the handler on the main thread, and
+										// the thread ends after each load.
 										try {
 											List<String> param = new ArrayList<String>();
 											param.add(channel.id);
@@ -181,8 +177,7 @@ public class SubscribeCmsArticleFragment extends Fragment {
 													.parse(in);
 
 											// An empty page ends the load without a message to the
-											// handler. The thread returns before Looper.loop(), so
-											// it also finishes.
+											// handler.
 											if(articlesTransition.size()==0 || articlesTransition.isEmpty()){
 												return;
 											}else {
@@ -198,7 +193,6 @@ public class SubscribeCmsArticleFragment extends Fragment {
 											isFinish = true;
 											e.printStackTrace();
 										}
-										Looper.loop();
 									}
 								}.start();
 							} else {
@@ -219,7 +213,6 @@ public class SubscribeCmsArticleFragment extends Fragment {
 						articles.clear();
 						new Thread() {
 							public void run() {
-								Looper.prepare();
 								try {
 
 									List<String> param_article = new ArrayList<String>();
@@ -252,7 +245,6 @@ public class SubscribeCmsArticleFragment extends Fragment {
 										}
 									});
 								}
-								Looper.loop();
 							}
 						}.start();
 
