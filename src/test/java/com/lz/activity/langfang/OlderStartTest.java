@@ -51,6 +51,8 @@ public class OlderStartTest {
         // the live tab shows the list the start stores
         DBHelperImpl db = (DBHelperImpl) InstanceFactory.getInstance().getInstance(DBHelperImpl.class);
         Host.waitFor("the start's live list", () -> db.getAll_lives().size() == 3);
+        // the start's download threads end once their lists are stored
+        Host.waitFor("the start's download threads to end", () -> Host.threadsOf(WelcomeActivity.class).isEmpty());
         for (int n = 0; n < shows.length; n++) {
             Host.olderTab(welcome, n);
             String text = shows[n];

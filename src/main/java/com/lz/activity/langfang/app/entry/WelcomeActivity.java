@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -341,28 +340,20 @@ public class WelcomeActivity extends FragmentActivity {
             startService(serviceIntent);
             // 拉取栏目的下载线程
             new Thread() {
-                // Each download gets its own Looper so it can create Handlers on that thread.
-                // Looper.loop() never returns here, so these threads stay alive for the life of
-                // the process.
+                // Each download runs on a thread of its own, which ends when its logic returns.
                 public void run() {
-                    Looper.prepare();
                     DownLoadRecommend.getInstance(WelcomeActivity.this.context).logic();
-                    Looper.loop();
                 }
             }.start();
             // 拉取文报栏目的下载线程
             new Thread() {
                 public void run() {
-                    Looper.prepare();
                     DownLoadSubscribeStructure.getInstance().logic();
-                    Looper.loop();
                 }
             }.start();
             new Thread() {
                 public void run() {
-                    Looper.prepare();
                     DownLoadLives.getInstance().logic();
-                    Looper.loop();
                 }
             }.start();
 
