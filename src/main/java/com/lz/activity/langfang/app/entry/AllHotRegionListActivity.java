@@ -140,11 +140,14 @@ public class AllHotRegionListActivity extends Activity {
 
 				if (!f.exists()) {
 					Helpers.closeProgress();
-					// The toast runs on this background thread, which has no looper of its own, so
-					// one is prepared; loop() then blocks and this thread never ends.
-					Looper.prepare();
-					Toast.makeText(context, R.string.fileNotExist, 200).show();
-					Looper.loop();
+					// This background thread has no looper of its own, so the toast is posted to
+					// the main looper.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(context, R.string.fileNotExist, 200).show();
+						}
+					});
 				} else {
 					InputStream in;
 					try {
