@@ -3,6 +3,7 @@ package com.lz.activity.langfang.app.entry.task;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -164,19 +165,22 @@ public class TextHotRegionTask extends
 			action.setVolume(Global.volumeName);
 			ActionHandler.getInstance().save(action);
 
-			// The file is read off the UI thread; Looper.prepare and loop are needed for the Toast
-			// on this worker thread, and loop() keeps the thread alive afterwards.
+			// The file is read off the UI thread; the Toast is posted to the main looper, so this
+			// worker thread ends after it.
 			new Thread() {
 				public void run() {
 					File f = new File(adapterDatas.get(0).get("url")
 							.toString());
 					if (!f.exists()) {
 						Helpers.closeProgress();
-						Looper.prepare();
-						Toast.makeText(context,
-								R.string.fileNotExist,
-								200).show();
-						Looper.loop();
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(context,
+										R.string.fileNotExist,
+										200).show();
+							}
+						});
 					} else {
 						try {
 							InputStream in = new FileInputStream(f);
