@@ -90,8 +90,14 @@ public class OlderServiceTest {
         Host.waitFor("the channel's sub-channels", () -> Host.visibleTexts(screen).contains("人事信息"));
         OlderMineTest.clickRow(screen, "政策文件");
         Host.waitFor("the articles", () -> Host.visibleTexts(screen).contains("廊坊市城市管理条例实施细则"));
-        // the articles' pull refresh ends its worker thread
-        Host.drag(Host.find(screen, true, v -> v instanceof PullToRefreshListView), 20, 80, 300, 900);
+        // the articles' pull refresh ends its worker thread; one the server fails empties the list
+        View articles = Host.find(screen, true, v -> v instanceof PullToRefreshListView);
+        Host.server().lose("/app/queryDefaultArticles.do");
+        Host.drag(articles, 20, 80, 300, 900);
+        Host.waitFor("the emptied list", () -> !Host.visibleTexts(screen).contains("廊坊市城市管理条例实施细则"));
+        Host.server().restore("/app/queryDefaultArticles.do");
+        Host.drag(articles, 20, 80, 300, 900);
+        Host.waitFor("the articles again", () -> Host.visibleTexts(screen).contains("廊坊市城市管理条例实施细则"));
         Host.waitFor("the refresh's worker thread to end", () -> Host.threadsOf(SubscribeCmsArticleFragment.class).isEmpty());
         OlderMineTest.clickRow(screen, "关于进一步优化营商环境的若干措施");
         FragmentContentActivity article = Host.follow(welcome, FragmentContentActivity.class);

@@ -176,9 +176,9 @@ public class SubscribeCmsArticleFragment extends Fragment {
 											articlesTransition = ParseArticle
 													.parse(in);
 
-											// An empty page ends the load without a message to the
-											// handler.
-											if(articlesTransition.size()==0 || articlesTransition.isEmpty()){
+											// An empty or unreadable page ends the load without a
+											// message to the handler.
+											if(articlesTransition == null || articlesTransition.size()==0 || articlesTransition.isEmpty()){
 												return;
 											}else {
 
@@ -227,9 +227,13 @@ public class SubscribeCmsArticleFragment extends Fragment {
 									InputStream in = UpgradeHttpconnection
 											.getInstance().sendRequest(
 													url_article);
-									// The field is replaced by the parsed first page. The handler
-									// then redraws it with initData(ADD_MORE).
+									// The field is replaced by the parsed first page, an
+									// unreadable one counting as empty. The handler then redraws
+									// it with initData(ADD_MORE).
 									articles = ParseArticle.parse(in);
+									if (articles == null) {
+										articles = new ArrayList<NewsChannelNews>();
+									}
 
 									Message message = Message.obtain(handler, 1,
 											null);
