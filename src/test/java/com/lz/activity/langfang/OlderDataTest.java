@@ -200,7 +200,7 @@ public class OlderDataTest {
     }
 
     /** The first column of the rows the query gives, through DBHelperImpl's '#' slots. */
-    private static String column(DBHelperImpl db, String query, String param) {
+    static String column(DBHelperImpl db, String query, String param) {
         List<String> values = new ArrayList<>();
         try (Cursor c = db.query(query, Arrays.asList(param))) {
             while (c.moveToNext()) {

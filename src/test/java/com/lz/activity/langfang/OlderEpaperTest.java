@@ -34,7 +34,9 @@ import com.lz.activity.langfang.app.entry.task.SearchTask;
 import com.lz.activity.langfang.app.entry.view.ScrollLayout;
 import com.lz.activity.langfang.app.entry.widget.ContentDisplyer;
 import com.lz.activity.langfang.core.FileDirProvider;
+import com.lz.activity.langfang.core.db.impl.DBHelperImpl;
 import com.lz.activity.langfang.core.db.impl.SearchHistoryDB;
+import com.lz.activity.langfang.core.util.InstanceFactory;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -251,6 +253,8 @@ public class OlderEpaperTest {
         Host.olderTab(welcome, 1);
         ContentDisplyer reader = open(welcome, "廊坊日报", "1/102/1021/A01");
         assertEquals("关注《廊坊日报》成功！", follow(reader, LoadDefautlPlateDataTask.class));
+        DBHelperImpl db = (DBHelperImpl) InstanceFactory.getInstance().getInstance(DBHelperImpl.class);
+        assertEquals("the issue's id", "[102]", OlderDataTest.column(db, "SELECT volumeid FROM action WHERE actionid=#", "1001"));
 
         // the plate reader, as ContentActivity opens it
         welcome.startActivity(new Intent(welcome, DisplayActivity.class).putExtra("paperId", "1")
