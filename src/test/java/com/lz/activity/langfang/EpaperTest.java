@@ -149,6 +149,20 @@ public class EpaperTest {
     }
 
     @Test
+    public void aLinkOfThePlateToAnotherSiteOpensInTheBrowser() throws Exception {
+        EpaperDisplayActivity display = openIssue();
+        WebView page = display.findViewById(R.id.paper_view);
+        assertTrue(Host.tapLink(page, "http://outside.example/page.html"));
+        Intent browser = shadowOf(display).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://outside.example/page.html", browser.getDataString());
+        assertTrue(plateShown(page, "102/1021/A01"));
+        // a page of the paper's own file server opens in the reader
+        Host.tapLink(page, ServerURLProvider.CDMA_FILE_SERVER + "epaper/region/9001.html");
+        assertEquals(ServerURLProvider.CDMA_FILE_SERVER + "epaper/region/9001.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
     public void aHotRegionOpensItsAssociatedContent() throws Exception {
         EpaperDisplayActivity display = openIssue();
         Host.bridge(display.findViewById(R.id.paper_view), "clickGetHotId", "9001");

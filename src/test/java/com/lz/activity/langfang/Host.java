@@ -319,6 +319,19 @@ public final class Host {
         throw new AssertionError("no @JavascriptInterface " + name + " on the demo bridge");
     }
 
+    /** Taps a link of the page to the url: the page's client decides where it opens. */
+    public static boolean tapLink(android.webkit.WebView page, String url) {
+        android.net.Uri uri = android.net.Uri.parse(url);
+        return shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return uri; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+    }
+
     /** Lets time pass on the main looper, running what was posted for later. */
     public static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

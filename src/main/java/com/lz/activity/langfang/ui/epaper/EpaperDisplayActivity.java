@@ -1,7 +1,10 @@
 package com.lz.activity.langfang.ui.epaper;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -135,7 +138,9 @@ public class EpaperDisplayActivity extends BaseActivity implements View.OnClickL
         paperView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-
+                if (openOutside(EpaperDisplayActivity.this, request.getUrl())) {
+                    return true;
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     view.loadUrl(request.getUrl().toString());
                 } else {
@@ -372,6 +377,19 @@ public class EpaperDisplayActivity extends BaseActivity implements View.OnClickL
             }
         });
 
+    }
+
+    /**
+     * Opens a link to another site's page in the browser, away from the plate's "demo" bridge;
+     * false for the pages of the paper's own server and the downloaded plates.
+     */
+    static boolean openOutside(Activity activity, Uri uri) {
+        if (("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))
+                && !Uri.parse(ServerURLProvider.CDMA_FILE_SERVER).getHost().equals(uri.getHost())) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            return true;
+        }
+        return false;
     }
 
     public void setCalendar() {
