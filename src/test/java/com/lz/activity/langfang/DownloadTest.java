@@ -99,6 +99,10 @@ public class DownloadTest {
             List<String> plates = EpaperTest.choose(reader, R.id.plate_choose, 1);
             assertTrue(plates.toString(), plates.contains("A01 要闻") && plates.contains("A02 本地"));
             assertEquals("file://" + ISSUE_19 + "/1012/A02.htm", shadowOf(page).getLastLoadedUrl());
+            // a link to another site opens in the browser, not in the reader with its bridge
+            Host.tapLink(page, "http://outside.example/page.html");
+            assertEquals("http://outside.example/page.html", shadowOf(reader).getNextStartedActivity().getDataString());
+            assertEquals("file://" + ISSUE_19 + "/1012/A02.htm", shadowOf(page).getLastLoadedUrl());
             return items;
         });
 

@@ -115,6 +115,9 @@ public class EpaperDownloadActivity extends BaseActivity implements View.OnClick
         paperView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (EpaperDisplayActivity.openOutside(EpaperDownloadActivity.this, request.getUrl())) {
+                    return true;
+                }
                 if (Build.VERSION.SDK_INT >= 21) {
                     view.loadUrl(request.getUrl().toString());
                 } else {
