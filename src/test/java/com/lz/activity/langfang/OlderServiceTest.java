@@ -35,6 +35,7 @@ import com.lz.activity.langfang.app.entry.handler.PushUpdatePaperHandler;
 import com.lz.activity.langfang.app.service.StoreItem;
 import com.lz.activity.langfang.app.service.SystemPushIntentService;
 import com.lz.activity.langfang.core.db.bean.Classification;
+import com.lz.activity.langfang.database.bean.NewsActivitys;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -280,6 +281,21 @@ public class OlderServiceTest {
         form.findViewById(R.id.btn_partIn).performClick();
         Host.waitFor("the server's answer", () -> Host.shownDialog() != null);
         assertTrue(Host.visibleTexts(Host.shownDialog().getWindow().getDecorView()).contains("该手机号已报名"));
+    }
+
+    @Test
+    public void aVoteTheHostStartsOpensForAGuest() throws Exception {
+        NewsActivitys vote = new NewsActivitys();
+        vote.id = "703";
+        vote.type = "2";
+        vote.name = "最美志愿者评选";
+        Bundle extras = new Bundle();
+        extras.putParcelable("newsActivitys", vote);
+        Activity event = Host.launch(ActivityDetailFragment.class.getName(), extras);
+        assertTrue(Host.visibleTexts(event.getWindow().getDecorView()).contains("最美志愿者评选"));
+        WebView page = event.findViewById(R.id.webView);
+        assertEquals("http://wd.newsportal.example:8776/cms-activity//vote/queryVoteDetail.do?votor=&actId=703",
+                shadowOf(page).getLastLoadedUrl());
     }
 
     /**

@@ -251,7 +251,8 @@ public class ActivityDetailFragment extends Activity {
 			url = ServerURLProvider.PICTURE + news.appUrlFile;
 		}else if(news.type.equals("2")){//投票
 			ArrayList<String> params = new ArrayList<String>();
-			params.add(personCenter_member.id);
+			// with no member logged in the page opens without a votor, as the shared vote page does
+			params.add(personCenter_member == null ? "" : personCenter_member.id);
 			params.add(activiyId);
 			
 			url = ServerURLProvider.ACTIVITY + Helpers.combinaStr(RequestURLProvider.ACTIVITY_VOTE,params);
