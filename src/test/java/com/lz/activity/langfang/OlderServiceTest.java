@@ -284,7 +284,7 @@ public class OlderServiceTest {
     }
 
     @Test
-    public void aVoteTheHostStartsOpensForAGuest() throws Exception {
+    public void aVoteTheHostStartsOpensForAGuestAndItsLinksToOtherSitesInTheBrowser() throws Exception {
         NewsActivitys vote = new NewsActivitys();
         vote.id = "703";
         vote.type = "2";
@@ -296,6 +296,11 @@ public class OlderServiceTest {
         WebView page = event.findViewById(R.id.webView);
         assertEquals("http://wd.newsportal.example:8776/cms-activity//vote/queryVoteDetail.do?votor=&actId=703",
                 shadowOf(page).getLastLoadedUrl());
+        // a link to another site opens in the browser, not in the page with its bridge; the server's own stay
+        assertTrue(Host.tapLink(page, "http://outside.example/page.html"));
+        assertEquals("http://outside.example/page.html", shadowOf(event).getNextStartedActivity().getDataString());
+        Host.tapLink(page, "http://wd.newsportal.example:8776/activeFileSystem/event/701.html");
+        assertEquals("http://wd.newsportal.example:8776/activeFileSystem/event/701.html", shadowOf(page).getLastLoadedUrl());
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -269,6 +270,12 @@ public class ActivityDetailFragment extends Activity {
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url1) {
+				// another site's page opens in the browser, away from the page's "demo" bridge
+				Uri uri = Uri.parse(url1);
+				if (url1.startsWith("http") && !Uri.parse(ServerURLProvider.ACTIVITY).getHost().equals(uri.getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, uri));
+					return true;
+				}
 				mWebView.loadUrl(url1);
 				return true;
 			}
