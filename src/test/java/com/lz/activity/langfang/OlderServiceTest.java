@@ -319,11 +319,19 @@ public class OlderServiceTest {
         assertTrue(Host.visibleTexts(event.getWindow().getDecorView()).contains("文化旅游节志愿者招募"));
         WebView page = event.findViewById(R.id.webView);
         assertEquals("http://wd.newsportal.example:8776/activeFileSystem/event/702.html", shadowOf(page).getLastLoadedUrl());
-        // the page's join button calls the app's "demo" bridge
+        // the page's join button calls the app's "demo" bridge, on the WebView's bridge thread
         Object demo = shadowOf(page).getJavascriptInterface("demo");
         Method join = demo.getClass().getDeclaredMethod("clickOnAndroid");
         join.setAccessible(true);
-        join.invoke(demo);
+        Thread bridge = new Thread(() -> {
+            try {
+                join.invoke(demo);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
         Host.pass(100);
         return shadowOf(app()).getLatestPopupWindow();
     }

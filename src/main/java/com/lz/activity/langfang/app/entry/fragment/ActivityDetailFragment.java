@@ -349,7 +349,13 @@ public class ActivityDetailFragment extends Activity {
 
 		@JavascriptInterface
 		public void clickOnAndroid() {
-			initPopupWindow();
+			// the page calls on the WebView's bridge thread; the form is shown on the UI thread
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					initPopupWindow();
+				}
+			});
 
 		}
 	}
