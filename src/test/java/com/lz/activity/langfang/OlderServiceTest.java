@@ -28,6 +28,7 @@ import com.lz.activity.langfang.app.entry.StoreDetailActivity;
 import com.lz.activity.langfang.app.entry.widget.ClassificationItemLayout;
 import com.lz.activity.langfang.app.entry.TelephoneListActivity;
 import com.lz.activity.langfang.app.entry.WelcomeActivity;
+import com.lz.activity.langfang.app.entry.acticity_personal_center.RegisterActivity;
 import com.lz.activity.langfang.app.entry.fragment.ActivityDetailFragment;
 import com.lz.activity.langfang.app.entry.fragment.FragmentContentActivity;
 import com.lz.activity.langfang.app.entry.fragment.SubscribeCmsArticleFragment;
@@ -285,13 +286,7 @@ public class OlderServiceTest {
 
     @Test
     public void aVoteTheHostStartsOpensForAGuestAndItsLinksToOtherSitesInTheBrowser() throws Exception {
-        NewsActivitys vote = new NewsActivitys();
-        vote.id = "703";
-        vote.type = "2";
-        vote.name = "最美志愿者评选";
-        Bundle extras = new Bundle();
-        extras.putParcelable("newsActivitys", vote);
-        Activity event = Host.launch(ActivityDetailFragment.class.getName(), extras);
+        Activity event = guestEvent("703", "2", "最美志愿者评选", null);
         assertTrue(Host.visibleTexts(event.getWindow().getDecorView()).contains("最美志愿者评选"));
         WebView page = event.findViewById(R.id.webView);
         assertEquals("http://wd.newsportal.example:8776/cms-activity//vote/queryVoteDetail.do?votor=&actId=703",
@@ -301,6 +296,17 @@ public class OlderServiceTest {
         assertEquals("http://outside.example/page.html", shadowOf(event).getNextStartedActivity().getDataString());
         Host.tapLink(page, "http://wd.newsportal.example:8776/activeFileSystem/event/701.html");
         assertEquals("http://wd.newsportal.example:8776/activeFileSystem/event/701.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aGuestWhoAppliesForAnEventIsSentToTheLogin() throws Exception {
+        Activity event = guestEvent("701", "1", "廊坊读书月亲子共读", "event/701.html");
+        View form = joinForm(event.findViewById(R.id.webView)).getContentView();
+        ((EditText) form.findViewById(R.id.etName)).setText("廊坊网友");
+        ((EditText) form.findViewById(R.id.etPhone)).setText("13900000002");
+        form.findViewById(R.id.btn_partIn).performClick();
+        Intent login = shadowOf(event).getNextStartedActivityForResult().intent;
+        assertEquals(RegisterActivity.class.getName(), login.getComponent().getClassName());
     }
 
     /**
@@ -319,7 +325,23 @@ public class OlderServiceTest {
         assertTrue(Host.visibleTexts(event.getWindow().getDecorView()).contains("文化旅游节志愿者招募"));
         WebView page = event.findViewById(R.id.webView);
         assertEquals("http://wd.newsportal.example:8776/activeFileSystem/event/702.html", shadowOf(page).getLastLoadedUrl());
-        // the page's join button calls the app's "demo" bridge, on the WebView's bridge thread
+        return joinForm(page);
+    }
+
+    /** An event (type 1) or vote (type 2) the host starts with no member logged in. */
+    private static Activity guestEvent(String id, String type, String name, String page) throws Exception {
+        NewsActivitys event = new NewsActivitys();
+        event.id = id;
+        event.type = type;
+        event.name = name;
+        event.appUrlFile = page;
+        Bundle extras = new Bundle();
+        extras.putParcelable("newsActivitys", event);
+        return Host.launch(ActivityDetailFragment.class.getName(), extras);
+    }
+
+    /** Taps the page's join button, which calls the app's "demo" bridge on the WebView's bridge thread. */
+    private static PopupWindow joinForm(WebView page) throws Exception {
         Object demo = shadowOf(page).getJavascriptInterface("demo");
         Method join = demo.getClass().getDeclaredMethod("clickOnAndroid");
         join.setAccessible(true);

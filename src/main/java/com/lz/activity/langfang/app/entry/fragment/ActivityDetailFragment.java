@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.lz.activity.langfang.R;
 import com.lz.activity.langfang.app.entry.Global;
+import com.lz.activity.langfang.app.entry.acticity_personal_center.RegisterActivity;
 import com.lz.activity.langfang.app.entry.handler.PersonCenter_lHandler;
 import com.lz.activity.langfang.app.entry.task.LoadEditTask;
 import com.lz.activity.langfang.app.entry.widget.SharePopupWindowCms;
@@ -187,7 +188,13 @@ public class ActivityDetailFragment extends Activity {
 					@Override
 					public void onClick(View v) {
 
-						String applyphone = PersonCenter_lHandler.getInstance().queryByChannelId(SharePrefrenceUtil.getString(context,"PersonCenter_Member_Id")).telPhone;
+						PersonCenter_Member member = PersonCenter_lHandler.getInstance().queryByChannelId(SharePrefrenceUtil.getString(context,"PersonCenter_Member_Id"));
+						if (member == null) {
+							// no member logged in: the person-centre login first, whose member applies
+							startActivityForResult(new Intent(context, RegisterActivity.class), 502);
+							return;
+						}
+						String applyphone = member.telPhone;
 						
 						String name = etName.getText().toString().trim();
 						name = URLEncoder.encode(name);
