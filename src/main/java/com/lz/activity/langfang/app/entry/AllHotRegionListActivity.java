@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,7 +17,6 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lz.activity.langfang.R;
 import com.lz.activity.langfang.app.entry.handler.ActionHandler;
@@ -27,6 +25,7 @@ import com.lz.activity.langfang.component.connection.ReadStatus;
 import com.lz.activity.langfang.core.FileDirProvider;
 import com.lz.activity.langfang.core.db.bean.Action;
 import com.lz.activity.langfang.core.util.Helpers;
+import com.lz.activity.langfang.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -140,14 +139,8 @@ public class AllHotRegionListActivity extends Activity {
 
 				if (!f.exists()) {
 					Helpers.closeProgress();
-					// This background thread has no looper of its own, so the toast is posted to
-					// the main looper.
-					new Handler(Looper.getMainLooper()).post(new Runnable() {
-						@Override
-						public void run() {
-							Toast.makeText(context, R.string.fileNotExist, 200).show();
-						}
-					});
+					// ToastUtils posts the toast to the main looper from this background thread.
+					ToastUtils.showShort(context.getString(R.string.fileNotExist));
 				} else {
 					InputStream in;
 					try {

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -20,7 +19,6 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lz.activity.langfang.R;
 import com.lz.activity.langfang.app.entry.factory.DataFactory;
@@ -59,6 +57,7 @@ import com.lz.activity.langfang.core.util.InstanceFactory;
 import com.lz.activity.langfang.core.util.Logger;
 import com.lz.activity.langfang.core.util.Resolution;
 import com.lz.activity.langfang.core.util.ToastTools;
+import com.lz.activity.langfang.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -689,15 +688,9 @@ public class OfflineDisplayActivity extends Activity {
 													Paper p = new Paper();
 													p.setId(Integer.parseInt(paperId));
 													p = PaperHandler.getInstance().query(p);
-													final Paper paper = p;
 													if(temp != null){
 														Helpers.closeProgress();
-														new Handler(Looper.getMainLooper()).post(new Runnable(){
-															@Override
-															public void run() {
-																Toast.makeText(context, "《" + paper.getName() + "》已关注!", Toast.LENGTH_SHORT).show();
-															}
-														});
+														ToastUtils.showShort("《" + p.getName() + "》已关注!");
 													}
 													else{
 														RssHandler.getInstance().add(rss);
@@ -722,12 +715,7 @@ public class OfflineDisplayActivity extends Activity {
 															e.printStackTrace();
 														}
 														Helpers.closeProgress();
-														new Handler(Looper.getMainLooper()).post(new Runnable(){
-															@Override
-															public void run() {
-																Toast.makeText(context, "关注《" + paper.getName() + "》成功！", Toast.LENGTH_SHORT).show();
-															}
-														});
+														ToastUtils.showShort("关注《" + p.getName() + "》成功！");
 													}
 												}
 											}.start();

@@ -39,6 +39,7 @@ import com.lz.activity.langfang.core.util.InstanceFactory;
 import com.lz.activity.langfang.core.util.Logger;
 import com.lz.activity.langfang.core.util.Resolution;
 import com.lz.activity.langfang.core.util.SharePrefrenceUtil;
+import com.lz.activity.langfang.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -415,12 +416,7 @@ public class MenuFactory {
 						((SystemSettingActivity)context).handler.sendMessage(msg);
 					} else {
 						if(MoreViewLoader.DETECT_CLICK_ACTION==1){
-							new Handler(Looper.getMainLooper()).post(new Runnable() {
-								@Override
-								public void run() {
-									Toast.makeText(context, R.string.noAppUpdate, 500).show();
-								}
-							});
+							ToastUtils.showShort(context.getString(R.string.noAppUpdate));
 						}
 						Logger.debug("应用程序无更新！");
 					}

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
-import android.widget.Toast;
 
 import com.lz.activity.langfang.app.entry.DownloadCenterActivity;
 import com.lz.activity.langfang.app.entry.factory.ParseFactory;
@@ -26,6 +24,7 @@ import com.lz.activity.langfang.core.db.bean.Volumel;
 import com.lz.activity.langfang.core.util.Helpers;
 import com.lz.activity.langfang.core.util.InstanceFactory;
 import com.lz.activity.langfang.core.util.Logger;
+import com.lz.activity.langfang.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -296,20 +295,9 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 									downloading.getVolumelName());
 							handler.sendMessage(msg);
 						} else {
-							final Activity tmpActivity = activity;
-							final Paper tmpPaper = paper;
-							// A Toast needs a Looper, so it is posted to the main looper.
-							new Handler(Looper.getMainLooper()).post(new Runnable() {
-								@Override
-								public void run() {
-									Toast.makeText(
-											tmpActivity,
-											"《" + tmpPaper.getName() + "》,"
-													+ downloading
-															.getVolumelName()
-													+ " 下载完成。", 200).show();
-								}
-							});
+							// ToastUtils posts the toast to the main looper from this worker thread.
+							ToastUtils.showShort("《" + paper.getName() + "》,"
+									+ downloading.getVolumelName() + " 下载完成。");
 						}
 					}
 				}
@@ -345,7 +333,6 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 						Paper p = new Paper();
 						p.setId(tmp.getPaperId());
 						p = PaperHandler.getInstance().query(p);
-						final Paper paper = p;
 						delegate = progresses.get(tmp.getPaperId() + "_"
 								+ tmp.getVolumelId());
 						if (delegate != null) {
@@ -353,16 +340,8 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 							delegate.onDownloadFailure();
 						}
 						// 通知Android消息
-						new Handler(Looper.getMainLooper()).post(new Runnable() {
-							@Override
-							public void run() {
-								Toast.makeText(
-										context,
-										"下载《" + paper.getName() + "》，"
-												+ tmp.getVolumelName() + "失败，请检查您的网络！",
-										200).show();
-							}
-						});
+						ToastUtils.showShort("下载《" + p.getName() + "》，"
+								+ tmp.getVolumelName() + "失败，请检查您的网络！");
 					}
 				}.start();
 			}

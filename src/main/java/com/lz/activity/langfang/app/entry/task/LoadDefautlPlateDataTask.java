@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -40,6 +38,7 @@ import com.lz.activity.langfang.core.pay.Permission;
 import com.lz.activity.langfang.core.util.Helpers;
 import com.lz.activity.langfang.core.util.InstanceFactory;
 import com.lz.activity.langfang.core.util.Logger;
+import com.lz.activity.langfang.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -401,21 +400,11 @@ public class LoadDefautlPlateDataTask extends
 													p = PaperHandler
 															.getInstance()
 															.query(p);
-													final Paper paper = p;
 													rss.setName(p.getName());
 													rss.setImgUrl(p.getLogoPath());
 													if (temp != null) {
 														Helpers.closeProgress();
-														new Handler(Looper.getMainLooper()).post(new Runnable() {
-															@Override
-															public void run() {
-																Toast.makeText(
-																		context,
-																		"《" + paper.getName()
-																				+ "》已关注!",
-																		Toast.LENGTH_SHORT).show();
-															}
-														});
+														ToastUtils.showShort("《" + p.getName() + "》已关注!");
 													} else {
 														RssHandler
 																.getInstance()
@@ -439,17 +428,7 @@ public class LoadDefautlPlateDataTask extends
 															e.printStackTrace();
 														}
 														Helpers.closeProgress();
-														new Handler(Looper.getMainLooper()).post(new Runnable() {
-															@Override
-															public void run() {
-																Toast.makeText(
-																		context,
-																		"关注《"
-																				+ paper.getName()
-																				+ "》成功！",
-																		Toast.LENGTH_SHORT).show();
-															}
-														});
+														ToastUtils.showShort("关注《" + p.getName() + "》成功！");
 													}
 												}
 

@@ -3,9 +3,6 @@ package com.lz.activity.langfang.app.entry.task;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.Toast;
 
 import com.lz.activity.langfang.R;
 import com.lz.activity.langfang.app.entry.AllHotRegionListActivity;
@@ -24,6 +21,7 @@ import com.lz.activity.langfang.core.db.bean.Action;
 import com.lz.activity.langfang.database.bean.AssociateContent;
 import com.lz.activity.langfang.core.util.Helpers;
 import com.lz.activity.langfang.core.util.InstanceFactory;
+import com.lz.activity.langfang.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -173,14 +171,7 @@ public class TextHotRegionTask extends
 							.toString());
 					if (!f.exists()) {
 						Helpers.closeProgress();
-						new Handler(Looper.getMainLooper()).post(new Runnable() {
-							@Override
-							public void run() {
-								Toast.makeText(context,
-										R.string.fileNotExist,
-										200).show();
-							}
-						});
+						ToastUtils.showShort(context.getString(R.string.fileNotExist));
 					} else {
 						try {
 							InputStream in = new FileInputStream(f);
