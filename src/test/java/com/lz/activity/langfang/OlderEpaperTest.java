@@ -28,6 +28,7 @@ import com.lz.activity.langfang.app.entry.EpaperActivity;
 import com.lz.activity.langfang.app.entry.Global;
 import com.lz.activity.langfang.app.entry.WelcomeActivity;
 import com.lz.activity.langfang.app.entry.adapter.ProductListItem;
+import com.lz.activity.langfang.app.entry.handler.PaperHandler;
 import com.lz.activity.langfang.app.entry.task.HistoryTask;
 import com.lz.activity.langfang.app.entry.task.LoadDefautlPlateDataTask;
 import com.lz.activity.langfang.app.entry.task.SearchTask;
@@ -262,6 +263,9 @@ public class OlderEpaperTest {
         DisplayActivity display = Host.follow(welcome, DisplayActivity.class);
         ContentDisplyer plate = Host.find(display.getWindow().getDecorView(), ContentDisplyer.class);
         Host.waitFor("the plate", () -> "A01 要闻".equals(plate.getName().getText().toString()));
+        assertEquals("《廊坊日报》已关注!", follow(plate, DisplayActivity.class));
+        // a paper that the server's list has dropped, as a push may still open, is named as its plates name it
+        PaperHandler.getInstance().clear();
         assertEquals("《廊坊日报》已关注!", follow(plate, DisplayActivity.class));
     }
 

@@ -842,7 +842,10 @@ public class DisplayActivity extends Activity {
 
 											p = (Paper) PaperHandler
 													.getInstance().query(p);
-											final Paper paper = p;
+											// A paper that the kept list no longer holds, as a push or an
+											// ad may open, is named as its plates name it.
+											final String name = p != null ? p.getName()
+													: displayer.getPaperName();
 
 											if (temp != null) {
 												Helpers.closeProgress();
@@ -850,7 +853,7 @@ public class DisplayActivity extends Activity {
 													@Override
 													public void run() {
 														ToastTools.showToast(context,
-																"《" + paper.getName()
+																"《" + name
 																		+ "》已关注!");
 													}
 												});
@@ -874,7 +877,7 @@ public class DisplayActivity extends Activity {
 													// paper, and "1003" in loadUrl for opening a plate.
 													action.setActionId("1001");
 													action.setProductId(paperId);
-													action.setProduct(p.getName());
+													action.setProduct(name);
 													action.setVolume(vName);
 													action.setVolumeId(volumelId);
 	
@@ -889,7 +892,7 @@ public class DisplayActivity extends Activity {
 													@Override
 													public void run() {
 														ToastTools.showToast(context,
-																"关注《" + paper.getName()
+																"关注《" + name
 																		+ "》成功！");
 													}
 												});

@@ -688,9 +688,13 @@ public class OfflineDisplayActivity extends Activity {
 													Paper p = new Paper();
 													p.setId(Integer.parseInt(paperId));
 													p = PaperHandler.getInstance().query(p);
+													// A paper that the kept list no longer holds is named
+													// as its plates name it.
+													String name = p != null ? p.getName()
+															: OfflineDisplayActivity.this.displayer.getPaperName();
 													if(temp != null){
 														Helpers.closeProgress();
-														ToastUtils.showShort("《" + p.getName() + "》已关注!");
+														ToastUtils.showShort("《" + name + "》已关注!");
 													}
 													else{
 														RssHandler.getInstance().add(rss);
@@ -707,7 +711,7 @@ public class OfflineDisplayActivity extends Activity {
 															Action action = new Action();
 															action.setActionId("1001");
 															action.setProductId(paperId);
-															action.setProduct(p.getName());
+															action.setProduct(name);
 															action.setVolume(vName);
 															action.setVolumeId(volumelId);
 															ActionHandler.getInstance().save(action);
@@ -715,7 +719,7 @@ public class OfflineDisplayActivity extends Activity {
 															e.printStackTrace();
 														}
 														Helpers.closeProgress();
-														ToastUtils.showShort("关注《" + p.getName() + "》成功！");
+														ToastUtils.showShort("关注《" + name + "》成功！");
 													}
 												}
 											}.start();
