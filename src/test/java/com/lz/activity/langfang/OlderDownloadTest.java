@@ -16,6 +16,7 @@ import com.lz.activity.langfang.app.entry.DownloadCenterActivity;
 import com.lz.activity.langfang.app.entry.OfflineDisplayActivity;
 import com.lz.activity.langfang.app.entry.WelcomeActivity;
 import com.lz.activity.langfang.app.entry.handler.DownloadHandler;
+import com.lz.activity.langfang.app.entry.handler.PaperHandler;
 import com.lz.activity.langfang.app.entry.task.DownloadTask;
 import com.lz.activity.langfang.app.entry.task.LoadDownloadedPaperTask;
 import com.lz.activity.langfang.app.entry.widget.ContentDisplyer;
@@ -104,6 +105,15 @@ public class OlderDownloadTest {
         Host.waitFor("its issue", () -> Host.visibleTexts(screen).contains("下载失败"));
         ((View) Host.find(screen, "20240520").getParent()).performClick();
         assertNull(shadowOf(centre).peekNextStartedActivity());
+
+        // an issue whose paper the server's list drops before its download starts is still downloaded
+        Host.find(screen, true, v -> v.isShown() && v instanceof android.widget.TextView
+                && "返回".contentEquals(((android.widget.TextView) v).getText())).performClick();
+        pick(centre, "廊坊日报", "20240519");
+        PaperHandler.getInstance().clear();
+        Host.answer("确定");
+        Host.waitFor("the issue of the dropped paper", () -> DownloadHandler.getInstance().queryAll().stream()
+                .anyMatch(d -> d.getVolumelId() == 101 && d.getStatus() == 2));
     }
 
     // ---- helpers ----

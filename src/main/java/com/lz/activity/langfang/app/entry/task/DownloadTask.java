@@ -184,7 +184,7 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 				Action downloadAction = new Action();
 				downloadAction.setActionId("1000");
 				downloadAction.setProductId(paperId);
-				downloadAction.setProduct(paper.getName());
+				downloadAction.setProduct(paper != null ? paper.getName() : "");
 				downloadAction.setVolumeId("" + v.getId());
 				downloadAction.setVolume(item.get("volumelName").toString());
 				this.actionHandler.save(downloadAction);
@@ -305,21 +305,20 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 				e.printStackTrace();
 				// Removes by index, the same position the try block had read, and steps i back to
 				// match.
-				if (collect.remove(i) != null) {
+				Map<String, String> failed = collect.remove(i);
+				if (failed != null) {
 					i--;
 				}
 
-				// The fields are copied so the failure thread is not affected when the next loop
-				// pass replaces downloading. If the failure happened before downloading was first
-				// set, the getters here throw a NullPointerException.
+				// The failed item's own ids are copied, so the failure thread is not affected when
+				// the next loop pass replaces downloading, and a volume that failed before its
+				// record was set does not mark the previous volume.
 				final Download tmp = new Download();
-				tmp.setPaperId(downloading.getPaperId());// 设置报纸ID
-				tmp.setVolumelId(downloading.getVolumelId());// 设置分版ID
-				tmp.setVolumelName(downloading.getVolumelName());
+				tmp.setPaperId(Integer.parseInt(failed.get("paperId")));// 设置报纸ID
+				tmp.setVolumelId(Integer.parseInt(failed.get("volumelId")));// 设置分版ID
+				tmp.setVolumelName(failed.get("volumelName"));
 				Logger.debug("volumel name : " + tmp.getVolumelName());
-				tmp.setStatus(downloading.getStatus());
-				tmp.setAction(downloading.getAction());
-				tmp.setDateCreation(downloading.getDateCreation());
+				tmp.setAction(Integer.parseInt(this.action));
 
 				new Thread() {
 					@Override
@@ -340,14 +339,16 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 							delegate.onDownloadFailure();
 						}
 						// 通知Android消息
-						ToastUtils.showShort("下载《" + p.getName() + "》，"
-								+ tmp.getVolumelName() + "失败，请检查您的网络！");
+						if (p != null) {
+							ToastUtils.showShort("下载《" + p.getName() + "》，"
+									+ tmp.getVolumelName() + "失败，请检查您的网络！");
+						}
 					}
 				}.start();
 			}
 		}
-		// Not reached if an exception escapes the catch block, for example from the field copies
-		// above; the flag then stays set and later tasks wait forever.
+		// Not reached if an exception escapes the catch block; the flag then stays set and later
+		// tasks wait forever.
 		isBlock = false;
 		Logger.debug("is block :" + isBlock);
 	}
@@ -420,9 +421,8 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 		File tmpFile = new File(FileDirProvider.DOWNLOAD_CENTER_TEMP + "/"
 				+ Helpers.getFileNameFromUrl(srcPath));
 		FileOutputStream fos = new FileOutputStream(tmpFile);
-		// The whole archive is written to a temp file before any entry is unpacked, so a stopped
-		// download leaves nothing partly extracted. That temp file is still scanned and deleted
-		// below.
+		// The whole archive is written to a temp file before any entry is unpacked. A stopped
+		// download leaves it cut short, so it is not unpacked, only deleted below.
 		while (!this.isFinished && !this.isStop) {
 
 			if (this.isPaused) {
@@ -463,7 +463,7 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 			fos.close();
 		}
 
-		if (tmpFile.exists()) {
+		if (tmpFile.exists() && !this.isStop) {
 			in = new FileInputStream(tmpFile);
 			ZipInputStream zis = new ZipInputStream(in);
 
