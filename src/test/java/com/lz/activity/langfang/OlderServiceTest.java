@@ -101,6 +101,12 @@ public class OlderServiceTest {
         Host.drag(articles, 20, 80, 300, 900);
         Host.waitFor("the articles again", () -> Host.visibleTexts(screen).contains("廊坊市城市管理条例实施细则"));
         Host.waitFor("the refresh's worker thread to end", () -> Host.threadsOf(SubscribeCmsArticleFragment.class).isEmpty());
+        // one that cannot connect keeps the listed articles, which still open
+        EpaperTest.offline(() -> {
+            Host.drag(articles, 20, 80, 300, 900);
+            Host.waitFor("the failed refresh's worker thread to end", () -> Host.threadsOf(SubscribeCmsArticleFragment.class).isEmpty());
+            return null;
+        });
         OlderMineTest.clickRow(screen, "关于进一步优化营商环境的若干措施");
         FragmentContentActivity article = Host.follow(welcome, FragmentContentActivity.class);
         assertTrue(OlderNewsTest.pageOf(article).endsWith("/fileSystem/html/5001.html"));

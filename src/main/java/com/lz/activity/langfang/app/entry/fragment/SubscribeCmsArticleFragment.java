@@ -73,9 +73,8 @@ public class SubscribeCmsArticleFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Bundle bundle = getArguments();
-		// The "items" list comes from the arguments, so a refresh clears the list the caller
-		// passed in. A missing list becomes an empty one, so the later addAll and clear calls
-		// never see null.
+		// The "items" list comes from the arguments. A missing list becomes an empty one, so the
+		// later addAll calls never see null.
 		articles = bundle.getParcelableArrayList("items");
 		if (articles == null) {
 			articles = new ArrayList<NewsChannelNews>();
@@ -208,9 +207,8 @@ public class SubscribeCmsArticleFragment extends Fragment {
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-						// The list is cleared before the request. If the request fails, the list
-						// stays empty and the indicator is closed.
-						articles.clear();
+						// The list stays as it is shown until the new page replaces it. If the
+						// request fails, it is kept and the indicator is closed.
 						new Thread() {
 							public void run() {
 								try {
