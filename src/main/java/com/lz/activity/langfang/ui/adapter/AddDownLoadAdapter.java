@@ -184,14 +184,14 @@ public class AddDownLoadAdapter extends BaseRecyclerViewAdapter<Paper, Volumel, 
 
 
     /**
-     * Reports selected indices from 0 up to, but not including, the value getChildPosition returns
-     * for the last-bound group and position. For example, a result of 3 checks indices 0, 1 and 2.
+     * Reports the selected indices among all the children of the last-bound group, whichever row
+     * was bound last.
      */
     public ArrayList<Integer> getSelectedItem() {
         ArrayList<Integer> selectList = new ArrayList<Integer>();
         if (showingDatas != null && showingDatas.size() > 0) {
             int max = 0;
-            max = getChildPosition(groupPosition, position);
+            max = childDatas.get(groupPosition).size();
             for (int i = 0; i < (int) max; i++) {
                 if (mCheckStates.get(i) == true) {
                     selectList.add(i);
