@@ -10,7 +10,7 @@ public class Plate implements Serializable {
 	
 	public static final String SQL_WENDAO_SUBJECT = "CREATE TABLE wendaoPlate(id INTEGER,paperId INTEGER,name VARCHAR(20),path VARCHAR(255),thumbnail VARCHAR(255),productName VARCHAR(50),publishDate VARCHAR(15), PRIMARY KEY (id,paperId));";
 
-	public static final String SQL_INSERT = "INSERT INTO wendaoPlate (id,paperId,name,thumbnail,productName,publishDate) VALUES (#,#,'#','#','#','#')";
+	public static final String SQL_INSERT = "INSERT INTO wendaoPlate (id,paperId,name,path,thumbnail,productName,publishDate) VALUES (#,#,'#','#','#','#','#')";
 
 	public static final String SQL_QUERY = "SELECT name,path,thumbnail,productName,publishDate FROM wendaoPlate WHERE id=# AND paperId=#";
 
