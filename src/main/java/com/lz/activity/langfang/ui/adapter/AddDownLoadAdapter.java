@@ -29,7 +29,6 @@ public class AddDownLoadAdapter extends BaseRecyclerViewAdapter<Paper, Volumel, 
 
     private static final String TAG = "AddDownLoadAdapter";
     private LayoutInflater inflater;
-    private int position;
     private int groupPosition;
     private Context context;
     private int checkedPosition;
@@ -66,10 +65,9 @@ public class AddDownLoadAdapter extends BaseRecyclerViewAdapter<Paper, Volumel, 
 
     @Override
     public void onBindChildpHolder(final Holder holder, final int groupPos, final int childPos, int position, final Volumel childData) {
-        // Each bind overwrites these fields, so they hold the last child bound, not the one the
-        // user touched. setCheckedPosition and getSelectedItem read them.
+        // Each bind overwrites this field, so it holds the group of the last child bound, not the
+        // one the user touched. setCheckedPosition and getSelectedItem read it.
         groupPosition = groupPos;
-        this.position = position;
         // Status "2" marks a volume that cannot be checked: it is greyed out and forced unchecked.
         // A null status is handled like any other value.
         if (childData.getStatus() != null) {
